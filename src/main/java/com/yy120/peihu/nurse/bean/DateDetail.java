@@ -1,0 +1,24 @@
+package com.yy120.peihu.nurse.bean;
+
+import java.io.Serializable;
+
+/**
+ * Both fields default to empty strings rather than null.
+ */
+public class DateDetail implements Serializable{
+	private String WorkDate = "";
+	private String APM = "";
+	public String getWorkDate() {
+		return WorkDate;
+	}
+	public void setWorkDate(String workDate) {
+		WorkDate = workDate;
+	}
+	public String getAPM() {
+		return APM;
+	}
+	public void setAPM(String aPM) {
+		APM = aPM;
+	}
+	
+}
