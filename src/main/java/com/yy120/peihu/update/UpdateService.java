@@ -97,7 +97,7 @@ public class UpdateService extends Service {
      * @param message
      */
     private void  notifyUser(String message, int process){
-        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this);
+        Notification.Builder builder = new Notification.Builder(this);
         builder.setTicker(message)
                 .setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
