@@ -28,9 +28,6 @@ public class PushAgent {
 		enabled = false;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
 
 	public String getRegistrationId() {
 		return registrationId;
