@@ -28,7 +28,6 @@ public class PushAgent {
 		enabled = false;
 	}
 
-
 	public String getRegistrationId() {
 		return registrationId;
 	}
