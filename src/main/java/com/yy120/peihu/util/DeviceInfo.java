@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.util.TypedValue;
 
 /**
  * 设备信息: 网络状态、屏幕、版本
@@ -48,6 +47,6 @@ public class DeviceInfo {
 
 	/** dp 转 px */
 	public static float typedValueApplyDimension(Context context, float value) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+		return ConfigUtils.typedValueApplyDimension(context, value);
 	}
 }

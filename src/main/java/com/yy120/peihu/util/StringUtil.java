@@ -175,7 +175,7 @@ public class StringUtil {
 	}
 
 	public static int dip2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DeviceInfo.dipToPx(context, dp);
 	}
 
 	/** 光标放在第 position 个字符之后 (调用者传 length()-1, 即末尾) */
