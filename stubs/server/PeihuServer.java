@@ -13,12 +13,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +46,11 @@ public class PeihuServer {
 
 	public final Map<String, Handler> commands = new HashMap<String, Handler>();
 	public final JSONObject db;
+	/** The SMS stand-in: the last code sent to each phone number. */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	/** Uploaded files by name, served under /Files/. */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Random random = new Random();
 	private HttpServer http;
 	/** "http://host:port" as the current request reached us, for the links we hand out. */
 	private String base;
@@ -59,6 +66,13 @@ public class PeihuServer {
 		commands.put("GetNurseApplyInfo", this::nurseApplyInfo);
 		commands.put("GetNurseProtocol", this::protocol);
 		commands.put("NewQueryBBSList", this::bbsList);
+		commands.put("UploadFile", this::uploadFile);
+		HomeCommands.register(this);
+		OrderCommands.register(this);
+		AccountCommands.register(this);
+		NurseCommands.register(this);
+		SignUpCommands.register(this);
+		ForumCommands.register(this);
 	}
 
 	/** Starts a server with fresh seed state on the port (0 = any free port), on the loopback address. */
@@ -69,6 +83,7 @@ public class PeihuServer {
 			s.http.createContext(path, s::serveCommand);
 		}
 		s.http.createContext("/Protocol", s::serveProtocol);
+		s.http.createContext("/Files/", s::serveFile);
 		s.http.start();
 		return s;
 	}
@@ -118,6 +133,21 @@ public class PeihuServer {
 		String name = pr.optString("Name");
 		send(ex, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + name
 				+ "</title></head><body><h3>" + name + "</h3><p>" + pr.optString("Content") + "</p></body></html>");
+	}
+
+	/** A file that UploadFile took. */
+	void serveFile(HttpExchange ex) throws IOException {
+		byte[] b = files.get(ex.getRequestURI().getPath().substring("/Files/".length()));
+		if (b == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		ex.sendResponseHeaders(200, b.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(b);
+		}
 	}
 
 	static void send(HttpExchange ex, String type, String body) throws IOException {
@@ -251,7 +281,48 @@ public class PeihuServer {
 		return new JSONObject().put("Count", rows.size() + "").put("List", l);
 	}
 
+	/** Sends a new six-digit code to the phone (kept in {@link #codes}) and returns it. */
+	public String sendCode(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(mobile, code);
+		return code;
+	}
+
+	/** Whether code is the last one sent to the phone; a right code is used up. */
+	public boolean checkCode(String mobile, String code) {
+		boolean ok = code != null && !code.isEmpty() && code.equals(codes.get(mobile));
+		if (ok) {
+			codes.remove(mobile);
+		}
+		return ok;
+	}
+
+	/** Keeps Base64 bytes as a file and returns its address on this server. */
+	String saveFile(String base64, String fileName) {
+		String name = files.size() + 1 + "-" + fileName.replaceAll("[^\\w.]", "");
+		files.put(name, Base64.getMimeDecoder().decode(base64));
+		return base + "/Files/" + name;
+	}
+
+	/** The next id of a table: one more than the largest numeric value of key. */
+	public String nextId(String table, String key) throws JSONException {
+		long max = 0;
+		for (JSONObject o : all(table)) {
+			max = Math.max(max, (long) num(o.optString(key)));
+		}
+		return String.valueOf(max + 1);
+	}
+
 	// ---- commands ----
+
+	/** FileBytes (Base64), FileName, Type, UserId → Data {ImgUrl, ImgUrlMin}, both this server's /Files/ address. */
+	JSONObject uploadFile(JSONObject p) throws JSONException {
+		if (p.optString("FileBytes").isEmpty()) {
+			return result("-1", "文件为空", null);
+		}
+		String url = saveFile(p.getString("FileBytes"), p.optString("FileName", "file.jpg"));
+		return ok(new JSONObject().put("ImgUrl", url).put("ImgUrlMin", url));
+	}
 
 	/** CityId (optional) → Data {AdList, RecommendList, NurseTypeList} (nurse.bean.HomeDetail). */
 	JSONObject homeInfo(JSONObject p) throws JSONException {
