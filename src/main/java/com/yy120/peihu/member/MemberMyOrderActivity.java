@@ -179,6 +179,7 @@ public class MemberMyOrderActivity extends ParentActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("mOrderDetail", (Serializable)mOrderList.get(position - 1));
 					bundle.putString("clickPosition", position - 1 + "");
+					bundle.putString("orderId", mOrderList.get(position - 1).getOrderId());
 					detail_intent.putExtras(bundle);
 					startActivityForResult(detail_intent,100000);
 					break;

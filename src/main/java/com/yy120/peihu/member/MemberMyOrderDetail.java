@@ -20,6 +20,7 @@ import com.yy120.peihu.http.AsyncTaskUtil;
 import com.yy120.peihu.http.DataForApi;
 import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.member.bean.OrderDetail;
+import com.yy120.peihu.nurse.PayOrderActivity;
 import com.yy120.peihu.util.DeviceInfo;
 import com.yy120.peihu.util.JsonUtil;
 import com.yy120.peihu.util.PreferenceUtils;
@@ -130,6 +131,8 @@ public class MemberMyOrderDetail extends ParentActivity{
 					} else if (!mOrderDetail.getNurseType().equals("4")) { // 月嫂
 						go_pay_intent = new Intent(mBaseContext,
 								MemberEnsureYuesaoOrderActivity.class);
+					} else {
+						go_pay_intent = new Intent(mBaseContext, PayOrderActivity.class);
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("class", "MemberMyOrderDetail");

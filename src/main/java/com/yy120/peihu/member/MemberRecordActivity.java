@@ -148,11 +148,10 @@ public class MemberRecordActivity extends ParentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == RESULT_OK) {
-			switch (resultCode) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case 1020:
-				Toast.makeText(mBaseContext, "MEMBERRECHARGE", Toast.LENGTH_SHORT)
-						.show();
+				requestData(1201);
 				break;
 
 			default:

@@ -232,6 +232,8 @@ public class CouponActivity extends ParentActivity implements View.OnClickListen
 	           				bbslist.add(listCouponDetail);
 	           			}
 	           			couponAdapter.change(bbslist);
+	           			coupon_listview.setVisibility(View.VISIBLE);
+	           			no_data_txt.setVisibility(View.GONE);
 	           		}else{
 	           			mHandler.sendEmptyMessage(1105);
 	           		}

@@ -463,7 +463,7 @@ public class FragmentOrderMake extends ParentActivity {
 			ToastDialog.showToast(FragmentOrderMake.this, "开始时间不能为空");
 		} else if("".equals(YuyueNumbers)&&TextUtils.isEmpty(YuyueNumbers)){
 			ToastDialog.showToast(FragmentOrderMake.this, "周期数不能为空");
-		} else if("".equals(YuyuePeriod)&&TextUtils.isEmpty(YuyuePeriod)){
+		} else if("".equals(YuyuePeriod)&&TextUtils.isEmpty(YuyuePeriod)&&rl_selector_period.getVisibility()==View.VISIBLE){
 			shakeAnimation(rl_selector_period);
 			ToastDialog.showToast(FragmentOrderMake.this, "陪护套餐不能为空");
 		} else {
@@ -722,6 +722,11 @@ public class FragmentOrderMake extends ParentActivity {
 						handler.sendEmptyMessage(1103);
 
 						refreshViewData();
+						// 中医理疗 (4) 不用周期弹窗, 在套餐页签里选套餐
+						if(!TextUtils.isEmpty(typeId)&&typeId.equals("4")){
+							initGroupPackage();
+							initSubPackage(0);
+						}
 					}else{
 						if(!StringUtil.isNoData(resultCode)) ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 					}
@@ -789,9 +794,9 @@ public class FragmentOrderMake extends ParentActivity {
 						ScheduleList.clear();
 						ScheduleList.addAll(mNurseCalendar.getList().get(0).getWorkTimeList());
 						grid_times.setAdapter(massageScheduleAdapter);
+						year = mNurseCalendar.getList().get(i).getYear(); 
+						month = mNurseCalendar.getList().get(i).getMonth();
 					}
-					year = mNurseCalendar.getList().get(i).getYear(); 
-					month = mNurseCalendar.getList().get(i).getMonth();
 					rb_choose_period_item.setText(mNurseCalendar.getList().get(i).getMonth()+"月"); 
 					periodView.setId(i);
 					periodView.setOnClickListener(onClickListenerCalendar);
@@ -854,7 +859,7 @@ public class FragmentOrderMake extends ParentActivity {
 				map.put("Amount", subPackageDetail.getSubPackageId().equals("114")?"1":order_numbers.getText().toString());  //数量
 				map.put("StartTime",  tv_time.getText().toString().trim());    //预约时间
 				map.put("UserId", UserPreference.getUserId(mBaseContext));
-				map.put("PackageId", packageId);  //套餐id
+				map.put("PackageId", subPackageDetail.getSubPackageId());  //套餐id
 				map.put("Unit",TimeUtil.getUnit(subUnit));//单元
 				map.put("Duration","1");//单位数量
 

@@ -171,7 +171,7 @@ public class MemberOrderFragment extends Fragment {
 				bundle.putString("orderId",
 						mOrderList.get(position - 1).getOrderId());
 				detail_intent.putExtras(bundle);
-				startActivity(detail_intent);
+				startActivityForResult(detail_intent, 1020);
 			}
 		});
 
@@ -192,9 +192,9 @@ public class MemberOrderFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1020 with isPay or isCancelOrder set reloads page 1. Other results
-		// leave the list as it is.
-		if (resultCode == 1020) {
+		// Only the detail's result code 10 with isPay or isCancelOrder set reloads page 1. Other
+		// results leave the list as it is.
+		if (resultCode == 10) {
 			if (data.getExtras().getBoolean("isPay") || data.getExtras().getBoolean("isCancelOrder")) {
 				requestData(1203);
 			}
