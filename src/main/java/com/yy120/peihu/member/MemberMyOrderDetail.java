@@ -131,7 +131,7 @@ public class MemberMyOrderDetail extends ParentActivity{
 					} else if (!mOrderDetail.getNurseType().equals("4")) { // 月嫂
 						go_pay_intent = new Intent(mBaseContext,
 								MemberEnsureYuesaoOrderActivity.class);
-					} else {
+					} else { // 中医理疗
 						go_pay_intent = new Intent(mBaseContext, PayOrderActivity.class);
 					}
 					Bundle bundle = new Bundle();
