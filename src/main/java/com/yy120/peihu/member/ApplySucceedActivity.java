@@ -182,7 +182,7 @@ public void doClick(View view) {
 	case R.id.tv_improving_data:
 		//完善资料
 		Intent intent3=new Intent(mBaseContext, ShowDatasActivity.class);
-		intent3.putExtra("Sate", strState);
+		intent3.putExtra("State", strState);
 		intent3.putExtra("Mobile", mMobile);
 		intent3.putExtra("WHICH_DATA", 2);
 		startActivity(intent3);
@@ -192,7 +192,7 @@ public void doClick(View view) {
 	case R.id.impove:
 		//完善资料
 		Intent intent4=new Intent(mBaseContext, ShowDatasActivity.class);
-		intent4.putExtra("Sate", strState);
+		intent4.putExtra("State", strState);
 		intent4.putExtra("Mobile", mMobile);
 		intent4.putExtra("WHICH_DATA", 2);
 		startActivity(intent4);

@@ -131,9 +131,10 @@ public class ShowDatasActivity extends ParentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_member_data);
 		mWhichShow = getIntent().getIntExtra("WHICH_DATA", 1);
-		mState = getIntent().getStringExtra("state");
+		mState = getIntent().getStringExtra("State");
 		
 		Mobile = getIntent().getStringExtra("Mobile");
+		SecurityCode = getIntent().getStringExtra("SecurityCode");
 	
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		initView();

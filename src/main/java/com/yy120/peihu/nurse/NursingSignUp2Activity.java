@@ -1172,6 +1172,8 @@ public class NursingSignUp2Activity extends ParentActivity {
                                 .trim()));
                 map.put("SkillTagIds",
                         StringUtil.getStringSplit(mSkillSelectedList));
+                map.put("EvaluateTagIds",
+                        StringUtil.getStringSplit(mEvaluateSelectedList));
                 String sb = HttpUtils_2
                         .doPost(
                                 "http://svrapi.nursing-app.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",

@@ -50,7 +50,6 @@ import com.yy120.peihu.nurse.bean.NurseTagBean;
 import com.yy120.peihu.nurse.bean.NursingInfoItem;
 import com.yy120.peihu.nurse.bean.PhotoBean;
 import com.yy120.peihu.nurse.bean.SkillTagBean;
-import com.yy120.peihu.nurse.bean.TagDetail;
 import com.yy120.peihu.util.ConfigUtils;
 import com.yy120.peihu.util.DeviceInfo;
 import com.yy120.peihu.util.FileUtil;
@@ -210,7 +209,7 @@ public class NursingSignUpActivity extends ParentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sign_up);
+		setContentView(R.layout.activity_nursing_sign_up);
 		initView();
 		mHttpLocation = new NewHttpLocation(mBaseContext, null, mLocationListener);
 		mHttpLocation.restartLoacation();
@@ -265,7 +264,7 @@ public class NursingSignUpActivity extends ParentActivity {
 						ToastDialog.showToast(this, "性别不能为空");
 					} else if (TextUtils.isEmpty(et_nursing_age.getText().toString().trim())) {
 						ToastDialog.showToast(this, "工龄不能为空");
-						et_address.requestFocus();
+						et_nursing_age.requestFocus();
 					} else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
 						ToastDialog.showToast(this, "现住地址不能为空");
 						et_address.requestFocus();
@@ -285,7 +284,7 @@ public class NursingSignUpActivity extends ParentActivity {
 							ToastDialog.showToast(this, "性别不能为空");
 						} else if (TextUtils.isEmpty(et_nursing_age.getText().toString().trim())) {
 							ToastDialog.showToast(this, "工龄不能为空");
-							et_address.requestFocus();
+							et_nursing_age.requestFocus();
 						} else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
 							ToastDialog.showToast(this, "现住地址不能为空");
 							et_address.requestFocus();
@@ -943,7 +942,7 @@ public class NursingSignUpActivity extends ParentActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
 				SmsMessage[] messages = ConfigUtils.getMessagesFromIntent(intent);
-				get_valide_code.setText(ConfigUtils.getCodeFromMessage(messages));
+				mobile_valide_code.setText(ConfigUtils.getCodeFromMessage(messages));
 			}
 		}
 	};
@@ -958,8 +957,8 @@ public class NursingSignUpActivity extends ParentActivity {
 	}
 
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(bcrIntenal1);
 	}
 
@@ -1019,12 +1018,12 @@ public class NursingSignUpActivity extends ParentActivity {
 
 	}
 	
-	public List<CheckBox> initFlowLayout2(List<TagDetail> datas,ScrollView sv ) {
+	public List<CheckBox> initFlowLayout2(List<EvaluateTagBean> datas,ScrollView sv ) {
 		FlowLayout fl = new FlowLayout(NursingSignUpActivity.this);
 		List<CheckBox> checkBoxs = new ArrayList<CheckBox>();
 		if(datas!=null){
 			for (int i = 0; i < datas.size(); i++) {
-				TagDetail tagDetail = datas.get(i);
+				EvaluateTagBean tagDetail = datas.get(i);
 				String str = tagDetail.getTagName();
 				CheckBox cb = (CheckBox) View.inflate(this, R.layout.view_item_skill_evaluation, null);
 				cb.setText(str);
@@ -1170,7 +1169,7 @@ public class NursingSignUpActivity extends ParentActivity {
 				map.put("Name", StringUtil.getStringURLEncoder(user_name.getText().toString().trim()));
 				map.put("Sex", sex);
 				map.put("WorkAge", et_nursing_age.getText().toString().trim());
-				map.put("City", LocationUtil.getCityID(NursingSignUpActivity.this));
+				map.put("City", cityId);
 				map.put("Address", StringUtil.getStringURLEncoder(et_address.getText().toString().trim()));
 				map.put("Mobile", mobile_num.getText().toString().trim());
 				map.put("SecurityCode", mobile_valide_code.getText().toString().trim());

@@ -318,14 +318,14 @@ public class VerifySignUpActivity extends ParentActivity  {
 				// 获取发送验证码短信中的 验证码
 				SmsMessage[] messages = ConfigUtils
 						.getMessagesFromIntent(intent);
-				get_valide_code.setText(ConfigUtils.getCodeFromMessage(messages));
+				mobile_valide_code.setText(ConfigUtils.getCodeFromMessage(messages));
 			}
 		}
 	};
 
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onPause() {
+		super.onPause();
 		// 注销广播
 		unregisterReceiver(bcrIntenal1);
 	}
@@ -394,11 +394,10 @@ public class VerifySignUpActivity extends ParentActivity  {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			dismissProgressDialog();
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getString("Code").equals("0")) {
-					
-					dismissProgressDialog();
 					JSONObject data = json.getJSONObject("Data");
 					mStrTitle = data.getString("Name");
 					mWebUrl = data.getString("Url");
@@ -407,7 +406,6 @@ public class VerifySignUpActivity extends ParentActivity  {
 
 				}
 			} catch (JSONException e) {
-				dismissProgressDialog();
 				e.printStackTrace();
 			}
 		}
