@@ -159,7 +159,7 @@ public class CompanyRegisterActivity extends ParentActivity implements View.OnCl
 				first_click = false;
 			}
 			scalePop = new ScalePopupWindow(CompanyRegisterActivity.this,scaleItems, scaleListner, 1, mHandler);
-			scalePop.showAtLocation(findViewById(R.id.company_register), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+			scalePop.showAtLocation((View) findViewById(R.id.company_register), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 			break;
 		case R.id.bt_commit_btn:
 			collectDatas();

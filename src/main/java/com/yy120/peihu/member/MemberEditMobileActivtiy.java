@@ -202,9 +202,8 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 				if (jsonObject.getString("Code").equals("0")) {
 					ToastDialog.showToast(mBaseContext,
 							getString(R.string.psw_edit_sucess));
-					// Stores the field's current text, untrimmed, not the captured mobile.
-					UserPreference.saveUserMobile(mBaseContext, edit_num
-							.getText().toString());
+					// Stores the number that was sent, the one captured when the code was requested.
+					UserPreference.saveUserMobile(mBaseContext, mobile);
 					setResult(RESULT_OK);
 					finish();
 				} else {

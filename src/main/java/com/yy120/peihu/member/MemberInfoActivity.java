@@ -319,6 +319,9 @@ public class MemberInfoActivity extends ParentActivity {
 				new EditUserInfoTask().execute();
 				break;
 			case 1007:
+				// 新手机号已由修改界面保存
+				refreshData();
+				break;
 			case 1008:	
 				mInfoDetail = (UserInfoDetail)data.getExtras().getSerializable("mInfoDetail");
 				address = data.getExtras().getString("address");

@@ -321,7 +321,7 @@ public class MemberSetting extends ParentActivity {
 		logout_textview.setOnClickListener(clickEvent);
 	    activity_back_btn.setOnClickListener(clickEvent);
 	    swicth_version.setOnClickListener(clickEvent);
-	    tb_push_switch.setOnClickListener(clickEvent);
+	    tb_push_switch.setOnCheckedChangeListener(onCheckedChangeListener);
 
 	}
 
@@ -502,9 +502,11 @@ public class MemberSetting extends ParentActivity {
 
 	// 设置统一的分享内容
 	private String setShareContent() {
-		// All share channels use the same text, made of two string resources joined together.
+		// All share channels use the same text: the two string resources with the version name
+		// between them.
 		StringBuilder shareContent = new StringBuilder(getResources()
 				.getString(R.string.app_share_content));
+		shareContent.append(DeviceInfo.getVerName(mBaseContext));
 		shareContent.append(getResources().getString(
 				R.string.app_share_content2));
 		return shareContent.toString();
@@ -534,7 +536,7 @@ public class MemberSetting extends ParentActivity {
  		    // The server is sent the user id and the push device token, so both must still be
  		    // stored when logout starts.
  		    map.put("UserId", UserPreference.getUserId(mBaseContext));
- 		    map.put("DeviceToken", UserPreference.getDevice_tokens(mBaseContext));
+ 		    map.put("Token", UserPreference.getDevice_tokens(mBaseContext));
  		    String strResult = HttpUtils_2.doPost("http://svrapi.nurseapp.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "UserLogout", map).getNameValueWithSign());
  			return  strResult.toString();		
 		}

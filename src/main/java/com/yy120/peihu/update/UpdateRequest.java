@@ -143,10 +143,8 @@ public class UpdateRequest implements Runnable{
                         completeSize += length;
                         if (completeSize <= currentLength) {
                             int process = (int) ((completeSize * 100.0f / currentLength));
-                            if (count % processStep == 0 && process <= 100) {
-                                handleProgressChangeMessage(process);
-                            }
-                            if (process >= 100) {
+                            // 100% 由下载完成通知, 只通知一次
+                            if (count % processStep == 0 && process < 100) {
                                 sendMessage(obtaineMessage(DOWNLOAD_PROGRESS, new Object[]{process}));
                             }
                             count++;
@@ -154,7 +152,7 @@ public class UpdateRequest implements Runnable{
                     }
                 }
                 // 下载完成
-                handleDownloadFinishMessage();
+                sendMessage(obtaineMessage(DOWNLOAD_FINISH, null));
             }catch (IOException e){
                 handleDownloadFaildMessage();
             }finally {
