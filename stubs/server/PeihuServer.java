@@ -53,7 +53,7 @@ public class PeihuServer {
 	private final Random random = new Random();
 	private HttpServer http;
 	/** "http://host:port" as the current request reached us, for the links we hand out. */
-	private String base;
+	String base;
 
 	PeihuServer(JSONObject db) {
 		this.db = db;
@@ -84,6 +84,7 @@ public class PeihuServer {
 		}
 		s.http.createContext("/Protocol", s::serveProtocol);
 		s.http.createContext("/Files/", s::serveFile);
+		s.http.createContext("/Download/", ex -> AccountCommands.serveApk(s, ex));
 		s.http.start();
 		return s;
 	}
