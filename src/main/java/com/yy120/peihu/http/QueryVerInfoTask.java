@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 查询最新版本: 有新版本时打开更新界面; 城市、标签、护工类型的缓存版本不同时更新缓存
+ * 查询最新版本: 有新版本时打开更新界面; 城市、标签、护工类型的缓存版本不同或缓存已清除时更新缓存
  */
 public class QueryVerInfoTask extends AsyncTask<String, Integer, String> {
 	private Activity mContext;
@@ -40,13 +40,13 @@ public class QueryVerInfoTask extends AsyncTask<String, Integer, String> {
 			JSONObject data = jsonObject.getJSONObject("Data");
 			String cityVer = data.getString("CityInfoVer"), tagVer = data.getString("NurseTagVer"),
 					typeVer = data.getString("NurseTypeVer");
-			if (!cityVer.equals(CachePreference.getCityInfoVer(mContext))) {
+			if (stale(cityVer, CachePreference.getCityInfoVer(mContext), CachePreference.CityInfoFILE)) {
 				new QueryCityInfoTask(mContext, cityVer).execute();
 			}
-			if (!tagVer.equals(CachePreference.getNurseTageVer(mContext))) {
+			if (stale(tagVer, CachePreference.getNurseTageVer(mContext), CachePreference.NurseTagFILE)) {
 				new NurseTagListTask(mContext, tagVer).execute();
 			}
-			if (!typeVer.equals(CachePreference.getNurseTypeVer(mContext))) {
+			if (stale(typeVer, CachePreference.getNurseTypeVer(mContext), CachePreference.NurseTypeFILE)) {
 				JSONObject types = new JSONObject().put("Code", "0").put("Data",
 						new JSONObject().put("List", data.getJSONArray("NurseTypeList")));
 				FileUtil.saveNetInfo(mContext, types, CachePreference.NurseTypeFILE);
@@ -66,5 +66,10 @@ public class QueryVerInfoTask extends AsyncTask<String, Integer, String> {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 缓存版本与服务器不同, 或缓存文件已被清除 */
+	private boolean stale(String serverVer, String savedVer, String file) {
+		return !serverVer.equals(savedVer) || FileUtil.getFileInfo(mContext, file).equals("");
 	}
 }
