@@ -610,8 +610,8 @@ public class MemberInfoActivity extends ParentActivity {
 			try {
 				jsonObject = new JSONObject(result);
 				String resultCode = jsonObject.getString("Code");
-				mData = jsonObject.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					mData = jsonObject.getJSONObject("Data");
 					ToastDialog.showToast(mBaseContext,
 							getString(R.string.image_update_sucess));
 					UserPreference.saveUserUrl(mBaseContext,

@@ -195,6 +195,8 @@ public class MemberMyHugongActivtiy extends ParentActivity {
                     no_data_txt.setVisibility(View.VISIBLE);
                     break;
                 default:
+                    // 1106/1107: 服务器返回错误 (1107 已提示 Msg)
+                    dismissProgressDialog();
                     break;
             }
         }
