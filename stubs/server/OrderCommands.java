@@ -128,7 +128,7 @@ final class OrderCommands {
 	}
 
 	static String userName(JSONObject u) {
-		return u == null ? "" : u.optString("NickName").isEmpty() ? u.optString("Mobile") : u.optString("NickName");
+		return u == null ? "" : u.optString("Name").isEmpty() ? u.optString("MobilePhone") : u.optString("Name");
 	}
 
 	/** The order's state after the units whose time is up; an order in service ends when all its units have. */

@@ -319,6 +319,9 @@ public class MemberInfoActivity extends ParentActivity {
 				new EditUserInfoTask().execute();
 				break;
 			case 1007:
+				// 新手机号已由修改界面保存
+				refreshData();
+				break;
 			case 1008:	
 				mInfoDetail = (UserInfoDetail)data.getExtras().getSerializable("mInfoDetail");
 				address = data.getExtras().getString("address");
@@ -607,8 +610,8 @@ public class MemberInfoActivity extends ParentActivity {
 			try {
 				jsonObject = new JSONObject(result);
 				String resultCode = jsonObject.getString("Code");
-				mData = jsonObject.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					mData = jsonObject.getJSONObject("Data");
 					ToastDialog.showToast(mBaseContext,
 							getString(R.string.image_update_sucess));
 					UserPreference.saveUserUrl(mBaseContext,
