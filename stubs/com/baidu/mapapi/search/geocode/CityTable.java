@@ -3,7 +3,7 @@ package com.baidu.mapapi.search.geocode;
 
 public class CityTable {
 	/** 城市, 省份, 区, 街道, 门牌, 纬度, 经度 */
-	static final String[][] CITIES = {
+	public static final String[][] CITIES = {
 			{ "北京市", "北京市", "东城区", "东长安街", "1号", "39.915", "116.404" },
 			{ "上海市", "上海市", "黄浦区", "南京东路", "100号", "31.235", "121.485" },
 			{ "广州市", "广东省", "越秀区", "中山五路", "1号", "23.129", "113.264" },

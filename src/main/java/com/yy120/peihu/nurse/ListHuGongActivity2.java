@@ -154,8 +154,8 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_hugong);
 		// The starting Intent must carry extras. getExtras() returns null when it has none, and
-		// this line would then throw. typeId is read from the key "112".
-		typeId = getIntent().getExtras().getString("112");
+		// this line would then throw.
+		typeId = getIntent().getExtras().getString("typeId");
 		// The order matters: views must exist before setAdapter uses vp_page, and initFragment
 		// must fill mFragmentList before the adapter is built from it.
 		findViewById();

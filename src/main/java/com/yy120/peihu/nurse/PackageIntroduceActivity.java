@@ -562,10 +562,15 @@ public class PackageIntroduceActivity extends ParentActivity implements OnClickL
 					long arg3) {
 				Intent detail_intent;
 				if("4".equals(Id.substring(0, 1))){
-					detail_intent = new Intent(mBaseContext,MassageDetailActivity.class);
+					// 理疗师详情: 由 MassageDetailActivity2 显示, 选择后去下单
+					detail_intent = new Intent(mBaseContext,MassageDetailActivity2.class);
 					detail_intent.putExtra("orderType", "0");
+					detail_intent.putExtra("typeId", Id);
+					detail_intent.putExtra("selectTypeFlag", "1");
 				}else{
-					detail_intent = new Intent(mBaseContext, NurseDetailActivity.class);
+					// 陪护师详情: 由 OrderDetailActivity3 按 DoctorId 显示并预约
+					detail_intent = new Intent(mBaseContext, OrderDetailActivity3.class);
+					detail_intent.putExtra("DoctorId", packageInfoDetail.getNurseList().get(arg2).getDoctorId());
 					if (packageInfoDetail.getPackageList().size() > 0) {
 						detail_intent.putExtra("orderType", "0");
 					} else {
@@ -673,16 +678,18 @@ public class PackageIntroduceActivity extends ParentActivity implements OnClickL
 			Intent list_intent = null;
 			if (packageInfoDetail.getPackageList().size() > 0) {
 				if ("3".equals(Id.substring(0, 1))) {
-					list_intent = new Intent(mBaseContext, YuesaoListActivity.class);
+					list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
 					list_intent.putExtra("orderType", "0");
 				}else if ("4".equals(Id.substring(0, 1))) {
-					list_intent = new Intent(mBaseContext, MassageListActivity.class);
+					list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
 					list_intent.putExtra("orderType", "1");
 				}
 			} else {
-				list_intent = new Intent(mBaseContext, NurseListActivity.class);
+				list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
 				list_intent.putExtra("orderType", "1");
 			}
+			// 月嫂、理疗师、陪护师的列表都由 ListHuGongActivity2 按 typeId 显示
+			list_intent.putExtra("typeId", Id);
 			list_intent.putExtra("PackageId", Id);
 			list_intent.putExtra("title", packageInfoDetail.getName());
 			startActivityForResult(list_intent, 1023);
