@@ -251,7 +251,8 @@ public class MakePhoneActivity extends ParentActivity {
 		            	JSONObject data = jo3.getJSONObject("Data");
 		            	JSONArray mList = data.getJSONArray("List");
 		            	NurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
-		            	maxPageIndex = ConfigUtils.getMaxPageIndex("" + data.get("Count"));
+		            	// 每页2人, 最后一页的页码按 2 算 (getMaxPageIndex 按每页10个算)
+		            	maxPageIndex = (Integer.valueOf("" + data.get("Count")) + 1) / 2;
 		            	if (mList.length() == 0) {
 		            		handler.sendEmptyMessage(1105);// 没数据
 						}else{
