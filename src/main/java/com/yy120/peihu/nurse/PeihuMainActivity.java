@@ -185,6 +185,9 @@ public class PeihuMainActivity extends ParentActivity implements View.OnClickLis
 
 		select_city.setOnClickListener(this);
 		refreshView.setOnHeaderRefreshListener(this);
+		// 布局与 MainTabFragment 共用: 显示旧首页的内容, 不用底部标签
+		refreshView.setVisibility(View.VISIBLE);
+		findViewById(R.id.rg_main_tab).setVisibility(View.GONE);
 	}
 
 	private void initData() {

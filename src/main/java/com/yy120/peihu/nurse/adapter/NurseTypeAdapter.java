@@ -84,14 +84,14 @@ public class NurseTypeAdapter extends BaseAdapter {
 		if (convertView.isSelected()) {// 设置item的点击效果
 			viewHolder.ll_root.setBackgroundResource(R.color.white);
 			viewHolder.tv_typename.setBackgroundResource(R.color.white);
-			viewHolder.tv_typename.setTextColor(R.color.blue);
+			viewHolder.tv_typename.setTextColor(myActivity.getResources().getColor(R.color.blue));
 			viewHolder.tv_line.setVisibility(View.VISIBLE);
 			viewHolder.tv_img.setImageResource(typeList.get(position).getTypeImg_press());
 		} else {
 			viewHolder.ll_root.setBackgroundResource(R.color.category_color);
 			viewHolder.tv_typename
 					.setBackgroundResource(R.color.category_color);
-			viewHolder.tv_typename.setTextColor(R.color.white);
+			viewHolder.tv_typename.setTextColor(myActivity.getResources().getColor(R.color.white));
 			viewHolder.tv_img.setImageResource(typeList.get(position).getTypeImg_nomal());
 			viewHolder.tv_line.setVisibility(View.GONE);
 		}
