@@ -7,7 +7,7 @@ public class ImageDetail implements Serializable {
 	private String PhotoPath;
 	private String PhotoPathMin;
 	private String ImgUrl;
-	private String ImgUrlMin;
+	private String ImgUrlMin = "";
 	private String PhotoId;
 	private String Isupload;
 	public String getPhotoDir() {

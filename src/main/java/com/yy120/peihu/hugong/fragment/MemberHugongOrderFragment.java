@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
+
 /**
  * 我的订单 界面
  */
@@ -198,7 +200,7 @@ public class MemberHugongOrderFragment extends Fragment {
 				DataForApi dataForApi = new DataForApi(mContext,
 						"NurseOrderList", map);
 				// 获取请求体
-				String requestBody = dataForApi.getNameValuePairWithoutSign();
+				List<NameValuePair> requestBody = dataForApi.getNameValuePairWithoutSign();
 				result = HttpUtils_2.doPost(urlPath, requestBody);
 				resultString = result.toString();
 			} catch (Exception e) {

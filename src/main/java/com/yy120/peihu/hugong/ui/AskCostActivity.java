@@ -23,7 +23,10 @@ import com.yy120.peihu.util.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +116,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 					if (!withdrawal_edit.getText().toString().equals("")) {
 						if (Double.valueOf(withdrawal_edit.getText().toString()) > 0) {
 							if (Double.valueOf(withdrawal_edit.getText().toString()) >= 100) {
-								if (Double.valueOf(withdrawal_edit.getText().toString()) < Double.valueOf(banlance) || !bank_username_edit.isEnabled()) {
+								if (Double.valueOf(withdrawal_edit.getText().toString()) <= Double.valueOf(banlance)) {
 									new WithdrawalBalanceTask().execute();
 								} else {
 									ToastDialog.showToast(mBaseContext, "余额不足");
@@ -160,7 +163,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				DataForApi dataForApi = new DataForApi(mBaseContext,
 						"WithdrawalBalance", map);
 				// 获取请求体
-				String requestBody = dataForApi.getNameValueWithSign();
+				List<NameValuePair> requestBody = dataForApi.getNameValueWithSign();
 				result = HttpUtils_2.doPost(urlPath, requestBody);
 
 				resultString = result.toString();
@@ -214,7 +217,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				DataForApi dataForApi = new DataForApi(mBaseContext,
 						"EditBankCard", map);
 				// 获取请求体
-				String requestBody = dataForApi.getNameValueWithSign();
+				List<NameValuePair> requestBody = dataForApi.getNameValueWithSign();
 				result = HttpUtils_2.doPost(urlPath, requestBody);
 
 				resultString = result.toString();
@@ -268,7 +271,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.dlg_cancel:
+			case R.id.canelview:
 				mydialog.dismiss();
 				setResult(RESULT_OK);
 				finish();

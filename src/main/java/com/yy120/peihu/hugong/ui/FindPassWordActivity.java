@@ -139,8 +139,8 @@ public class FindPassWordActivity extends ParentActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(bcrIntenal1);// 注销监听器
 
 	}

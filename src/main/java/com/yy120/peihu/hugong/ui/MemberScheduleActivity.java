@@ -263,7 +263,7 @@ public class MemberScheduleActivity extends ParentActivity implements
 			list.add(String.valueOf(Integer.parseInt(yyyy) + 1) + "-01" + "-"
 					+ dd);
 			if (!dd.equals("01")) {
-				list.add(yyyy + "-" + getMon(nowMon + 2) + "-" + dd);
+				list.add(String.valueOf(Integer.parseInt(yyyy) + 1) + "-02" + "-" + dd);
 			}
 		} else {
 			list.add(yyyy + "-" + getMon(nowMon) + "-" + dd);

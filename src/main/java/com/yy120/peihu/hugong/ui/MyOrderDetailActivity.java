@@ -137,6 +137,8 @@ public class MyOrderDetailActivity extends ParentActivity implements
 				bar.setProgress(mProgressStatus);
 				break;
 			case 10:// 开始服务成功，重新加载订单
+				// 订单已变，返回时订单列表刷新
+				setResult(1020, new Intent().putExtra("isPay", true));
 				scroll_layout.setVisibility(View.VISIBLE);
 				loadingview.setVisibility(View.GONE);
 				// Re-checks the arrow before reloading so the refreshed service list opens
