@@ -73,7 +73,7 @@ public class MyCalendar extends LinearLayout {
 		for (int i = 0; i < (first + days + 6) / 7 * 7; i++) {
 			if (i % 7 == 0)
 				row = newRow();
-			final View cell = LayoutInflater.from(getContext()).inflate(R.layout.item_calendar_day, row, false);
+			final View cell = LayoutInflater.from(getContext()).inflate(R.layout.hg_calendar_day, row, false);
 			row.addView(cell);
 			if (i < first || i >= first + days)
 				continue;
