@@ -1,9 +1,7 @@
 package com.yy120.peihu.bbs.bean;
 
-import java.io.Serializable;
-
 /**
- * 用户帖子列表项 (NewQueryPostList Data.InfoList); 树中没有代码读取它的字段
+ * 用户帖子列表项 (NewQueryPostList Data.InfoList): 与帖子 BBSQuestionDetail 的字段相同
  */
-public class NewPostBBSList implements Serializable {
+public class NewPostBBSList extends BBSQuestionDetail {
 }
