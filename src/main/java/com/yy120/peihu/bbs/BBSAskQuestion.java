@@ -9,10 +9,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -52,6 +54,7 @@ import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.http.NurseHttpLocation;
 import com.yy120.peihu.util.ConfigUtils;
 import com.yy120.peihu.util.DeviceInfo;
+import com.yy120.peihu.util.FileUtil;
 import com.yy120.peihu.util.ImageUtils;
 import com.yy120.peihu.util.JsonUtil;
 import com.yy120.peihu.util.LocationUtil;
@@ -109,6 +112,7 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 	private int upLoadImageIndex = 0;
 
 	private Dialog mDialog;
+	private Uri mSelectPhotoUri;
 	private boolean mIsFaceShow = false;
 
 	private int mCurrentPage = 0;
@@ -301,10 +305,10 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if (":".equals(text2)) { // 判断是否为表情的结尾
+						if ("]".equals(text2)) { // 判断是否为表情的结尾
 							String two_string = text.substring(0,
-									text.lastIndexOf(":"));
-							int start = two_string.lastIndexOf(":");
+									text.lastIndexOf("]"));
+							int start = two_string.lastIndexOf("[");
 							int end = selection;
 							if (start >= 0) {
 								question_edittext.getText().delete(start, end);
@@ -345,8 +349,8 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
 						spannableString.setSpan(imageSpan,
-								emojiStr.indexOf(':'),
-								emojiStr.indexOf(':') + emojiStr.length(),
+								emojiStr.indexOf('['),
+								emojiStr.indexOf('[') + emojiStr.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						question_edittext.append(spannableString);
 					} else {
@@ -392,6 +396,15 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 				break;
 			case R.id.cancel:
 				mDialog.dismiss();
+				break;
+			case R.id.select_from_local:
+				mDialog.dismiss();
+				mListClickListener.execute(1224, 0, 0, 0);
+				break;
+			case R.id.take_photo:
+				mDialog.dismiss();
+				mSelectPhotoUri = FileUtil.getCameraTempFile(mBaseContext);
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, mSelectPhotoUri), 1001);
 				break;
 			case R.id.select_emoji:
 				if (mIsFaceShow) {
@@ -583,6 +596,10 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 					}
 				}
 				Bimp.tempSelectBitmap.clear();
+				cameraHandler.sendEmptyMessage(1219);
+				break;
+			case 1001:
+				mImageDetailList.add(ImageUtils.photoPathToImageDetail(mBaseContext, mSelectPhotoUri.getPath()));
 				cameraHandler.sendEmptyMessage(1219);
 				break;
 			case 1225:

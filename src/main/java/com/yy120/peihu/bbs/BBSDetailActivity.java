@@ -61,7 +61,6 @@ import com.yy120.peihu.bbs.adapter.FaceAdapter;
 import com.yy120.peihu.bbs.adapter.FacePageAdeapter;
 import com.yy120.peihu.bbs.bean.BBSQuestionDetail;
 import com.yy120.peihu.bbs.bean.BBSReplyDetail;
-import com.yy120.peihu.bbs.bean.HuanYouDetail;
 import com.yy120.peihu.bbs.bean.QuestionReplyDetail;
 import com.yy120.peihu.http.DataForApi;
 import com.yy120.peihu.http.HttpUtils_2;
@@ -608,11 +607,10 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 					break;
 				case R.id.detail_head:
 					if (!UserPreference.getUserId(mBaseContext).equals("")) {
-						HuanYouDetail mHuanYouDetail = new HuanYouDetail();
 						Intent huanYouIntent = new Intent(mBaseContext, PostDetailActivity.class);
 						huanYouIntent.putExtra("postId", mQuestionDetail.getReplyUserId());
-						huanYouIntent.putExtra("postUrl", mHuanYouDetail.getImgUrl());
-						huanYouIntent.putExtra("postName", "".equals(mHuanYouDetail.getNickName()) ? mHuanYouDetail.getUserName() : mHuanYouDetail.getNickName());
+						huanYouIntent.putExtra("postUrl", mQuestionDetail.getImgUrl());
+						huanYouIntent.putExtra("postName", "".equals(mQuestionDetail.getNickName()) ? mQuestionDetail.getUserName() : mQuestionDetail.getNickName());
 						startActivity(huanYouIntent);
 					}
 					break;
@@ -921,9 +919,9 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if (":".equals(text2)) {
-							String two_string = text.substring(0,text.lastIndexOf(":"));
-							int start = two_string.lastIndexOf(":");
+						if ("]".equals(text2)) {
+							String two_string = text.substring(0,text.lastIndexOf("]"));
+							int start = two_string.lastIndexOf("[");
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
 						} else {
@@ -949,7 +947,7 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 						ImageSpan imageSpan = new ImageSpan(mBaseContext,newBitmap);
 						String emojiStr = mFaceMapKeys.get(count);
 						SpannableString spannableString = new SpannableString(emojiStr);
-						spannableString.setSpan(imageSpan,emojiStr.indexOf(':'),emojiStr.indexOf(':')+ emojiStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						spannableString.setSpan(imageSpan,emojiStr.indexOf('['),emojiStr.indexOf('[')+ emojiStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						reply_edittext.append(spannableString);
 					} else {
 						String ori = reply_edittext.getText().toString();
@@ -1421,7 +1419,7 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 						break;
 					case 3://取消热帖
 						mHuanyou_pop.dismiss();
-						mQuestionDetail.setIsTop("0");
+						mQuestionDetail.setIsHot("0");
 						ToastDialog.showToast(mBaseContext, "取消热帖操作成功");
 						break;
 					case 4://精华

@@ -201,17 +201,17 @@ public class PostDetailActivity extends ParentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// First load and refresh clear the old entries before the new page is appended.
+			// First load and refresh clear the shown entries before the new page is appended.
 			// Load-more keeps them and only ends the footer's loading state.
 			switch (QUERY_TAG) {
 			case 1201:
-				newBBSList.getNewBBSListEntry().clear();
+				newBBSList.getInfoList().clear();
 				break;
 			case 1202:
 				postDetailList.onLoadMoreComplete();
 				break;
 			case 1203:
-				newBBSList.getNewBBSListEntry().clear();
+				newBBSList.getInfoList().clear();
 				postDetailList.onRefreshComplete();
 				ToastDialog.showToast(PostDetailActivity.this, getString(R.string.refresh_done));
 				break;

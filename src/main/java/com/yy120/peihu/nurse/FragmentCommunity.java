@@ -335,7 +335,7 @@ public class FragmentCommunity extends Fragment {
 			startActivity(intent);
 		} else {
 			// Offline, a toast is shown instead of opening the login screen.
-			ToastDialog.showToast(getActivity(),getString(R.id.network_error));
+			ToastDialog.showToast(getActivity(),getString(R.string.network_error));
 		}
 	}
 	

@@ -368,7 +368,7 @@ public class BBSNewListAdapter extends BaseAdapter {
 					rg_main_tab.setVisibility(View.VISIBLE);
 					replyList.clear();
 					replyList.addAll(JsonUtil.Json2List(resultData.getJSONArray("List").toString(), ReplyListEntry.class));
-					bbsNewListItemAdapter.change(replyList);
+					notifyDataSetChanged();
 					huanyou_answer_edit_text.setText("");
 				}else{
 					ToastDialog.showToast(context,

@@ -173,10 +173,10 @@ public class BBSPop extends PopupWindow {
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				// A missing Code or Data throws JSONException, which is only printed and leaves
-				// every view unchanged.
-				JSONObject resultData=jo3.getJSONObject("Data");
+				// A missing Code throws JSONException, which is only printed and leaves every view
+				// unchanged.
 				if (resultCode.equals("0")) {
+					JSONObject resultData=jo3.getJSONObject("Data");
 					//点赞
 					ll_reply_and_praise.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(resultData.getString("PraiseName"))) {
