@@ -65,7 +65,6 @@ public class PeihuServer {
 		commands.put("NurseTagList", p -> ok(new JSONObject().put("List", db.getJSONArray("Tags"))));
 		commands.put("GetNurseApplyInfo", this::nurseApplyInfo);
 		commands.put("GetNurseProtocol", this::protocol);
-		commands.put("NewQueryBBSList", this::bbsList);
 		commands.put("UploadFile", this::uploadFile);
 		HomeCommands.register(this);
 		OrderCommands.register(this);
@@ -519,30 +518,5 @@ public class PeihuServer {
 			return result("-2", "没有该协议", null);
 		}
 		return ok(new JSONObject().put("Name", pr.getString("Name")).put("Url", base + "/Protocol?type=" + type));
-	}
-
-	/**
-	 * UserId ("0" = none), UserType, PageIndex, PageSize → Data {Count, List[] BBSQuestionDetail}, newest first;
-	 * each post gets PraiseCount, PraiseName, IsPraise (whether UserId praised it) and ReplyNum.
-	 */
-	JSONObject bbsList(JSONObject p) throws JSONException {
-		List<JSONObject> posts = new ArrayList<JSONObject>();
-		for (JSONObject q : all("Posts")) {
-			JSONObject o = copy(q);
-			JSONArray praises = (JSONArray) o.remove("Praises");
-			String names = "";
-			for (JSONObject pr : list(praises)) {
-				names += (names.isEmpty() ? "" : ",") + pr.optString("Name");
-			}
-			posts.add(o.put("PraiseCount", praises.length() + "").put("PraiseName", names)
-					.put("IsPraise", has(praises, "UserId", p.optString("UserId")) ? "1" : "0")
-					.put("ReplyNum", o.getJSONArray("ReplyList").length() + ""));
-		}
-		Collections.sort(posts, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(Long.parseLong(b.optString("AddTime")), Long.parseLong(a.optString("AddTime")));
-			}
-		});
-		return ok(page(posts, p));
 	}
 }
