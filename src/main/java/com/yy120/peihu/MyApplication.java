@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		for (int i = 0; i < 2 * NUM; i++) {
 			String name = String.format("f%03d", i);
-			mFaceMap.put("[" + name + "]", getResources().getIdentifier(name, "drawable", getPackageName()));
+			mFaceMap.put(":" + name + ":", getResources().getIdentifier(name, "drawable", getPackageName()));
 		}
 	}
 

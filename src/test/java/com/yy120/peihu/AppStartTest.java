@@ -17,7 +17,7 @@ public class AppStartTest extends ServerTestCase {
 	@Test
 	public void appStartsWithTheStubServer() throws Exception {
 		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getApp());
-		assertTrue("emoji of the forum", MyApplication.getApp().getFaceMap().get("[f000]") != 0);
+		assertTrue("emoji of the forum", MyApplication.getApp().getFaceMap().get(":f000:") != 0);
 		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		if (launch != null) {
 			Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

@@ -305,10 +305,10 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) { // 判断是否为表情的结尾
+						if (":".equals(text2)) { // 判断是否为表情的结尾
 							String two_string = text.substring(0,
-									text.lastIndexOf("]"));
-							int start = two_string.lastIndexOf("[");
+									text.lastIndexOf(":"));
+							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							if (start >= 0) {
 								question_edittext.getText().delete(start, end);
@@ -349,8 +349,8 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
 						spannableString.setSpan(imageSpan,
-								emojiStr.indexOf('['),
-								emojiStr.indexOf('[') + emojiStr.length(),
+								emojiStr.indexOf(':'),
+								emojiStr.indexOf(':') + emojiStr.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						question_edittext.append(spannableString);
 					} else {

@@ -919,9 +919,9 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							String two_string = text.substring(0,text.lastIndexOf("]"));
-							int start = two_string.lastIndexOf("[");
+						if (":".equals(text2)) {
+							String two_string = text.substring(0,text.lastIndexOf(":"));
+							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
 						} else {
@@ -947,7 +947,7 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 						ImageSpan imageSpan = new ImageSpan(mBaseContext,newBitmap);
 						String emojiStr = mFaceMapKeys.get(count);
 						SpannableString spannableString = new SpannableString(emojiStr);
-						spannableString.setSpan(imageSpan,emojiStr.indexOf('['),emojiStr.indexOf('[')+ emojiStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						spannableString.setSpan(imageSpan,emojiStr.indexOf(':'),emojiStr.indexOf(':')+ emojiStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						reply_edittext.append(spannableString);
 					} else {
 						String ori = reply_edittext.getText().toString();

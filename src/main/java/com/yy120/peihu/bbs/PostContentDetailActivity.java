@@ -234,10 +234,10 @@ public class PostContentDetailActivity extends ParentActivity implements
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
 
-						if ("]".equals(text2)) {
+						if (":".equals(text2)) {
 							String two_string = text.substring(0,
-									text.lastIndexOf("]"));
-							int start = two_string.lastIndexOf("[");
+									text.lastIndexOf(":"));
+							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
 
@@ -279,8 +279,8 @@ public class PostContentDetailActivity extends ParentActivity implements
 						// 用ImageSpan对象替换face
 						spannableString.setSpan(
 								imageSpan,
-								mFaceMapKeys.get(count).indexOf('['),
-								mFaceMapKeys.get(count).indexOf('[')
+								mFaceMapKeys.get(count).indexOf(':'),
+								mFaceMapKeys.get(count).indexOf(':')
 										+ mFaceMapKeys.get(count).length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						reply_edittext.append(spannableString);

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 表情文本转图片: 文字中的表情键 (MyApplication.getFaceMap() 的键, 如 "[f000]") 显示为表情图片
+ * 表情文本转图片: 文字中的表情键 (MyApplication.getFaceMap() 的键, 如 ":f000:") 显示为表情图片
  */
 public class XMPPHelper {
 	/** 表情图片参照的文字大小 (px), 显示前由所在 TextView 设置 */
