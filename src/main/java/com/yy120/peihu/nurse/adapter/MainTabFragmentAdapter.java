@@ -140,6 +140,7 @@ public class MainTabFragmentAdapter {
 			// started only if it is already added.
 			if (((Fragment) fragments.get(position)).isAdded()) {
 				((Fragment) fragments.get(position)).onStart();
+				((Fragment) fragments.get(position)).setUserVisibleHint(true);
 			}
 
 			// Updated only after the previous page has been stopped. Moving it earlier would stop
