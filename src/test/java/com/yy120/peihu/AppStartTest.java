@@ -1,27 +1,91 @@
 package com.yy120.peihu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yy120.peihu.nurse.MainTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app's start: the stubs/ server runs and the setting points at it (ServerTestCase), the
- * application starts, and the launcher that the manifest names, once it is in the build, opens.
+ * The app's start: the stubs/ server runs and the setting points at it (ServerTestCase), the application
+ * starts, and the launcher the manifest names opens on the home page with the server's data. It prints the
+ * texts the first screen shows and saves a picture of it as target/app-start.png.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends ServerTestCase {
 	@Test
-	public void appStartsWithTheStubServer() throws Exception {
-		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getApp());
+	public void launcherShowsTheHomePageAndSwitchesTabs() throws Exception {
 		assertTrue("emoji of the forum", MyApplication.getApp().getFaceMap().get(":f000:") != 0);
 		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-		if (launch != null) {
-			Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-					.asSubclass(android.app.Activity.class), launch).setup().visible();
+		assertEquals(MainTabFragment.class.getName(), launch.getComponent().getClassName());
+		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class, launch).setup().visible().get();
+		View root = main.getWindow().getDecorView();
+		assertTrue("the server's nurse types on the home page", settle(root, "医院陪护"));
+		System.out.println("首页: " + texts(root));
+		save(root, new File("target/app-start.png"));
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_page);
+		main.findViewById(R.id.rb_nearby).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue("the nearby list shows seeded care workers", settle(root, "王秀兰"));
+		main.findViewById(R.id.rb_me).performClick();
+		assertEquals(4, pager.getCurrentItem());
+		main.findViewById(R.id.rb_nurse).performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	/** Lets the screen's tasks and messages run until a shown text contains the given text (at most 10 s). */
+	static boolean settle(View root, String text) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (texts(root).toString().contains(text)) {
+				return true;
+			}
+			Thread.sleep(50);
 		}
+		return false;
+	}
+
+	/** The non-empty texts of the shown TextViews under v. */
+	static List<String> texts(View v) {
+		List<String> l = new ArrayList<String>();
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			l.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return l;
+	}
+
+	static void save(View root, File file) throws Exception {
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("首页截图: " + file.getAbsolutePath() + " (" + RuntimeEnvironment.getQualifiers() + ")");
 	}
 }
