@@ -46,7 +46,7 @@ final class AccountCommands {
 	/** The file the newest version downloads: /Download/epeihu.apk. */
 	static void serveApk(PeihuServer s, HttpExchange ex) throws IOException {
 		String name = s.db.optJSONObject("AppVersion").optString("VersionName");
-		PeihuServer.send(ex, "application/vnd.android.package-archive", ("医护陪护 V" + name + " 安装包\n").repeat(100));
+		PeihuServer.send(ex, "application/vnd.android.package-archive", ("医护陪护 V" + name + " 安装包\n").repeat(30));
 	}
 
 	/** A version string of some data: changes whenever the data does. */

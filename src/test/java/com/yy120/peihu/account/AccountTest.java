@@ -1,0 +1,216 @@
+package com.yy120.peihu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import com.yy120.peihu.R;
+import com.yy120.peihu.a.ApkSelectAdressActivtiy;
+import com.yy120.peihu.member.CompanyRegisterActivity;
+import com.yy120.peihu.member.MemberChangePassWord;
+import com.yy120.peihu.member.MemberEditNameActivtiy;
+import com.yy120.peihu.member.MemberInfoActivity;
+import com.yy120.peihu.member.MemberProposeBack;
+import com.yy120.peihu.member.MemberRegisterActivity;
+import com.yy120.peihu.member.MemberSetting;
+import com.yy120.peihu.member.MemberUserLoginActivity;
+import com.yy120.peihu.nurse.MainTabFragment;
+import com.yy120.peihu.util.UserPreference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: the client's account, from the launcher's "me" tab. */
+public class AccountTest extends AccountTestCase {
+	@Test
+	public void newPhoneRegistersLogsOutAndLogsInWithItsPassword() throws Exception {
+		String phone = "13912345678";
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.doctor_name).performClick();
+		MemberUserLoginActivity login = follow(main, MemberUserLoginActivity.class);
+		login.findViewById(R.id.login_register).performClick();
+		MemberRegisterActivity register = follow(login, MemberRegisterActivity.class);
+		type(register, R.id.mobile_num, phone);
+		register.findViewById(R.id.get_valide_code).performClick();
+		waitFor(() -> server.codes.containsKey(phone));
+		String code = server.codes.get(phone);
+		type(register, R.id.mobile_valide_code, code);
+		register.findViewById(R.id.regist_btn).performClick();
+		waitFor(register::isFinishing);
+		back(login, register);
+		assertTrue("registering logs in", login.isFinishing());
+		back(main, login);
+		String userId = server.find("Users", "MobilePhone", phone).getString("UserId");
+		assertEquals(userId, UserPreference.getUserId(main));
+		assertNotEquals("立即登录", text(main, R.id.doctor_name));
+
+		main.findViewById(R.id.rl_setting).performClick();
+		MemberSetting setting = follow(main, MemberSetting.class);
+		setting.findViewById(R.id.logout_textview).performClick();
+		waitFor(setting::isFinishing);
+		assertEquals("", UserPreference.getUserId(main));
+
+		main.findViewById(R.id.doctor_name).performClick();
+		login = follow(main, MemberUserLoginActivity.class);
+		type(login, R.id.login_account, phone);
+		type(login, R.id.login_password, "x" + code);
+		login.findViewById(R.id.login_btn).performClick();
+		waitForToast("账号或密码错误");
+		assertFalse(login.isFinishing());
+		type(login, R.id.login_password, code);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		back(main, login);
+		assertEquals(userId, UserPreference.getUserId(main));
+	}
+
+	@Test
+	public void profileChangesShowAgainAfterReopening() throws Exception {
+		UserPreference.saveUserId(activity, "1");
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.user_protrait_img).performClick();
+		MemberInfoActivity info = follow(main, MemberInfoActivity.class);
+		waitFor(() -> "小王".equals(text(info, R.id.member_name)));
+
+		info.findViewById(R.id.member_name_layout).performClick();
+		MemberEditNameActivtiy name = follow(info, MemberEditNameActivtiy.class);
+		type(name, R.id.edit_name, "老王");
+		name.findViewById(R.id.activity_title_rigthbtn).performClick();
+		back(info, name);
+		waitForToast("更新成功");
+		info.findViewById(R.id.member_sex_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_sex_woman).performClick();
+		waitFor(() -> "0".equals(server.find("Users", "UserId", "1").optString("Gender")));
+		info.findViewById(R.id.member_age_layout).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 4, 3);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !server.find("Users", "UserId", "1").optString("Birthday").isEmpty());
+		info.findViewById(R.id.member_adress_layout).performClick();
+		ApkSelectAdressActivtiy picker = follow(info, ApkSelectAdressActivtiy.class);
+		waitFor(() -> text(picker, R.id.tv_location).startsWith("当前位置："));
+		picker.findViewById(R.id.tv_location).performClick();
+		back(info, picker);
+		JSONObject user = server.find("Users", "UserId", "1");
+		waitFor(() -> !"北京市东城区".equals(user.optString("Address")));
+		String address = user.getString("Address");
+
+		info.findViewById(R.id.activity_back_btn).performClick();
+		back(main, info);
+		UserPreference.clearLogin(main); // what this phone kept goes: the profile comes from the server
+		UserPreference.saveUserId(main, "1");
+		main.findViewById(R.id.user_protrait_img).performClick();
+		MemberInfoActivity again = follow(main, MemberInfoActivity.class);
+		waitFor(() -> "老王".equals(text(again, R.id.member_name)));
+		assertEquals("女", text(again, R.id.member_sex));
+		assertEquals("1990-05-03", text(again, R.id.member_age));
+		assertEquals(address, text(again, R.id.member_adress));
+	}
+
+	@Test
+	public void passwordChanges() throws Exception {
+		UserPreference.saveUserId(activity, "1");
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.user_protrait_img).performClick();
+		MemberInfoActivity info = follow(main, MemberInfoActivity.class);
+		info.findViewById(R.id.member_pwd_layout).performClick();
+		MemberChangePassWord change = follow(info, MemberChangePassWord.class);
+		type(change, R.id.old_password, "123456");
+		type(change, R.id.new_password, "654321");
+		type(change, R.id.second_password, "654321");
+		change.findViewById(R.id.ok_btn).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("654321", server.find("Users", "UserId", "1").getString("Password"));
+	}
+
+	@Test
+	public void feedbackIsSent() throws Exception {
+		UserPreference.saveUserId(activity, "1");
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.rl_setting).performClick();
+		MemberSetting setting = follow(main, MemberSetting.class);
+		setting.findViewById(R.id.setting_suggest).performClick();
+		MemberProposeBack feedback = follow(setting, MemberProposeBack.class);
+		type(feedback, R.id.suggest_textview, "希望增加夜间陪护");
+		type(feedback, R.id.contact_textview, "13800000001");
+		feedback.findViewById(R.id.submit_button).performClick();
+		waitFor(feedback::isFinishing);
+		JSONObject row = server.all("Feedbacks").get(0);
+		assertEquals("1", row.getString("UserId"));
+		assertEquals("希望增加夜间陪护", row.getString("Content"));
+	}
+
+	@Test
+	public void companySignUpIsAccepted() throws Exception {
+		CompanyRegisterActivity company = Robolectric.buildActivity(CompanyRegisterActivity.class).setup().get();
+		waitFor(() -> text(company, R.id.tv_people_count).startsWith("体验人数"));
+		type(company, R.id.cet_enterprise_name, "某科技公司");
+		type(company, R.id.cet_num_of_first_exper, "30");
+		type(company, R.id.cet_contact, "张经理");
+		type(company, R.id.cet_cellphone, "13911112222");
+		type(company, R.id.cet_telephone, "010-12345678");
+		type(company, R.id.cet_enterprise_address, "北京市海淀区");
+		company.findViewById(R.id.tv_enterprise_scale).performClick();
+		company.findViewById(R.id.tv_get_valide_code).performClick();
+		waitFor(() -> server.codes.containsKey("13911112222"));
+		type(company, R.id.et_mobile_valide_code, server.codes.get("13911112222"));
+		company.findViewById(R.id.bt_commit_btn).performClick();
+		waitFor(company::isFinishing);
+		JSONObject row = server.all("CompanyApplies").get(0);
+		assertEquals("某科技公司", row.getString("Company"));
+		assertEquals("30", row.getString("PeopleCount"));
+		assertEquals("15-50人", row.getString("CompanyCount"));
+	}
+
+	@Test
+	public void wrongInputIsRefused() throws Exception {
+		MemberRegisterActivity register = Robolectric.buildActivity(MemberRegisterActivity.class).setup().get();
+		type(register, R.id.mobile_num, "13800000001");
+		register.findViewById(R.id.get_valide_code).performClick();
+		waitForToast("该手机号已注册");
+		type(register, R.id.mobile_num, "13912345678");
+		register.findViewById(R.id.get_valide_code).performClick();
+		waitFor(() -> server.codes.containsKey("13912345678"));
+		type(register, R.id.mobile_valide_code, "x" + server.codes.get("13912345678"));
+		register.findViewById(R.id.regist_btn).performClick();
+		waitForToast("验证码错误");
+		assertFalse(register.isFinishing());
+
+		UserPreference.saveUserId(activity, "1");
+		MemberChangePassWord change = Robolectric.buildActivity(MemberChangePassWord.class).setup().get();
+		type(change, R.id.old_password, "654321");
+		type(change, R.id.new_password, "111111");
+		type(change, R.id.second_password, "111111");
+		change.findViewById(R.id.ok_btn).performClick();
+		waitForToast("旧密码不正确");
+		assertFalse(change.isFinishing());
+
+		MemberProposeBack feedback = Robolectric.buildActivity(MemberProposeBack.class).setup().get();
+		type(feedback, R.id.contact_textview, "13800000001");
+		feedback.findViewById(R.id.submit_button).performClick();
+		assertEquals(feedback.getString(R.string.please_input_suggest), ShadowToast.getTextOfLatestToast());
+
+		CompanyRegisterActivity company = Robolectric.buildActivity(CompanyRegisterActivity.class).setup().get();
+		type(company, R.id.cet_enterprise_name, "某科技公司");
+		type(company, R.id.cet_num_of_first_exper, "30");
+		type(company, R.id.cet_contact, "张经理");
+		type(company, R.id.cet_cellphone, "13911112222");
+		type(company, R.id.cet_telephone, "010-12345678");
+		type(company, R.id.cet_enterprise_address, "北京市海淀区");
+		company.findViewById(R.id.tv_enterprise_scale).performClick();
+		type(company, R.id.et_mobile_valide_code, "000000");
+		company.findViewById(R.id.bt_commit_btn).performClick();
+		waitForToast("验证码错误");
+		assertFalse(company.isFinishing());
+		assertEquals(3, server.all("Users").size());
+		assertEquals("123456", server.find("Users", "UserId", "1").getString("Password"));
+		assertTrue(server.all("Feedbacks").isEmpty() && server.all("CompanyApplies").isEmpty());
+	}
+}
