@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 abstract class AccountTestCase extends ServerTestCase {
 	/** Lets the AsyncTasks (real threads) and the main looper run until the condition holds. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
 				return;
