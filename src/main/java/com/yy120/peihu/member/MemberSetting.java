@@ -29,6 +29,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
 import com.yy120.peihu.ToastDialog;
 import com.yy120.peihu.a.ParentActivity;
@@ -548,9 +549,10 @@ public class MemberSetting extends ParentActivity {
 				String resultCode = jsonResult.getString("Code");
 				if (resultCode.equals("0")) {
 					// Login data is cleared and the device user id is reset to "0" before the
-					// screen closes.
+					// screen closes; the "me" page shows the logged-out state when it resumes.
 					UserPreference.clearLogin(mBaseContext);
   				    UserPreference.saveDeviceUserId(mBaseContext, "0");
+					MyApplication.getApp().setMeRefrsh(true);
 					finish();
 				} else if(resultCode.equals("-2") || resultCode.equals("300")) {
 					// 这两个返回码不提示

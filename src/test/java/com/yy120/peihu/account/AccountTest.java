@@ -55,7 +55,9 @@ public class AccountTest extends AccountTestCase {
 		MemberSetting setting = follow(main, MemberSetting.class);
 		setting.findViewById(R.id.logout_textview).performClick();
 		waitFor(setting::isFinishing);
+		launcher.pause().resume();
 		assertEquals("", UserPreference.getUserId(main));
+		assertEquals("立即登录", text(main, R.id.doctor_name));
 
 		main.findViewById(R.id.doctor_name).performClick();
 		login = follow(main, MemberUserLoginActivity.class);

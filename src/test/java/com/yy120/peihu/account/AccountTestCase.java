@@ -15,6 +15,7 @@ import com.yy120.peihu.ServerTestCase;
 import com.yy120.peihu.nurse.MainTabFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -45,10 +46,13 @@ abstract class AccountTestCase extends ServerTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	ActivityController<MainTabFragment> launcher;
+
 	/** The app's start as the manifest names it (nurse.MainTabFragment, no extras). */
 	MainTabFragment launch() {
 		Intent start = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-		return Robolectric.buildActivity(MainTabFragment.class, start).setup().visible().get();
+		launcher = Robolectric.buildActivity(MainTabFragment.class, start);
+		return launcher.setup().visible().get();
 	}
 
 	/** The launcher on its "me" tab (FragmentMe). */
@@ -69,9 +73,16 @@ abstract class AccountTestCase extends ServerTestCase {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void back(Activity to, Activity finished) {
+	/** Hands the result of a finished screen back to the screen that started it (the launcher resumes after it). */
+	void back(Activity to, Activity finished) {
+		boolean main = launcher != null && to == launcher.get();
+		if (main) {
+			launcher.pause();
+		}
 		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		if (main) {
+			launcher.resume();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
