@@ -1,12 +1,16 @@
 package com.yy120.peihu.hugong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -14,9 +18,18 @@ import android.widget.TextView;
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
 import com.yy120.peihu.hugong.ui.MainTabActivity;
+import com.yy120.peihu.hugong.ui.MemberEditAdressActivtiy;
+import com.yy120.peihu.hugong.ui.MemberEditInfoActivity;
 import com.yy120.peihu.hugong.ui.MemberLoginActivity;
+import com.yy120.peihu.hugong.ui.MemberSelfIntroduceActivity;
+import com.yy120.peihu.hugong.ui.MemberUpdatePasswordActivity;
+import com.yy120.peihu.hugong.ui.MemberUpdatePhoneActivity;
+import com.yy120.peihu.hugong.ui.ModifyNurseSkillActivity;
+import com.yy120.peihu.hugong.ui.MyCenterActivity;
 import com.yy120.peihu.hugong.ui.MyOrderActivity;
 import com.yy120.peihu.hugong.ui.MyOrderDetailActivity;
+import com.yy120.peihu.hugong.ui.SettingActivity;
+import com.yy120.peihu.util.ConfigUtils;
 
 import org.junit.Test;
 
@@ -70,6 +83,96 @@ public class NurseAccountTest extends HugongTestCase {
 		assertEquals("正在服务", text(detail, R.id.btn_start));
 		giveResult(detail, orders);
 		assertEquals("服务中 >>", row(going, 1, R.id.order_state));
+	}
+
+	@Test
+	public void workerTogglesTakingOrders() throws Exception {
+		signIn();
+		MyCenterActivity centre = open(MyCenterActivity.class);
+		click(centre, R.id.nurse_state);
+		clickDialog(R.id.dlg_confirm);
+		assertEquals("关闭接单", toast());
+		signIn();
+		centre = open(MyCenterActivity.class);
+		assertEquals(R.drawable.nurse_state_busy, shadowOf(centre.findViewById(R.id.nurse_state).getBackground()).getCreatedFromResId());
+		click(centre, R.id.nurse_state);
+		assertEquals("开启接单", toast());
+		assertEquals("1", server.find("Nurses", "NurseId", "101").getString("CanOrder"));
+	}
+
+	@Test
+	public void workerChangesHerProfileAndSeesItAfterLoggingInAgain() {
+		signIn();
+		MyCenterActivity centre = open(MyCenterActivity.class);
+		click(centre, R.id.nurse_edit);
+		MemberEditInfoActivity info = follow(centre, MemberEditInfoActivity.class);
+		// 手机号
+		click(info, R.id.layout_edit_phone);
+		MemberUpdatePhoneActivity phone = follow(info, MemberUpdatePhoneActivity.class);
+		type(phone, R.id.mobile_num, "13911112222");
+		click(phone, R.id.get_valide_code);
+		type(phone, R.id.mobile_valide_code, server.codes.get("13911112222"));
+		click(phone, R.id.regist_btn);
+		giveResult(phone, info);
+		assertEquals("13911112222", text(info, R.id.nurse_phone));
+		// 密码
+		click(info, R.id.layout_edit_password);
+		MemberUpdatePasswordActivity password = follow(info, MemberUpdatePasswordActivity.class);
+		type(password, R.id.update_pwd_original_edit, "123456");
+		type(password, R.id.update_pwd_new_edit, "654321");
+		type(password, R.id.update_pwd_again_edit, "654321");
+		click(password, R.id.fbtn_submit);
+		assertEquals("更改成功", toast());
+		// 简介
+		click(info, R.id.modify_introdution);
+		MemberSelfIntroduceActivity intro = follow(info, MemberSelfIntroduceActivity.class);
+		type(intro, R.id.mobile_num, "夜班也可以");
+		click(intro, R.id.regist_btn);
+		giveResult(intro, info);
+		assertEquals("夜班也可以", text(info, R.id.nurse_introdution));
+		// 技能: 翻身拍背、鼻饲护理 → 鼻饲护理、康复训练
+		click(info, R.id.tv_nurse_skill);
+		ModifyNurseSkillActivity skills = follow(info, ModifyNurseSkillActivity.class);
+		ViewGroup tags = (ViewGroup) ((ViewGroup) skills.findViewById(R.id.sv_skill)).getChildAt(0);
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			CheckBox box = (CheckBox) tags.getChildAt(i);
+			box.setChecked(box.getText().equals("鼻饲护理") || box.getText().equals("康复训练"));
+		}
+		click(skills, R.id.submit_btn);
+		assertTrue(skills.isFinishing());
+		// 地址: 定位到上海
+		System.setProperty("stub.location", "31.23,121.47");
+		click(info, R.id.layout_edit_adress);
+		MemberEditAdressActivtiy address = follow(info, MemberEditAdressActivtiy.class);
+		System.clearProperty("stub.location");
+		click(address, R.id.ok_btn);
+		giveResult(address, info);
+		String shanghai = text(info, R.id.nurse_adress);
+		assertTrue(shanghai, shanghai.startsWith("上海市"));
+
+		MemberLoginActivity login = open(MemberLoginActivity.class);
+		type(login, R.id.username_edit, "13911112222");
+		type(login, R.id.password_editext, "654321");
+		click(login, R.id.login_fbtn);
+		follow(login, MainTabActivity.class);
+		info = open(MemberEditInfoActivity.class);
+		assertEquals("13911112222", text(info, R.id.nurse_phone));
+		assertEquals("夜班也可以", text(info, R.id.nurse_introdution));
+		assertEquals("鼻饲护理，康复训练", text(info, R.id.nurse_skills));
+		assertEquals(shanghai, text(info, R.id.nurse_adress));
+	}
+
+	@Test
+	public void workerLogsOut() throws Exception {
+		signIn();
+		SettingActivity settings = open(SettingActivity.class);
+		click(settings, R.id.logout_btn);
+		clickDialog(R.id.dlg_confirm);
+		MemberLoginActivity login = follow(settings, MemberLoginActivity.class);
+		assertEquals(View.GONE, login.findViewById(R.id.activity_back_btn).getVisibility());
+		assertEquals(0, ConfigUtils.getLoginStatus(login));
+		assertEquals("", ConfigUtils.getUserId(login));
+		assertFalse(server.find("Nurses", "NurseId", "101").has("Token"));
 	}
 
 	/** The text of a view in the list's row at position (row 0 is the pull-to-refresh header). */
