@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,9 +130,22 @@ final class NurseCommands {
 			n.put("WorkDateList", days);
 			return ok(null);
 		}));
-		/** NurseId, WorkTime ("seconds|seconds"), DateNum → the TCM worker's chosen time slots, ZhongyiWorkTime. */
+		/**
+		 * NurseId, WorkTime ("seconds|seconds", slot starts), DateNum → the TCM worker's chosen slots: her ZhongyiSchedul
+		 * rows {Date yyyy-MM-dd, Hour, State "1"} (ZhongyiSchedul shows them); booked rows ("2") stay.
+		 */
 		s.commands.put("UpdateZhongyiSchedul", p -> withNurse(s, p, n -> {
-			n.put("ZhongyiWorkTime", new JSONArray(split(p.optString("WorkTime"), "\\|")));
+			JSONArray rows = new JSONArray();
+			for (JSONObject o : list(n.optJSONArray("ZhongyiSchedul"))) {
+				if (!o.optString("State").equals("1")) {
+					rows.put(o);
+				}
+			}
+			for (String t : split(p.optString("WorkTime"), "\\|")) {
+				LocalDateTime at = Instant.ofEpochSecond((long) num(t)).atZone(ZoneId.systemDefault()).toLocalDateTime();
+				rows.put(new JSONObject().put("Date", at.toLocalDate().toString()).put("Hour", at.getHour()).put("State", "1"));
+			}
+			n.put("ZhongyiSchedul", rows);
 			return ok(null);
 		}));
 		/** NurseId → Data {MinPriceRange1, MaxPriceRange1 (12 h), MinPriceRange2, MaxPriceRange2 (24 h), CityId}. */

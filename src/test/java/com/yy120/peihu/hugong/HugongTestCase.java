@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.yy120.peihu.ServerTestCase;
@@ -78,9 +79,18 @@ public abstract class HugongTestCase extends ServerTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The care worker 101 as the app opens her side: MainTabActivity with NurseId and WHICH_DATA "2" (NurseInfo1). */
-	protected MainTabActivity signIn() {
-		Intent i = new Intent(activity, MainTabActivity.class).putExtra("NurseId", "101").putExtra("WHICH_DATA", "2");
+	/** A care worker as the app opens her side: MainTabActivity with NurseId and WHICH_DATA "2" (NurseInfo1). */
+	protected MainTabActivity signIn(String nurseId) {
+		Intent i = new Intent(activity, MainTabActivity.class).putExtra("NurseId", nurseId).putExtra("WHICH_DATA", "2");
 		return open(MainTabActivity.class, i);
+	}
+
+	protected MainTabActivity signIn() {
+		return signIn("101");
+	}
+
+	/** The text of a view in a list's row at position (a CustomListView's row 0 is its pull-to-refresh header). */
+	protected static String row(AdapterView<?> list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -174,9 +174,4 @@ public class NurseAccountTest extends HugongTestCase {
 		assertEquals("", ConfigUtils.getUserId(login));
 		assertFalse(server.find("Nurses", "NurseId", "101").has("Token"));
 	}
-
-	/** The text of a view in the list's row at position (row 0 is the pull-to-refresh header). */
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
 }
