@@ -164,8 +164,9 @@ public class NurseAccountTest extends HugongTestCase {
 
 	@Test
 	public void workerLogsOut() throws Exception {
-		signIn();
-		SettingActivity settings = open(SettingActivity.class);
+		MainTabActivity main = signIn();
+		click(main, R.id.rl_more);
+		SettingActivity settings = follow(main, SettingActivity.class);
 		click(settings, R.id.logout_btn);
 		clickDialog(R.id.dlg_confirm);
 		MemberLoginActivity login = follow(settings, MemberLoginActivity.class);
@@ -173,5 +174,31 @@ public class NurseAccountTest extends HugongTestCase {
 		assertEquals(0, ConfigUtils.getLoginStatus(login));
 		assertEquals("", ConfigUtils.getUserId(login));
 		assertFalse(server.find("Nurses", "NurseId", "101").has("Token"));
+	}
+
+	@Test
+	public void pendingAccountsWrongCodesAndWrongOldPasswordsAreRefused() throws Exception {
+		MemberLoginActivity login = open(MemberLoginActivity.class);
+		type(login, R.id.username_edit, "13900000008");
+		type(login, R.id.password_editext, "123456");
+		click(login, R.id.login_fbtn);
+		assertEquals("帐号待审核中...", toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		signIn();
+		MemberUpdatePhoneActivity phone = open(MemberUpdatePhoneActivity.class);
+		type(phone, R.id.mobile_num, "13911112222");
+		click(phone, R.id.get_valide_code);
+		type(phone, R.id.mobile_valide_code, server.codes.get("13911112222").equals("000000") ? "111111" : "000000");
+		click(phone, R.id.regist_btn);
+		assertEquals("验证码错误", toast());
+		assertFalse(phone.isFinishing());
+		MemberUpdatePasswordActivity password = open(MemberUpdatePasswordActivity.class);
+		type(password, R.id.update_pwd_original_edit, "000000");
+		type(password, R.id.update_pwd_new_edit, "654321");
+		type(password, R.id.update_pwd_again_edit, "654321");
+		click(password, R.id.fbtn_submit);
+		assertEquals("原密码错误", toast());
+		assertEquals("13900000001", server.find("Nurses", "NurseId", "101").getString("Mobile"));
+		assertEquals("123456", server.find("Nurses", "NurseId", "101").getString("Password"));
 	}
 }
