@@ -117,6 +117,7 @@ public class NurseCentreTest extends HugongTestCase {
 		click(schedule, R.id.day_2);
 		GridView slots = (GridView) schedule.findViewById(R.id.grid_times);
 		assertEquals("021", states(slots));
+		assertFalse("a booked slot leaves select-all off", schedule.findViewById(R.id.check_all).isFocusable());
 		for (int position : new int[] { 0, 2 }) {
 			slots.performItemClick(slots.getAdapter().getView(position, null, slots), position, position);
 		}

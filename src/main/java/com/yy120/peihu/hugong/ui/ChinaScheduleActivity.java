@@ -317,6 +317,7 @@ public class ChinaScheduleActivity extends ParentActivity {
             if (timelist.get(i).getState().equals("2")) {
                 check_all.setFocusable(false);
                 check_all.setBackgroundResource(R.drawable.activity_gray_selector);
+                break;
             } else {
                 check_all.setFocusable(true);
                 check_all.setBackgroundResource(R.drawable.activity_green_with_c_selector);
