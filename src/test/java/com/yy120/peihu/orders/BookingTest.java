@@ -5,65 +5,56 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yy120.peihu.R;
-import com.yy120.peihu.ServerTestCase;
 import com.yy120.peihu.member.MemberUserLoginActivity;
+import com.yy120.peihu.nurse.ListHuGongActivity2;
+import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.PayFailActivity;
 import com.yy120.peihu.nurse.PayOrderActivity;
 import com.yy120.peihu.nurse.bean.MassageTimeDetail;
+import com.yy120.peihu.nurse.bean.PackageInfoDetail;
+import com.yy120.peihu.util.JsonUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Booking and paying (issue 8). */
-public class BookingTest extends ServerTestCase {
-	private final PausedExecutorService tasks = new PausedExecutorService();
+public class BookingTest extends OrdersTestCase {
 
-	@Before
-	public void holdTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
-	}
-
-	/** Runs the screens' AsyncTasks and the main looper until both are quiet. */
-	void settle() {
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.runAll() > 0);
-	}
-
-	<T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
+	/** Picks the first free time in the schedule dialog the screen shows; returns its "HH:mm". */
+	String pickFreeTime(Activity book) {
+		book.findViewById(R.id.rl_select_time).performClick();
 		settle();
-		return a;
-	}
-
-	<T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return open(c, next);
-	}
-
-	/** Picks the first free time in the schedule dialog the screen shows. */
-	void pickFreeTime() {
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_times);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((MassageTimeDetail) grid.getAdapter().getItem(i)).getState().equals("2")) {
 				grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_time).performClick();
-				return;
+				break;
 			}
 		}
+		String time = ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
+		return time.substring(time.length() - 5);
+	}
+
+	/** Submits the booking, checks the order to pay, and pays it: the payment service answers unpaid. */
+	JSONObject submitAndPay(Activity book, String total) throws Exception {
+		book.findViewById(R.id.tv_order).performClick();
+		settle();
+		PayOrderActivity pay = follow(book, PayOrderActivity.class);
+		assertEquals("应付金额：￥" + total, ((TextView) pay.findViewById(R.id.tv_pay_total)).getText().toString());
+		pay.findViewById(R.id.tv_pay).performClick();
+		settle();
+		follow(pay, PayFailActivity.class);
+		JSONObject order = server.find("Orders", "OrderId", pay.getIntent().getStringExtra("OrderId"));
+		assertEquals("still to pay", "10", order.getString("OrderState"));
+		return order;
 	}
 
 	@Test
@@ -78,25 +69,33 @@ public class BookingTest extends ServerTestCase {
 		settle();
 		assertTrue(login.isFinishing());
 
-		book.findViewById(R.id.rl_select_time).performClick();
-		settle();
-		pickFreeTime();
-		String time = ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
+		String time = pickFreeTime(book);
 		book.findViewById(R.id.order_increase).performClick();
 		book.findViewById(R.id.order_increase).performClick();
 		assertEquals("￥540", ((TextView) book.findViewById(R.id.total_fee)).getText().toString());
-		book.findViewById(R.id.tv_order).performClick();
-		settle();
+		JSONObject order = submitAndPay(book, "540");
+		assertEquals("103 8 3 " + time, order.getString("NurseId") + " " + order.getString("Unit") + " "
+				+ order.getString("Amount") + " " + order.getString("StartTime").substring(11));
+	}
 
-		PayOrderActivity pay = follow(book, PayOrderActivity.class);
-		assertEquals("应付金额：￥540", ((TextView) pay.findViewById(R.id.tv_pay_total)).getText().toString());
-		JSONObject order = server.find("Orders", "OrderId", pay.getIntent().getStringExtra("OrderId"));
-		assertEquals("103 8 3 10", order.getString("NurseId") + " " + order.getString("Unit") + " "
-				+ order.getString("Amount") + " " + order.getString("OrderState"));
-		assertTrue(order.getString("StartTime"), order.getString("StartTime").endsWith(time.substring(time.length() - 5)));
-		pay.findViewById(R.id.tv_pay).performClick();
-		settle();
-		follow(pay, PayFailActivity.class);
-		assertEquals("10", order.getString("OrderState"));
+	@Test
+	public void bookingAPackageWithAPickedWorker() throws Exception {
+		login();
+		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
+				PackageInfoDetail.class);
+		OrderDetailAcitivity book = open(OrderDetailAcitivity.class, new Intent(activity, OrderDetailAcitivity.class)
+				.putExtra("typeId", "411").putExtra("subPackageDetail", info.getPackageList().get(0).getSubPackageList().get(0)));
+		book.findViewById(R.id.select_hugong).performClick();
+		Intent pick = shadowOf(book).getNextStartedActivityForResult().intent;
+		assertEquals(ListHuGongActivity2.class.getName(), pick.getComponent().getClassName());
+		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "106").putExtra("NurseName", "吴师傅"));
+		assertEquals("吴师傅", ((TextView) book.findViewById(R.id.tv_hugong)).getText().toString());
+
+		((LinearLayout) book.findViewById(R.id.ll_choose_period)).getChildAt(1).performClick(); // 90 分钟 188
+		pickFreeTime(book);
+		book.findViewById(R.id.order_increase).performClick();
+		JSONObject order = submitAndPay(book, "376");
+		assertEquals("106 411 4 90 2", order.getString("NurseId") + " " + order.getString("PackageId") + " "
+				+ order.getString("Unit") + " " + order.getString("Duration") + " " + order.getString("Amount"));
 	}
 }
