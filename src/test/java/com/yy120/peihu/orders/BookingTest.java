@@ -8,15 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.member.MemberUserLoginActivity;
+import com.yy120.peihu.nurse.CouponActivity;
+import com.yy120.peihu.nurse.FragmentMe;
 import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.PayFailActivity;
 import com.yy120.peihu.nurse.PayOrderActivity;
+import com.yy120.peihu.nurse.bean.ListCouponDetail;
 import com.yy120.peihu.nurse.bean.MassageTimeDetail;
 import com.yy120.peihu.nurse.bean.PackageInfoDetail;
 import com.yy120.peihu.util.JsonUtil;
@@ -24,6 +28,7 @@ import com.yy120.peihu.util.JsonUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Booking and paying (issue 8). */
 public class BookingTest extends OrdersTestCase {
@@ -97,5 +102,27 @@ public class BookingTest extends OrdersTestCase {
 		JSONObject order = submitAndPay(book, "376");
 		assertEquals("106 411 4 90 2", order.getString("NurseId") + " " + order.getString("PackageId") + " "
 				+ order.getString("Unit") + " " + order.getString("Duration") + " " + order.getString("Amount"));
+	}
+
+	int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void couponCodeRedeemsOnceAndAWrongOneIsRefused() throws Exception {
+		login();
+		CouponActivity coupons = open(CouponActivity.class, new Intent(activity, CouponActivity.class).putExtra("TAG", FragmentMe.class));
+		ListView list = (ListView) coupons.findViewById(R.id.coupon_listview);
+		assertEquals(1, rows(list));
+		String[][] tries = { { "new20", null }, { "NEW20", "该兑换码已兑换过" }, { "NOSUCH", "兑换码无效" } };
+		for (String[] t : tries) {
+			ShadowToast.reset();
+			((TextView) coupons.findViewById(R.id.coupon_search)).setText(t[0]);
+			coupons.findViewById(R.id.coupon_search_btn).performClick();
+			settle();
+			assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(2, rows(list));
+		assertEquals("新用户立减", ((ListCouponDetail) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
 	}
 }
