@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,38 +20,19 @@ import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.PayFailActivity;
 import com.yy120.peihu.nurse.PayOrderActivity;
 import com.yy120.peihu.nurse.bean.ListCouponDetail;
-import com.yy120.peihu.nurse.bean.MassageTimeDetail;
 import com.yy120.peihu.nurse.bean.PackageInfoDetail;
 import com.yy120.peihu.util.JsonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking and paying (issue 8). */
 public class BookingTest extends OrdersTestCase {
 
-	/** Picks the first free time in the schedule dialog the screen shows; returns its "HH:mm". */
-	String pickFreeTime(Activity book) {
-		book.findViewById(R.id.rl_select_time).performClick();
-		settle();
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_times);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MassageTimeDetail) grid.getAdapter().getItem(i)).getState().equals("2")) {
-				grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_time).performClick();
-				break;
-			}
-		}
-		String time = ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
-		return time.substring(time.length() - 5);
-	}
-
 	/** Submits the booking, checks the order to pay, and pays it: the payment service answers unpaid. */
 	JSONObject submitAndPay(Activity book, String total) throws Exception {
-		book.findViewById(R.id.tv_order).performClick();
-		settle();
-		PayOrderActivity pay = follow(book, PayOrderActivity.class);
+		PayOrderActivity pay = submit(book);
 		assertEquals("应付金额：￥" + total, ((TextView) pay.findViewById(R.id.tv_pay_total)).getText().toString());
 		pay.findViewById(R.id.tv_pay).performClick();
 		settle();

@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.yy120.peihu.R;
 import com.yy120.peihu.ServerTestCase;
+import com.yy120.peihu.nurse.PayOrderActivity;
+import com.yy120.peihu.nurse.bean.MassageTimeDetail;
 import com.yy120.peihu.util.UserPreference;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the screens: their AsyncTasks run when the test settles them. */
@@ -47,5 +55,32 @@ public abstract class OrdersTestCase extends ServerTestCase {
 	/** Logs user 1 in as MemberUserLoginActivity does. */
 	void login() throws Exception {
 		UserPreference.saveUserInfo(activity, post("UserLogin", "Account", "13800000001", "Password", "123456").getJSONObject("Data"));
+	}
+	/** Picks the first free time in the schedule dialog the screen shows; returns its "HH:mm". */
+	String pickFreeTime(Activity book) {
+		book.findViewById(R.id.rl_select_time).performClick();
+		settle();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_times);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((MassageTimeDetail) grid.getAdapter().getItem(i)).getState().equals("2")) {
+				grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_time).performClick();
+				break;
+			}
+		}
+		String time = ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
+		return time.substring(time.length() - 5);
+	}
+
+	/** Submits a booking screen's order; returns the payment screen it opens. */
+	PayOrderActivity submit(Activity book) {
+		book.findViewById(R.id.tv_order).performClick();
+		settle();
+		return follow(book, PayOrderActivity.class);
+	}
+
+	/** The text of a view in row i of a list (headers not counted). */
+	String text(ListView list, int i, int id) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
