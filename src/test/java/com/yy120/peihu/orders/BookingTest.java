@@ -1,6 +1,7 @@
 package com.yy120.peihu.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.PayFailActivity;
 import com.yy120.peihu.nurse.PayOrderActivity;
+import com.yy120.peihu.nurse.PaySucceedActivity;
 import com.yy120.peihu.nurse.bean.ListCouponDetail;
 import com.yy120.peihu.nurse.bean.PackageInfoDetail;
 import com.yy120.peihu.util.JsonUtil;
@@ -26,6 +28,8 @@ import com.yy120.peihu.util.JsonUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import billing.Billing;
 
 /** Booking and paying (issue 8). */
 public class BookingTest extends OrdersTestCase {
@@ -53,13 +57,15 @@ public class BookingTest extends OrdersTestCase {
 		login.findViewById(R.id.login_btn).performClick();
 		settle();
 		assertTrue(login.isFinishing());
+		book.findViewById(R.id.tv_order).performClick();
+		assertEquals("开始时间不能为空", ShadowToast.getTextOfLatestToast());
 
 		String time = pickFreeTime(book);
 		book.findViewById(R.id.order_increase).performClick();
 		book.findViewById(R.id.order_increase).performClick();
 		assertEquals("￥540", ((TextView) book.findViewById(R.id.total_fee)).getText().toString());
 		JSONObject order = submitAndPay(book, "540");
-		assertEquals("103 8 3 " + time, order.getString("NurseId") + " " + order.getString("Unit") + " "
+		assertEquals("103 8 3 " + time.substring(time.length() - 5), order.getString("NurseId") + " " + order.getString("Unit") + " "
 				+ order.getString("Amount") + " " + order.getString("StartTime").substring(11));
 	}
 
@@ -94,7 +100,8 @@ public class BookingTest extends OrdersTestCase {
 		CouponActivity coupons = open(CouponActivity.class, new Intent(activity, CouponActivity.class).putExtra("TAG", FragmentMe.class));
 		ListView list = (ListView) coupons.findViewById(R.id.coupon_listview);
 		assertEquals(1, rows(list));
-		String[][] tries = { { "new20", null }, { "NEW20", "该兑换码已兑换过" }, { "NOSUCH", "兑换码无效" } };
+		String[][] tries = { { "new20", null }, { "NEW20", "该兑换码已兑换过" }, { "NOSUCH", "兑换码无效" }, { "OLD10", "兑换码已过期" },
+				{ " ", "兑换码不能为空" } };
 		for (String[] t : tries) {
 			ShadowToast.reset();
 			((TextView) coupons.findViewById(R.id.coupon_search)).setText(t[0]);
@@ -104,5 +111,30 @@ public class BookingTest extends OrdersTestCase {
 		}
 		assertEquals(2, rows(list));
 		assertEquals("新用户立减", ((ListCouponDetail) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
+	}
+
+	@Test
+	public void paidOrderIsHeldAndItsTimeIsNoLongerOffered() throws Exception {
+		login();
+		Intent intent = new Intent(activity, OrderDetailActivity3.class).putExtra("DoctorId", "103");
+		OrderDetailActivity3 book = open(OrderDetailActivity3.class, intent);
+		String time = pickFreeTime(book);
+		PayOrderActivity pay = submit(book);
+		Billing.setPaid(true);
+		try {
+			pay.findViewById(R.id.tv_pay).performClick();
+			settle();
+		} finally {
+			Billing.setPaid(false);
+		}
+		PaySucceedActivity paid = follow(pay, PaySucceedActivity.class);
+		assertEquals("服务价格：180元/24小时", ((TextView) paid.findViewById(R.id.service_price)).getText().toString());
+		JSONObject order = server.find("Orders", "OrderId", pay.getIntent().getStringExtra("OrderId"));
+		assertEquals("1 1", order.getString("OrderState") + " " + order.getString("IsPay"));
+		TextView again = (TextView) open(PayOrderActivity.class, pay.getIntent()).findViewById(R.id.tv_pay);
+		assertEquals("该订单无需支付", again.getText().toString());
+		assertFalse(again.isEnabled());
+
+		assertFalse("the booked time is taken", pickFreeTime(open(OrderDetailActivity3.class, intent)).equals(time));
 	}
 }

@@ -29,6 +29,7 @@ import com.yy120.peihu.nurse.OrderDetailActivity3;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -137,6 +138,9 @@ public class MyOrdersTest extends OrdersTestCase {
 		assertTrue(review.isFinishing());
 		shadowOf(detail).receiveResult(asked, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
 		assertEquals("准时，满意，服务态度好 。", ((TextView) detail.findViewById(R.id.order_pingjia_content)).getText().toString());
+		open(MemberPingjia.class, asked).findViewById(R.id.pingjia_fubu).performClick();
+		settle();
+		assertEquals("once only", "该订单已评价", ShadowToast.getTextOfLatestToast());
 
 		JSONObject nurse = server.find("Nurses", "NurseId", "101");
 		assertEquals("1,3", server.find("Orders", "OrderId", "1004").getString("TagIds"));

@@ -56,7 +56,7 @@ public abstract class OrdersTestCase extends ServerTestCase {
 	void login() throws Exception {
 		UserPreference.saveUserInfo(activity, post("UserLogin", "Account", "13800000001", "Password", "123456").getJSONObject("Data"));
 	}
-	/** Picks the first free time in the schedule dialog the screen shows; returns its "HH:mm". */
+	/** Picks the first free time in the schedule dialog the screen shows; returns the time the screen shows. */
 	String pickFreeTime(Activity book) {
 		book.findViewById(R.id.rl_select_time).performClick();
 		settle();
@@ -67,8 +67,7 @@ public abstract class OrdersTestCase extends ServerTestCase {
 				break;
 			}
 		}
-		String time = ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
-		return time.substring(time.length() - 5);
+		return ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
 	}
 
 	/** Submits a booking screen's order; returns the payment screen it opens. */
