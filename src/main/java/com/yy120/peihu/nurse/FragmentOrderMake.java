@@ -645,6 +645,7 @@ public class FragmentOrderMake extends ParentActivity {
 							total_fee.setText("￥"+Double.parseDouble(subPackageDetail.getSubPrice())*orderNumbers);
 							subUnit = TimeUtil.getUnit(subPackageDetail.getSubUnit());
 							subDuration = subPackageDetail.getSubDuration();
+							subPrice = subPackageDetail.getSubPrice();
 						}
 						((TextView)packageView.findViewById(R.id.package_name)).setText(details.get(z).getSubPackageName());
 						((TextView)packageView.findViewById(R.id.package_charge)).setText("￥"+details.get(z).getSubPrice());
@@ -669,6 +670,7 @@ public class FragmentOrderMake extends ParentActivity {
 										total_fee.setText(String.valueOf(Double.parseDouble(subPackageDetail.getSubPrice())*orderNumbers));
 										subUnit = TimeUtil.getUnit(subPackageDetail.getSubUnit());
 										subDuration = subPackageDetail.getSubDuration();
+										subPrice = subPackageDetail.getSubPrice();
 
 									}else{
 										((RadioButton)layout_group_package.getChildAt(i).findViewById(R.id.radio_choose)).setChecked(false);

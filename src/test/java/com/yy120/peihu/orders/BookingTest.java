@@ -15,6 +15,7 @@ import com.yy120.peihu.R;
 import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.CouponActivity;
 import com.yy120.peihu.nurse.FragmentMe;
+import com.yy120.peihu.nurse.FragmentOrderMake;
 import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
@@ -88,6 +89,20 @@ public class BookingTest extends OrdersTestCase {
 		JSONObject order = submitAndPay(book, "376");
 		assertEquals("106 411 4 90 2", order.getString("NurseId") + " " + order.getString("PackageId") + " "
 				+ order.getString("Unit") + " " + order.getString("Duration") + " " + order.getString("Amount"));
+	}
+
+	@Test
+	public void bookingAPackageOfAWorker() throws Exception {
+		login();
+		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
+				PackageInfoDetail.class);
+		FragmentOrderMake book = open(FragmentOrderMake.class, new Intent(activity, FragmentOrderMake.class)
+				.putExtra("mNurseDetail", info.getNurseList().get(0)).putExtra("typeId", "4"));
+		((LinearLayout) book.findViewById(R.id.layout_group_package)).getChildAt(1).performClick(); // 全身推拿 198
+		pickFreeTime(book);
+		book.findViewById(R.id.order_increase).performClick();
+		JSONObject order = submitAndPay(book, "396");
+		assertEquals("106 412 2", order.getString("NurseId") + " " + order.getString("PackageId") + " " + order.getString("Amount"));
 	}
 
 	int rows(ListView list) {

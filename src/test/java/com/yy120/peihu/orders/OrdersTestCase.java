@@ -58,7 +58,8 @@ public abstract class OrdersTestCase extends ServerTestCase {
 	}
 	/** Picks the first free time in the schedule dialog the screen shows; returns the time the screen shows. */
 	String pickFreeTime(Activity book) {
-		book.findViewById(R.id.rl_select_time).performClick();
+		View row = book.findViewById(R.id.rl_select_time);
+		(row != null ? row : book.findViewById(R.id.rl_time_choose)).performClick();
 		settle();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_times);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
