@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,11 +63,15 @@ public abstract class OrdersTestCase extends ServerTestCase {
 		View row = book.findViewById(R.id.rl_select_time);
 		(row != null ? row : book.findViewById(R.id.rl_time_choose)).performClick();
 		settle();
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_times);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((MassageTimeDetail) grid.getAdapter().getItem(i)).getState().equals("2")) {
-				grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_time).performClick();
-				break;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) dialog.findViewById(R.id.grid_times);
+		ViewGroup months = (ViewGroup) dialog.findViewById(R.id.ll_calendar);
+		for (int m = 0; m < months.getChildCount() && dialog.isShowing(); m++) { // late on a month's last day: the next month
+			months.getChildAt(m).performClick();
+			for (int i = 0; i < grid.getAdapter().getCount() && dialog.isShowing(); i++) {
+				if (((MassageTimeDetail) grid.getAdapter().getItem(i)).getState().equals("2")) {
+					grid.getAdapter().getView(i, null, grid).findViewById(R.id.text_time).performClick();
+				}
 			}
 		}
 		return ((TextView) book.findViewById(R.id.tv_time)).getText().toString();
