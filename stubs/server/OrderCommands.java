@@ -423,7 +423,10 @@ final class OrderCommands {
 		return ok(null);
 	}
 
-	/** NurseId, PageIndex, PageSize → Data {Count, List[] {UserId, UserName, UserPhoto, UserEvaluateContent, UserEvaluateGrade, UserEvaluateTime (seconds)}}. */
+	/**
+	 * NurseId, PageIndex, PageSize → Data {Count, List[] {UserId, UserName, UserPhoto, UserEvaluateContent, UserEvaluateGrade,
+	 * UserEvaluateTime (seconds)}}.
+	 */
 	static JSONObject evaluations(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject n = s.find("Nurses", "NurseId", p.optString("NurseId"));
 		if (n == null) {
