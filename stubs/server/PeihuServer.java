@@ -392,9 +392,12 @@ public class PeihuServer {
 		return ok(new JSONObject().put("List", groups));
 	}
 
-	/** CityId, NurseType (optional), pType/wType/sType, lat, lng, PageIndex, PageSize → Data {Count, List[] NurseDetail}. */
+	/**
+	 * CityId, NurseType (a TypeId, PackageId or SubPackageId; another value or none: any type), pType/wType/sType, lat,
+	 * lng, PageIndex, PageSize → Data {Count, List[] NurseDetail}.
+	 */
 	JSONObject queryNurseList(JSONObject p) throws JSONException {
-		return ok(page(nurses(p.optString("CityId"), p.optString("NurseType"), num(p.optString("lat")),
+		return ok(page(nurses(p.optString("CityId"), HomeCommands.typeOf(this, p.optString("NurseType")), num(p.optString("lat")),
 				num(p.optString("lng")), p), p));
 	}
 

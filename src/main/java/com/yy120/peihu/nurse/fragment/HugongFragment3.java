@@ -1,5 +1,6 @@
 package com.yy120.peihu.nurse.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.yy120.peihu.ToastDialog;
 import com.yy120.peihu.http.DataForApi;
 import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.http.NewHttpLocation;
+import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.SelectAdressActivtiy;
 import com.yy120.peihu.nurse.adapter.NurseGenderAdapter;
@@ -570,6 +572,7 @@ public class HugongFragment3 extends Fragment implements
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
+			map.put("NurseType", ((ListHuGongActivity2) getActivity()).typeId);
 			if (!isCityEqual) {
 
 				map.put("CityId",
@@ -847,6 +850,15 @@ public class HugongFragment3 extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// 为选择陪护师打开 (结果 102, 不是预约套餐的 orderType 列表) 时: 传回所选的陪护师
+		if (getActivity().getCallingActivity() != null && !getActivity().getIntent().hasExtra("orderType")) {
+			Intent mIntent = new Intent();
+			mIntent.putExtra("NurseId", NurseList.get(position - 1).getNurseId());
+			mIntent.putExtra("NurseName", NurseList.get(position - 1).getNurseName());
+			getActivity().setResult(Activity.RESULT_OK, mIntent);
+			getActivity().finish();
+			return;
+		}
 		// 跳转到护工详情界面
 		Intent detail_intent = new Intent(getActivity(),
 				OrderDetailActivity3.class);

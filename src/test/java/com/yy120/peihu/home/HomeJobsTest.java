@@ -1,0 +1,148 @@
+package com.yy120.peihu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.yy120.peihu.R;
+import com.yy120.peihu.a.ADWebActivity;
+import com.yy120.peihu.nurse.ListHuGongActivity2;
+import com.yy120.peihu.nurse.MainTabFragment;
+import com.yy120.peihu.nurse.OrderDetailAcitivity;
+import com.yy120.peihu.nurse.SelectAdressActivtiy;
+import com.yy120.peihu.nurse.SelectCityActivity;
+import com.yy120.peihu.util.LocationUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Issue 6: the client's home (the launcher), its city, the nearby list, the care-worker lists and the address. */
+public class HomeJobsTest extends HomeTestCase {
+	private MainTabFragment home;
+
+	/** The launcher as the user opens it, located in Beijing (the stand-in's default position). */
+	@Before
+	public void openHome() throws Exception {
+		home = Robolectric.buildActivity(MainTabFragment.class).setup().visible().get();
+		waitFor("home of the located city", () -> adPages() == 4 && "北京市".equals(text(home, R.id.select_city)));
+	}
+
+	private int adPages() {
+		ViewPager ads = (ViewPager) home.findViewById(R.id.viewpager_adv);
+		return ads.getAdapter() == null ? 0 : ads.getAdapter().getCount();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private Fragment page(String tag) {
+		return home.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void choosingACityReloadsTheHomePageForIt() throws Exception {
+		home.findViewById(R.id.select_city).performClick();
+		final SelectCityActivity cities = follow(home, SelectCityActivity.class);
+		final ListView list = (ListView) cities.findViewById(R.id.lv_city);
+		waitFor("the open cities", () -> list.getAdapter().getCount() == 7);
+		shadowOf(list).performItemClick(1);
+		giveBack(home, cities, cities.getIntent());
+		// Shanghai has only the ad of every city: one page, no loop pages around it
+		waitFor("the home of Shanghai", () -> adPages() == 1);
+		assertEquals("上海市", text(home, R.id.select_city));
+		assertEquals("2", LocationUtil.getSelectCityId(home));
+	}
+
+	@Test
+	public void aFilterNarrowsTheNearbyList() throws Exception {
+		home.findViewById(R.id.rb_nearby).performClick();
+		final View nearby = page("HugongFragment2").getView();
+		final ListView list = (ListView) nearby.findViewById(R.id.list);
+		waitFor("the nearby workers", () -> names(list).size() == 6);
+		assertEquals("nearest first", "王秀兰", names(list).get(0));
+		pick(nearby, R.id.ll_gender, 1); // 男
+		waitFor("the men", () -> names(list).size() == 2);
+		assertEquals(Arrays.asList("吴师傅", "张建国"), names(list));
+		pick(nearby, R.id.ll_price, 3); // 300元以上
+		waitFor("the men over 300 a day", () -> names(list).size() == 1);
+		assertEquals("吴师傅", names(list).get(0));
+		pick(nearby, R.id.ll_work_year, 1); // 3年以下: nobody left
+		waitFor("the empty list", () -> nearby.findViewById(R.id.no_data_txt).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	/** Opens a filter of the bar and picks one of its values in the list that drops down. */
+	private static void pick(View page, int filter, int value) {
+		page.findViewById(filter).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) popup.getContentView().findViewById(R.id.clv_view)).performItemClick(value);
+	}
+
+	@Test
+	public void anAddressPickedReturnsToTheListThatAsked() throws Exception {
+		home.findViewById(R.id.c_hospitalcare).performClick();
+		final ListHuGongActivity2 hospital = follow(home, ListHuGongActivity2.class);
+		final ListView list = (ListView) hospital.findViewById(R.id.list);
+		waitFor("the hospital carers of Beijing", () -> names(list).size() == 3);
+		hospital.findViewById(R.id.selectaddress).performClick();
+		final SelectAdressActivtiy picker = follow(hospital, SelectAdressActivtiy.class);
+		waitFor("located", () -> text(picker, R.id.tv_location).contains("东长安街"));
+		((EditText) picker.findViewById(R.id.et_search)).setText("南京东路");
+		final ListView places = (ListView) picker.findViewById(R.id.lv_address);
+		waitFor("the places found", () -> places.getAdapter().getCount() == 1);
+		shadowOf(places).performItemClick(0);
+		waitFor("picked", picker::isFinishing);
+		giveBack(hospital, picker, picker.getIntent());
+		waitFor("the hospital carers of Shanghai", () -> names(list).equals(Arrays.asList("林美华")));
+		assertEquals("上海市黄浦区南京东路100号", text(hospital, R.id.tv_address));
+	}
+
+	@Test
+	public void theCategoryListOpensItsCareWorkers() throws Exception {
+		((ViewPager) home.findViewById(R.id.vp_page)).setCurrentItem(1);
+		final ViewGroup packages = (ViewGroup) page("FragmentCategory").getView().findViewById(R.id.ll_right);
+		waitFor("the packages of the first type", () -> packages.getChildCount() == 2
+				&& ((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildCount() == 2);
+		assertEquals("中医理疗", text(home, R.id.activity_title_category));
+		((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildAt(0)
+				.findViewById(R.id.package_layout).performClick();
+		OrderDetailAcitivity booking = follow(home, OrderDetailAcitivity.class);
+		booking.findViewById(R.id.select_hugong).performClick();
+		final ListHuGongActivity2 workers = follow(booking, ListHuGongActivity2.class);
+		final ListView list = (ListView) workers.findViewById(R.id.list);
+		waitFor("the workers of the package's type", () -> names(list).equals(Arrays.asList("吴师傅")));
+		shadowOf(list).performItemClick(1);
+		assertEquals("106", shadowOf(workers).getResultIntent().getStringExtra("NurseId"));
+		giveBack(booking, workers, workers.getIntent());
+		assertEquals("吴师傅", text(booking, R.id.tv_hugong));
+	}
+
+	@Test
+	public void aWebPageOpensFromAnAd() throws Exception {
+		View ads = home.findViewById(R.id.viewpager_adv);
+		long t = SystemClock.uptimeMillis();
+		ads.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		ads.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		ADWebActivity web = follow(home, ADWebActivity.class);
+		assertEquals("http://www.peihu.example/activity/1.html",
+				shadowOf((WebView) web.findViewById(R.id.tips_webview)).getLastLoadedUrl());
+	}
+}
