@@ -423,7 +423,10 @@ final class OrderCommands {
 		return ok(null);
 	}
 
-	/** NurseId, PageIndex, PageSize → Data {Count, List[] {UserId, UserName, UserPhoto, UserEvaluateContent, UserEvaluateGrade, UserEvaluateTime}}. */
+	/**
+	 * NurseId, PageIndex, PageSize → Data {Count, List[] {UserId, UserName, UserPhoto, UserEvaluateContent, UserEvaluateGrade,
+	 * UserEvaluateTime (seconds)}}.
+	 */
 	static JSONObject evaluations(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject n = s.find("Nurses", "NurseId", p.optString("NurseId"));
 		if (n == null) {
@@ -431,7 +434,8 @@ final class OrderCommands {
 		}
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject r : list(n.optJSONArray("NurseEvaluateList"))) {
-			l.add(pick(r, "UserId", "UserName", "UserPhoto", "UserEvaluateContent", "UserEvaluateGrade", "UserEvaluateTime"));
+			l.add(pick(r, "UserId", "UserName", "UserPhoto", "UserEvaluateContent", "UserEvaluateGrade")
+					.put("UserEvaluateTime", secs(r.optString("UserEvaluateTime")) + ""));
 		}
 		return ok(page(l, p));
 	}
