@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import com.yy120.peihu.R;
 import com.yy120.peihu.a.ADWebActivity;
 import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.MainTabFragment;
+import com.yy120.peihu.nurse.MakePhoneActivity;
 import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.SelectAdressActivtiy;
 import com.yy120.peihu.nurse.SelectCityActivity;
@@ -133,6 +135,20 @@ public class HomeJobsTest extends HomeTestCase {
 		assertEquals("106", shadowOf(workers).getResultIntent().getStringExtra("NurseId"));
 		giveBack(booking, workers, workers.getIntent());
 		assertEquals("吴师傅", text(booking, R.id.tv_hugong));
+	}
+
+	@Test
+	public void phoneBookingShowsTheWorkersTwoAtATime() throws Exception {
+		home.findViewById(R.id.c_make_phone).performClick();
+		MakePhoneActivity phone = follow(home, MakePhoneActivity.class);
+		final ListView list = (ListView) phone.findViewById(R.id.post_detail_listview);
+		waitFor("the nearest two", () -> names(list).equals(Arrays.asList("王秀兰", "吴师傅")));
+		for (String[] next : new String[][] { { "陈玉梅", "刘桂芳" }, { "张建国", "周丽" }, { "王秀兰", "吴师傅" } }) {
+			phone.findViewById(R.id.tv_change_viewpoints).performClick(); // 换一批, after the last two the first again
+			waitFor("the next two", () -> names(list).equals(Arrays.asList(next)));
+		}
+		phone.findViewById(R.id.ll_dh_yy).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(phone).getNextStartedActivity().getAction());
 	}
 
 	@Test
