@@ -71,6 +71,11 @@ public class HomeJobsTest extends HomeTestCase {
 		waitFor("the home of Shanghai", () -> adPages() == 1);
 		assertEquals("上海市", text(home, R.id.select_city));
 		assertEquals("2", LocationUtil.getSelectCityId(home));
+		home.findViewById(R.id.c_hospitalcare).performClick();
+		ListHuGongActivity2 hospital = follow(home, ListHuGongActivity2.class);
+		final ListView carers = (ListView) hospital.findViewById(R.id.list);
+		waitFor("the hospital carers of Shanghai, though located in Beijing", () -> names(carers).equals(Arrays.asList("林美华")));
+		assertEquals("no relocating in a chosen city", View.GONE, hospital.findViewById(R.id.rl_location).getVisibility());
 	}
 
 	@Test
@@ -121,20 +126,23 @@ public class HomeJobsTest extends HomeTestCase {
 	public void theCategoryListOpensItsCareWorkers() throws Exception {
 		((ViewPager) home.findViewById(R.id.vp_page)).setCurrentItem(1);
 		final ViewGroup packages = (ViewGroup) page("FragmentCategory").getView().findViewById(R.id.ll_right);
-		waitFor("the packages of the first type", () -> packages.getChildCount() == 2
-				&& ((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildCount() == 2);
+		waitFor("the packages of the first type", () -> packages.getChildCount() == 2);
 		assertEquals("中医理疗", text(home, R.id.activity_title_category));
+		shadowOf((ListView) page("FragmentCategory").getView().findViewById(R.id.lv_left)).performItemClick(1);
+		waitFor("the packages of 母婴护理", () -> packages.getChildCount() == 1
+				&& ((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildCount() == 2);
+		assertEquals("母婴护理", text(home, R.id.activity_title_category));
 		((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildAt(0)
 				.findViewById(R.id.package_layout).performClick();
 		OrderDetailAcitivity booking = follow(home, OrderDetailAcitivity.class);
 		booking.findViewById(R.id.select_hugong).performClick();
 		final ListHuGongActivity2 workers = follow(booking, ListHuGongActivity2.class);
 		final ListView list = (ListView) workers.findViewById(R.id.list);
-		waitFor("the workers of the package's type", () -> names(list).equals(Arrays.asList("吴师傅")));
+		waitFor("the workers of the package's type", () -> names(list).equals(Arrays.asList("周丽")));
 		shadowOf(list).performItemClick(1);
-		assertEquals("106", shadowOf(workers).getResultIntent().getStringExtra("NurseId"));
+		assertEquals("105", shadowOf(workers).getResultIntent().getStringExtra("NurseId"));
 		giveBack(booking, workers, workers.getIntent());
-		assertEquals("吴师傅", text(booking, R.id.tv_hugong));
+		assertEquals("周丽", text(booking, R.id.tv_hugong));
 	}
 
 	@Test

@@ -118,4 +118,13 @@ public class PackageJobsTest extends HomeTestCase {
 		assertEquals("a worker row opens her page", "106",
 				shadowOf(list).getNextStartedActivity().getStringExtra("DoctorId"));
 	}
+
+	@Test
+	public void aPackageTheServerDoesNotHaveShowsNoData() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageIntroduceActivity.class)
+				.putExtra("title", "已下架").putExtra("cityId", "1").putExtra("typeId", "99");
+		final PackageIntroduceActivity gone = Robolectric.buildActivity(PackageIntroduceActivity.class, intent).setup().visible().get();
+		waitFor("the no-data view", () -> gone.findViewById(R.id.no_data_txt).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, gone.findViewById(R.id.totalView).getVisibility());
+	}
 }
