@@ -11,10 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy120.peihu.ServerTestCase;
+import com.yy120.peihu.util.ConfigUtils;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,14 @@ import java.util.concurrent.Callable;
 
 /** Drives the home screens as a user does: waits for their tasks, follows the screens they open. */
 public abstract class HomeTestCase extends ServerTestCase {
+	/** A new start of the app: no tap of an earlier test counts as a double tap (ConfigUtils keeps the last one). */
+	@Before
+	public void forgetLastTap() throws Exception {
+		Field last = ConfigUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+	}
+
 	/** Lets the main looper run (frames included) until the condition holds, while the tasks reach the server. */
 	protected static void waitFor(String what, Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300; i++) {
