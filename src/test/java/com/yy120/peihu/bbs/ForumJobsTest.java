@@ -1,0 +1,231 @@
+package com.yy120.peihu.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy120.peihu.R;
+import com.yy120.peihu.ServerTestCase;
+import com.yy120.peihu.bbs.bean.BBSQuestionDetail;
+import com.yy120.peihu.member.MemberUserLoginActivity;
+import com.yy120.peihu.nurse.MainTabFragment;
+import com.yy120.peihu.widget.tool.gallery.AlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The forum's jobs, driven through its screens as a user does, against the stubs/ server. */
+public class ForumJobsTest extends ServerTestCase {
+	private final PausedExecutorService tasks = new PausedExecutorService();
+
+	@Before
+	public void holdTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+	}
+
+	/** Runs the screens' tasks and messages until nothing is left. */
+	private void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.runAll() > 0);
+	}
+
+	/** Opens the screen that from started, as the system does, and lets it load. */
+	private <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, intent).setup().visible().get();
+		settle();
+		return screen;
+	}
+
+	/** Hands the result of screen back to from, which started it with intent. */
+	private void back(Activity from, Activity screen, Intent intent) {
+		assertTrue(screen.isFinishing());
+		shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		settle();
+	}
+
+	private void menu(Activity main, int entry) {
+		main.findViewById(R.id.select_community).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	private static Object item(AdapterView<?> list, int i) {
+		Adapter a = list.getAdapter();
+		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getItem(i);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void userPostsWithPhotoAndTagThenRepliesPraisesAndKeepsIt() throws Exception {
+		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.vp_page)).setCurrentItem(3);
+		settle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("FragmentCommunity").getView();
+		ListView feed = (ListView) page.findViewById(R.id.fragment_list_map);
+		assertEquals("居家养老护工怎么选？", ((BBSQuestionDetail) item(feed, 0)).getContent());
+
+		// logged out, my posts lead to the login
+		menu(main, R.id.my_question_layout);
+		MemberUserLoginActivity login = next(main, MemberUserLoginActivity.class);
+		((EditText) login.findViewById(R.id.login_account)).setText("13800000002");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		settle();
+		assertTrue(login.isFinishing());
+
+		// a post: empty refused, then text with an emoji, a tag and a photo from the album
+		main.findViewById(R.id.btn_right).performClick();
+		Intent askIntent = shadowOf(main).peekNextStartedActivity();
+		BBSAskQuestion ask = next(main, BBSAskQuestion.class);
+		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
+		assertEquals("请输入内容...", ShadowToast.getTextOfLatestToast());
+		((EditText) ask.findViewById(R.id.question_edittext)).setText("坐月子喝什么汤:f001:");
+		ask.findViewById(R.id.tag2).performClick();
+		ask.findViewById(R.id.select_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_local).performClick();
+		mediaHolds(photo());
+		Intent albumIntent = shadowOf(ask).peekNextStartedActivity();
+		AlbumActivity album = next(ask, AlbumActivity.class);
+		GridView photos = (GridView) album.findViewById(R.id.album_grid);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		album.findViewById(R.id.activity_title_rigthbtn).performClick();
+		back(ask, album, albumIntent);
+		assertEquals("the photo and the add button", 2, ((GridView) ask.findViewById(R.id.image_gridview)).getAdapter().getCount());
+		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
+		settle();
+		back(main, ask, askIntent);
+
+		// first in the feed, and under my posts
+		BBSQuestionDetail mine = (BBSQuestionDetail) item(feed, 0);
+		assertEquals("坐月子喝什么汤:f001:", mine.getContent());
+		assertEquals("3", mine.getTag());
+		assertEquals(1, mine.getPicList().size());
+		menu(main, R.id.my_question_layout);
+		BBSMainMyQuestion myPosts = next(main, BBSMainMyQuestion.class);
+		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) item((ListView) myPosts.findViewById(R.id.activity_listivew), 0))
+				.getQuestionId());
+
+		// open it: the text shows its emoji as a picture, the tag its name
+		View row = ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter().getView(0, null, feed);
+		row.findViewById(R.id.ll_bbs_detail).performClick();
+		PostContentDetailActivity detail = next(main, PostContentDetailActivity.class);
+		Spanned content = (Spanned) ((TextView) detail.findViewById(R.id.content)).getText();
+		assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
+		assertEquals("母婴护理", text(detail, R.id.tv_nurse_type));
+
+		// reply, typed with an emoji from the emoji pages (one put in, one taken out)
+		detail.findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.my_shoucang_layout).performClick();
+		EditText reply = (EditText) detail.findViewById(R.id.huanyou_answer_edit_text);
+		reply.setText("多喝鱼汤");
+		reply.setSelection(reply.length());
+		detail.findViewById(R.id.select_emoji).performClick();
+		settle();
+		GridView faces = (GridView) ((ViewPager) detail.findViewById(R.id.vp_contains)).getChildAt(0);
+		faces.performItemClick(null, 2, 2);
+		faces.performItemClick(null, 3, 3);
+		faces.performItemClick(null, com.yy120.peihu.MyApplication.NUM, 0);
+		assertEquals("多喝鱼汤:f002:", reply.getText().toString());
+		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
+		settle();
+		assertEquals("1", text(detail, R.id.tv_comment));
+		assertEquals(1, ((ListView) detail.findViewById(R.id.my_list_view)).getAdapter().getCount());
+
+		// praise
+		detail.findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.my_reply_layout).performClick();
+		settle();
+		assertEquals("李姐", text(detail, R.id.tv_bbs_praise));
+
+		// favourite it from the feed, find it under favourites
+		row.findViewById(R.id.ll_bbs_detail).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_shoucang).performClick();
+		settle();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		menu(main, R.id.my_shoucang_layout);
+		BBSMainMyShoucang favourites = next(main, BBSMainMyShoucang.class);
+		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) item((ListView) favourites.findViewById(R.id.activity_listivew), 0))
+				.getQuestionId());
+	}
+
+	/** A JPEG on the device's storage. */
+	private static File photo() throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return f;
+	}
+
+	/** The device's media store lists these pictures. */
+	private static void mediaHolds(final File... pictures) {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				for (File f : pictures) {
+					c.addRow(new Object[] { f.getPath() });
+				}
+				return c;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+	}
+}
