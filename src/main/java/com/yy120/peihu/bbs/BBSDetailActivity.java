@@ -201,6 +201,7 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_detail_layout);
 		mQuestionId = getIntent().getExtras().getString("QuestionId");
+		mQuestionDetail.setQuestionId(mQuestionId);
 		mIsRead = getIntent().getExtras().getString("IsRead");
 		initLayout();
 		initFacePage();

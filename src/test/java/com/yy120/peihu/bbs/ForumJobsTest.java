@@ -83,9 +83,23 @@ public class ForumJobsTest extends ServerTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
-	private static Object item(AdapterView<?> list, int i) {
-		Adapter a = list.getAdapter();
-		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getItem(i);
+	/** Logs in on the login screen with a seeded account. */
+	private void signIn(MemberUserLoginActivity login, String mobile) {
+		((EditText) login.findViewById(R.id.login_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		settle();
+		assertTrue(login.isFinishing());
+	}
+
+	/** The list's own rows, without its header and footer. */
+	private static Adapter rows(View screen, int id) {
+		Adapter a = ((AdapterView<?>) screen.findViewById(id)).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static Adapter rows(Activity screen, int id) {
+		return rows(screen.getWindow().getDecorView(), id);
 	}
 
 	private static String text(Activity screen, int id) {
@@ -99,16 +113,11 @@ public class ForumJobsTest extends ServerTestCase {
 		settle();
 		View page = main.getSupportFragmentManager().findFragmentByTag("FragmentCommunity").getView();
 		ListView feed = (ListView) page.findViewById(R.id.fragment_list_map);
-		assertEquals("居家养老护工怎么选？", ((BBSQuestionDetail) item(feed, 0)).getContent());
+		assertEquals("居家养老护工怎么选？", ((BBSQuestionDetail) rows(page, R.id.fragment_list_map).getItem(0)).getContent());
 
 		// logged out, my posts lead to the login
 		menu(main, R.id.my_question_layout);
-		MemberUserLoginActivity login = next(main, MemberUserLoginActivity.class);
-		((EditText) login.findViewById(R.id.login_account)).setText("13800000002");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		settle();
-		assertTrue(login.isFinishing());
+		signIn(next(main, MemberUserLoginActivity.class), "13800000002");
 
 		// a post: empty refused, then text with an emoji, a tag and a photo from the album
 		main.findViewById(R.id.btn_right).performClick();
@@ -133,17 +142,17 @@ public class ForumJobsTest extends ServerTestCase {
 		back(main, ask, askIntent);
 
 		// first in the feed, and under my posts
-		BBSQuestionDetail mine = (BBSQuestionDetail) item(feed, 0);
+		BBSQuestionDetail mine = (BBSQuestionDetail) rows(page, R.id.fragment_list_map).getItem(0);
 		assertEquals("坐月子喝什么汤:f001:", mine.getContent());
 		assertEquals("3", mine.getTag());
 		assertEquals(1, mine.getPicList().size());
 		menu(main, R.id.my_question_layout);
 		BBSMainMyQuestion myPosts = next(main, BBSMainMyQuestion.class);
-		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) item((ListView) myPosts.findViewById(R.id.activity_listivew), 0))
+		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) rows(myPosts, R.id.activity_listivew).getItem(0))
 				.getQuestionId());
 
 		// open it: the text shows its emoji as a picture, the tag its name
-		View row = ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter().getView(0, null, feed);
+		View row = rows(page, R.id.fragment_list_map).getView(0, null, feed);
 		row.findViewById(R.id.ll_bbs_detail).performClick();
 		PostContentDetailActivity detail = next(main, PostContentDetailActivity.class);
 		Spanned content = (Spanned) ((TextView) detail.findViewById(R.id.content)).getText();
@@ -183,8 +192,71 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		menu(main, R.id.my_shoucang_layout);
 		BBSMainMyShoucang favourites = next(main, BBSMainMyShoucang.class);
-		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) item((ListView) favourites.findViewById(R.id.activity_listivew), 0))
+		assertEquals(mine.getQuestionId(), ((BBSQuestionDetail) rows(favourites, R.id.activity_listivew).getItem(0))
 				.getQuestionId());
+	}
+
+	@Test
+	public void threadedDetailWithItsCompanions() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000003");
+		BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class,
+				new Intent(activity, BBSDetailActivity.class).putExtra("QuestionId", "3").putExtra("IsRead", "0")).setup().visible().get();
+		settle();
+		assertEquals("肩颈推拿多久做一次比较好？", text(detail, R.id.detail_content));
+
+		// the forum's host sets it on top
+		assertEquals("管理", text(detail, R.id.activity_title_rigthbtn));
+		detail.findViewById(R.id.activity_title_rigthbtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_top).performClick();
+		settle();
+		assertEquals("1", server.find("Posts", "QuestionId", "3").getString("IsTop"));
+
+		// a reply to the post, three to its first floor, which then shows "more"
+		ListView floors = (ListView) detail.findViewById(R.id.answer_listview);
+		Adapter floorRows = rows(detail, R.id.answer_listview);
+		EditText reply = (EditText) detail.findViewById(R.id.huanyou_answer_edit_text);
+		shadowOf(detail).setCurrentFocus(reply); // typing there gives it the focus, which Robolectric does not track
+		detail.findViewById(R.id.post_reply_lay).performClick();
+		reply.setText("大家怎么看？");
+		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
+		settle();
+		assertEquals(2, floorRows.getCount());
+		for (String words : new String[] { "好的", "明白了", "谢谢指点" }) {
+			floorRows.getView(0, null, floors).findViewById(R.id.reply_textview).performClick();
+			reply.setText(words);
+			detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
+			settle();
+		}
+		assertEquals(6, server.find("Posts", "QuestionId", "3").getJSONArray("ReplyList").length());
+		floorRows.getView(0, null, floors).findViewById(R.id.detail_see_more).performClick();
+		BBSDetailMoreActivity more = next(detail, BBSDetailMoreActivity.class);
+		assertEquals(4, rows(more, R.id.forum_listview).getCount());
+
+		// praise and favourite
+		detail.findViewById(R.id.post_praise_lay).performClick();
+		detail.findViewById(R.id.post_collect_lay).performClick();
+		settle();
+		assertEquals("3", text(detail, R.id.post_praise));
+		assertTrue(detail.findViewById(R.id.post_collect_img).isSelected());
+
+		// who praised it, one of them, the forums that one follows
+		detail.findViewById(R.id.praiseLay).performClick();
+		BBSFansAndAttendListActivity praisers = next(detail, BBSFansAndAttendListActivity.class);
+		ListView people = (ListView) praisers.findViewById(R.id.forum_listview);
+		assertEquals(3, rows(praisers, R.id.forum_listview).getCount());
+		rows(praisers, R.id.forum_listview).getView(0, null, people).findViewById(R.id.guanzhu_head).performClick();
+		HuanYouInfoActivity info = next(praisers, HuanYouInfoActivity.class);
+		assertEquals("小王", text(info, R.id.huanyou_name));
+		info.findViewById(R.id.huanyou_forums).performClick();
+		BBSMainAddForum forums = next(info, BBSMainAddForum.class);
+		assertEquals(2, rows(forums, R.id.activity_listivew).getCount());
+
+		// where it was posted, and its author's posts
+		detail.findViewById(R.id.detail_address).performClick();
+		assertEquals("广州市 天河体育中心", text(next(detail, LocationActivity.class), R.id.location_text));
+		detail.findViewById(R.id.detail_head).performClick();
+		PostDetailActivity author = next(detail, PostDetailActivity.class);
+		assertEquals(1, author.postDetailAdapter.getCount());
 	}
 
 	/** A JPEG on the device's storage. */
