@@ -259,6 +259,83 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals(1, author.postDetailAdapter.getCount());
 	}
 
+	@Test
+	public void userFollowsAForumAndPostsInIt() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		BBSMainAddForum forums = Robolectric.buildActivity(BBSMainAddForum.class, new Intent(activity, BBSMainAddForum.class)
+				.putExtra("Class", "BBSMainActivity").putExtra("canEdit", "true")).setup().visible().get();
+		settle();
+		ListView list = (ListView) forums.findViewById(R.id.activity_listivew);
+		View home = rows(forums, R.id.activity_listivew).getView(2, null, list);
+		assertEquals("居家养老", ((TextView) home.findViewById(R.id.block_title)).getText().toString());
+		home.findViewById(R.id.block_add).performClick();
+		settle();
+		assertEquals("成功加入版块", ShadowToast.getTextOfLatestToast());
+		assertEquals("[\"2\"]", server.find("Forums", "ForumId", "3").getJSONArray("Members").toString());
+
+		home.performClick();
+		BBSListActivity forum = next(forums, BBSListActivity.class);
+		assertEquals("帖子 1 · 参与 1 人", text(forum, R.id.forum_list_head));
+		forum.findViewById(R.id.activity_title_rigthbtn).performClick();
+		Intent askIntent = shadowOf(forum).peekNextStartedActivity();
+		BBSAskQuestion ask = next(forum, BBSAskQuestion.class);
+		assertEquals("发帖-居家养老", text(ask, R.id.activity_title_content));
+		((EditText) ask.findViewById(R.id.question_edittext)).setText("白天上班，老人谁来照顾？");
+		ask.findViewById(R.id.tag3).performClick();
+		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
+		settle();
+		back(forum, ask, askIntent);
+		BBSQuestionDetail mine = (BBSQuestionDetail) rows(forum, R.id.forum_listview).getItem(0);
+		assertEquals("白天上班，老人谁来照顾？", mine.getContent());
+		assertEquals("3", server.find("Posts", "QuestionId", mine.getQuestionId()).getString("ForumId"));
+		assertEquals("帖子 2 · 参与 2 人", text(forum, R.id.forum_list_head));
+
+		ListView posts = (ListView) forum.findViewById(R.id.forum_listview);
+		posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
+		BBSDetailActivity detail = next(forum, BBSDetailActivity.class);
+		assertEquals("白天上班，老人谁来照顾？", text(detail, R.id.detail_content));
+	}
+
+	@Test
+	public void feedSearchAndBottomBarReplyThenMyReplies() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.vp_page)).setCurrentItem(3);
+		settle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("FragmentCommunity").getView();
+		ListView feed = (ListView) page.findViewById(R.id.fragment_list_map);
+
+		// search from the feed's head
+		page.findViewById(R.id.search_lay).performClick();
+		BBSListSearch search = next(main, BBSListSearch.class);
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.search_edit)).setText("月子");
+		search.findViewById(R.id.search_btn).performClick();
+		settle();
+		assertEquals(1, rows(search, R.id.forum_listview).getCount());
+		ListView found = (ListView) search.findViewById(R.id.forum_listview);
+		found.performItemClick(null, found.getHeaderViewsCount(), 0);
+		assertEquals("分享一下坐月子的经验。", text(next(search, PostContentDetailActivity.class), R.id.content));
+
+		// answer a reply under a post from the bottom bar
+		View row = rows(page, R.id.fragment_list_map).getView(1, null, feed);
+		((ListView) row.findViewById(R.id.my_list_view)).performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_send_answer_layout).getVisibility());
+		((EditText) main.findViewById(R.id.huanyou_answer_edit_text)).setText("我也是一周一次");
+		main.findViewById(R.id.huanyou_answer_send_btn).performClick();
+		settle();
+		assertEquals(View.GONE, main.findViewById(R.id.bottom_send_answer_layout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rg_main_tab).getVisibility());
+		BBSQuestionDetail answered = (BBSQuestionDetail) rows(page, R.id.fragment_list_map).getItem(1);
+		assertEquals(3, answered.getReplyList().size());
+
+		// the post answered comes first under my replies
+		menu(main, R.id.my_reply_layout);
+		BBSMainMyReply replies = next(main, BBSMainMyReply.class);
+		assertEquals(answered.getQuestionId(), ((BBSQuestionDetail) rows(replies, R.id.activity_listivew).getItem(0)).getQuestionId());
+	}
+
 	/** A JPEG on the device's storage. */
 	private static File photo() throws Exception {
 		File f = File.createTempFile("photo", ".jpg");
