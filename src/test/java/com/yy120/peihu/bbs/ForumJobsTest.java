@@ -125,6 +125,7 @@ public class ForumJobsTest extends ServerTestCase {
 		BBSAskQuestion ask = next(main, BBSAskQuestion.class);
 		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
 		assertEquals("请输入内容...", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, server.all("Posts").size());
 		((EditText) ask.findViewById(R.id.question_edittext)).setText("坐月子喝什么汤:f001:");
 		ask.findViewById(R.id.tag2).performClick();
 		ask.findViewById(R.id.select_photo).performClick();
@@ -282,6 +283,13 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals("发帖-居家养老", text(ask, R.id.activity_title_content));
 		((EditText) ask.findViewById(R.id.question_edittext)).setText("白天上班，老人谁来照顾？");
 		ask.findViewById(R.id.tag3).performClick();
+		ask.findViewById(R.id.layout_location).performClick();
+		Intent placesIntent = shadowOf(ask).peekNextStartedActivity();
+		BBSCurrentPositionListActivity places = next(ask, BBSCurrentPositionListActivity.class);
+		ListView nearby = (ListView) places.findViewById(R.id.forum_listview);
+		nearby.performItemClick(null, nearby.getHeaderViewsCount(), 0);
+		back(ask, places, placesIntent);
+		assertEquals("不显示位置", text(ask, R.id.text_location));
 		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
 		settle();
 		back(forum, ask, askIntent);
@@ -294,6 +302,7 @@ public class ForumJobsTest extends ServerTestCase {
 		posts.performItemClick(null, posts.getHeaderViewsCount(), 0);
 		BBSDetailActivity detail = next(forum, BBSDetailActivity.class);
 		assertEquals("白天上班，老人谁来照顾？", text(detail, R.id.detail_content));
+		assertEquals("no place shown", View.GONE, detail.findViewById(R.id.detail_address).getVisibility());
 	}
 
 	@Test
@@ -334,6 +343,53 @@ public class ForumJobsTest extends ServerTestCase {
 		menu(main, R.id.my_reply_layout);
 		BBSMainMyReply replies = next(main, BBSMainMyReply.class);
 		assertEquals(answered.getQuestionId(), ((BBSQuestionDetail) rows(replies, R.id.activity_listivew).getItem(0)).getQuestionId());
+	}
+
+	@Test
+	public void refusedAndTakenBack() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		// a second praise is refused
+		PostContentDetailActivity praised = Robolectric.buildActivity(PostContentDetailActivity.class,
+				new Intent().putExtra("questionId", "1").putExtra("isRead", "0")).setup().visible().get();
+		settle();
+		praised.findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.my_reply_layout).performClick();
+		settle();
+		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.find("Posts", "QuestionId", "1").getJSONArray("Praises").length());
+
+		// an empty reply is refused; not the forum's host: no managing; a favourite taken back is gone
+		BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class,
+				new Intent().putExtra("QuestionId", "3").putExtra("IsRead", "0")).setup().visible().get();
+		settle();
+		detail.findViewById(R.id.post_reply_lay).performClick();
+		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
+		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.find("Posts", "QuestionId", "3").getJSONArray("ReplyList").length());
+		assertEquals("分享", text(detail, R.id.activity_title_rigthbtn));
+		assertEquals("没有管理权限", post("AdminBBS", "UserId", "2", "Type", "8", "Id", "3").getString("Msg"));
+		detail.findViewById(R.id.post_collect_lay).performClick();
+		settle();
+		detail.findViewById(R.id.post_collect_lay).performClick();
+		settle();
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", post("QueryBBSFavoriteList", "UserId", "2", "PageIndex", "1", "PageSize", "10").getJSONObject("Data").getString("Count"));
+
+		// the host hides a post: it leaves the feed
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000003");
+		BBSDetailActivity host = Robolectric.buildActivity(BBSDetailActivity.class,
+				new Intent().putExtra("QuestionId", "3").putExtra("IsRead", "0")).setup().visible().get();
+		settle();
+		host.findViewById(R.id.activity_title_rigthbtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_show).performClick();
+		settle();
+		assertEquals("隐藏帖子操作成功", ShadowToast.getTextOfLatestToast());
+		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class).setup().visible().get();
+		((ViewPager) main.findViewById(R.id.vp_page)).setCurrentItem(3);
+		settle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("FragmentCommunity").getView();
+		assertEquals(3, rows(page, R.id.fragment_list_map).getCount());
 	}
 
 	/** A JPEG on the device's storage. */
