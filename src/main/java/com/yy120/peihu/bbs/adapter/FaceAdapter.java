@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.yy120.peihu.MyApplication;
+import com.yy120.peihu.R;
 
 /**
  * 表情页: 第 page 页的 MyApplication.NUM 个表情, 最后一格 (位置 NUM) 为删除键
@@ -48,7 +49,7 @@ public class FaceAdapter extends BaseAdapter {
 		}
 		int index = mPage * MyApplication.NUM + position;
 		if (position == MyApplication.NUM) {
-			imageView.setImageResource(android.R.drawable.ic_input_delete);
+			imageView.setImageResource(R.drawable.forum_face_delete);
 		} else if (index < mFaceIds.length) {
 			imageView.setImageResource((Integer) mFaceIds[index]);
 		} else {
