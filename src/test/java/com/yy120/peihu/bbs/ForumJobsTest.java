@@ -177,7 +177,11 @@ public class ForumJobsTest extends ServerTestCase {
 		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
 		settle();
 		assertEquals("1", text(detail, R.id.tv_comment));
-		assertEquals(1, ((ListView) detail.findViewById(R.id.my_list_view)).getAdapter().getCount());
+		ListView replies = (ListView) detail.findViewById(R.id.my_list_view);
+		assertEquals(1, replies.getAdapter().getCount());
+		Spanned shown = (Spanned) ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_reply_content)).getText();
+		assertEquals("李姐: 多喝鱼汤:f002:", shown.toString());
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 
 		// praise
 		detail.findViewById(R.id.imgButton).performClick();
