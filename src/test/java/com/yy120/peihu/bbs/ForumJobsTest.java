@@ -32,6 +32,7 @@ import com.yy120.peihu.bbs.bean.BBSQuestionDetail;
 import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.MainTabFragment;
 import com.yy120.peihu.widget.tool.gallery.AlbumActivity;
+import com.yy120.peihu.widget.tool.gallery.BendiGalleryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +138,12 @@ public class ForumJobsTest extends ServerTestCase {
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		album.findViewById(R.id.activity_title_rigthbtn).performClick();
 		back(ask, album, albumIntent);
-		assertEquals("the photo and the add button", 2, ((GridView) ask.findViewById(R.id.image_gridview)).getAdapter().getCount());
+		GridView picked = (GridView) ask.findViewById(R.id.image_gridview);
+		assertEquals("the photo and the add button", 2, picked.getAdapter().getCount());
+		picked.getAdapter().getView(0, null, picked).findViewById(R.id.imageview).performClick();
+		BendiGalleryActivity preview = next(ask, BendiGalleryActivity.class);
+		assertEquals("1/1", text(preview, R.id.activity_title_content));
+		preview.onBackPressed();
 		ask.findViewById(R.id.activity_title_rigthbtn).performClick();
 		settle();
 		back(main, ask, askIntent);
