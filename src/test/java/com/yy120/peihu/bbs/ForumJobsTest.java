@@ -22,6 +22,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -228,10 +230,21 @@ public class ForumJobsTest extends ServerTestCase {
 		EditText reply = (EditText) detail.findViewById(R.id.huanyou_answer_edit_text);
 		shadowOf(detail).setCurrentFocus(reply); // typing there gives it the focus, which Robolectric does not track
 		detail.findViewById(R.id.post_reply_lay).performClick();
+		detail.findViewById(R.id.select_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_local).performClick();
+		mediaHolds(photo());
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		for (int i = 0; i < 300 && ((ImageView) detail.findViewById(R.id.select_photo)).getScaleType() != ScaleType.CENTER; i++) {
+			Thread.sleep(10); // the screen reads the picked photo on a thread of its own
+			settle();
+		}
 		reply.setText("大家怎么看？");
 		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
 		settle();
 		assertEquals(2, floorRows.getCount());
+		assertEquals(View.VISIBLE, floorRows.getView(1, null, floors).findViewById(R.id.reply_imageview).getVisibility());
+		assertEquals(1, server.find("Posts", "QuestionId", "3").getJSONArray("ReplyList").getJSONObject(2).getJSONArray("ImgList").length());
 		for (String words : new String[] { "好的", "明白了", "谢谢指点" }) {
 			floorRows.getView(0, null, floors).findViewById(R.id.reply_textview).performClick();
 			reply.setText(words);
