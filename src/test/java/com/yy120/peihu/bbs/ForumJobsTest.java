@@ -22,9 +22,9 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +111,7 @@ public class ForumJobsTest extends ServerTestCase {
 
 	@Test
 	public void userPostsWithPhotoAndTagThenRepliesPraisesAndKeepsIt() throws Exception {
+		// the launcher's forum page: no tab leads there, the pager is set to it as the code can
 		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class).setup().visible().get();
 		((ViewPager) main.findViewById(R.id.vp_page)).setCurrentItem(3);
 		settle();
