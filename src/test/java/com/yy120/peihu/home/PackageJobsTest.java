@@ -86,7 +86,7 @@ public class PackageJobsTest extends HomeTestCase {
 		profile.findViewById(R.id.text1).performClick();
 		final NursePingjiaDetail reviews = follow(profile, NursePingjiaDetail.class);
 		final ListView list = (ListView) reviews.findViewById(R.id.activity_listivew);
-		waitFor("her reviews", () -> list.getChildCount() > 1);
+		waitFor("her reviews", () -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.pingjia_text) != null);
 		assertEquals("手法到位。", text(list.getChildAt(1), R.id.pingjia_text));
 
 		profile.findViewById(R.id.btn_paiban).performClick();
