@@ -479,11 +479,12 @@ public class PeihuServer {
 	}
 
 	/**
-	 * Mobile → the application (nurse.bean.NursingInfoItem) of the care worker with that phone; State "4" and
-	 * empty fields when there is none. SkillList/TagList hold every skill/tag, State "1" where chosen.
+	 * Mobile (or, without one, ApplyId) → the application (nurse.bean.NursingInfoItem) of the care worker with that
+	 * phone; State "4" and empty fields when there is none. SkillList/TagList hold every skill/tag, State "1" where chosen.
 	 */
 	JSONObject nurseApplyInfo(JSONObject p) throws JSONException {
-		JSONObject n = find("Nurses", "Mobile", p.optString("Mobile"));
+		JSONObject n = p.has("Mobile") ? find("Nurses", "Mobile", p.optString("Mobile"))
+				: find("Nurses", "NurseId", p.optString("ApplyId"));
 		if (n == null) {
 			n = new JSONObject().put("ApplyState", "4");
 		}

@@ -135,6 +135,7 @@ public class ShowDatasActivity extends ParentActivity {
 		
 		Mobile = getIntent().getStringExtra("Mobile");
 		SecurityCode = getIntent().getStringExtra("SecurityCode");
+		mApplyid = getIntent().getStringExtra("applyid");
 	
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		initView();
@@ -838,6 +839,7 @@ public class ShowDatasActivity extends ParentActivity {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Mobile", Mobile);
+				map.put("ApplyId", mApplyid);
 				String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "GetNurseApplyInfo", map).getNameValuePairWithoutSign());
 				return strResult.toString();
 

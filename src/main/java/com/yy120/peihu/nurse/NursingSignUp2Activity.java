@@ -475,6 +475,14 @@ public class NursingSignUp2Activity extends ParentActivity {
         return flag;
     }
 
+    /** 最后一页的审核状态: 未通过, 否则审核中 */
+    private void showApplyState() {
+        boolean unpass = "3".equals(mInfoItem.getState());
+        iv_apply.setImageResource(unpass ? R.drawable.icon_bm_04 : R.drawable.icon_bm_02);
+        tv_apply_state.setText(unpass ? R.string.apply_submit_unpass : R.string.apply_submit_audit);
+        tv_apply_hint.setText(unpass ? "由于您的资质未能达到我们的要求，审核未能通过。" : "你的资料已经提交，我们进行审核中，请耐心等待！");
+    }
+
     private void show(int index) {
         if (flipper != null) {
             flipper.setDisplayedChild(index);
@@ -885,6 +893,7 @@ public class NursingSignUp2Activity extends ParentActivity {
                     mInfoItem = JsonUtil.Json2T(data.toString(),
                             NursingInfoItem.class);
                     mState = mInfoItem.getState();
+                    showApplyState();
                     new SkillAndEvaluationTask().execute();
                 } else {
                     Toast.makeText(NursingSignUp2Activity.this,
@@ -1198,6 +1207,7 @@ public class NursingSignUp2Activity extends ParentActivity {
                 if (jo3.getString("Code").equals("0")) {
                     JSONObject mJo = jo3.getJSONObject("Data");
                     applyId = mJo.getString("ApplyId");
+                    mInfoItem.setState("1");
                     show(1);
                 } else {
                     Toast.makeText(NursingSignUp2Activity.this,
@@ -1354,6 +1364,7 @@ public class NursingSignUp2Activity extends ParentActivity {
                     JSONObject data = jo3.getJSONObject("Data");
                     mInfoItem = JsonUtil.Json2T(data.toString(),
                             NursingInfoItem.class);
+                    showApplyState();
                     if (TextUtils.isEmpty(mInfoItem.getPhotoPth())) {
                         ImageUtils.setImageFast(mInfoItem.getPhotoPth(), iv_photo_1, R.drawable.upload_img1);
                         iv_photo_1.setScaleType(ScaleType.FIT_XY);
