@@ -133,6 +133,17 @@ public class SignUpTest extends ServerTestCase {
 		return verify(open(VerifySignUpActivity.class, new Intent(activity, VerifySignUpActivity.class)), mobile, rightCode);
 	}
 
+	/** The older flow from its manifest entry: phone and code on its first page. */
+	NursingSignUpActivity older(String mobile, boolean rightCode) {
+		NursingSignUpActivity old = open(NursingSignUpActivity.class, new Intent(activity, NursingSignUpActivity.class));
+		type(old, R.id.mobile_num, mobile);
+		click(old, R.id.get_valide_code);
+		String code = server.codes.get(mobile);
+		type(old, R.id.mobile_valide_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+		click(old, R.id.regist_btn);
+		return old;
+	}
+
 	void picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
@@ -203,11 +214,7 @@ public class SignUpTest extends ServerTestCase {
 		assertEquals("验证码填写不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(v).getNextStartedActivity());
 
-		NursingSignUpActivity old = open(NursingSignUpActivity.class, new Intent(activity, NursingSignUpActivity.class));
-		type(old, R.id.mobile_num, "13911114444");
-		click(old, R.id.get_valide_code);
-		type(old, R.id.mobile_valide_code, server.codes.get("13911114444").equals("000000") ? "111111" : "000000");
-		click(old, R.id.regist_btn);
+		NursingSignUpActivity old = older("13911114444", false);
 		assertEquals("the older screen leaves the check to the server", "验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, page(old));
 	}
@@ -251,11 +258,7 @@ public class SignUpTest extends ServerTestCase {
 	public void olderFlowWithCityListThenResultAndData() throws Exception {
 		new com.yy120.peihu.http.QueryCityInfoTask(activity, "1").execute(); // as the app's start caches it
 		settle();
-		NursingSignUpActivity old = open(NursingSignUpActivity.class, new Intent(activity, NursingSignUpActivity.class));
-		type(old, R.id.mobile_num, "13911113333");
-		click(old, R.id.get_valide_code);
-		type(old, R.id.mobile_valide_code, server.codes.get("13911113333"));
-		click(old, R.id.regist_btn);
+		NursingSignUpActivity old = older("13911113333", true);
 		type(old, R.id.user_name, "赵兰");
 		click(old, R.id.tv_sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_sex_woman).performClick();
@@ -286,6 +289,19 @@ public class SignUpTest extends ServerTestCase {
 		String cityId = server.find("Nurses", "Mobile", "13911113333").getString("CityId");
 		assertEquals(city, server.find("Cities", "CityId", cityId).getString("CityName"));
 		assertFalse(server.find("Nurses", "Mobile", "13911113333").getString("CardPhoto").isEmpty());
+	}
+
+	@Test
+	public void olderFlowRejectedApplicantImprovesTheData() throws Exception {
+		ApplySucceedActivity result = follow(older("13900000010", true), ApplySucceedActivity.class);
+		assertEquals("您的申请未通过审核", text(result, R.id.tv_apply_state));
+		click(result, R.id.impove);
+		ShowDatasActivity data = follow(result, ShowDatasActivity.class);
+		assertEquals("孙海燕", text(data, R.id.et_nurse_name2));
+		type(data, R.id.et_nurse_workage2, "12");
+		click(data, R.id.activity_title_rigthbtn);
+		assertEquals("12", text(data, R.id.et_nurse_workage));
+		assertEquals("back in review", "1", server.find("Nurses", "NurseId", "110").getString("ApplyState"));
 	}
 
 	@Test
