@@ -2,19 +2,15 @@ package com.yy120.peihu.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.yy120.peihu.view.ListViewForScrollView;
 
 /**
- * 不滚动的 ListView: 高度撑开到全部内容, 用于放在 ScrollView 或列表行里
+ * 不滚动的 ListView, 同 view.ListViewForScrollView: 高度撑开到全部内容
  */
-public class MyListView extends ListView {
+public class MyListView extends ListViewForScrollView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
