@@ -20,12 +20,15 @@ import android.widget.TextView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.a.ADWebActivity;
+import com.yy120.peihu.hugong.ui.MainTabActivity;
+import com.yy120.peihu.hugong.ui.MemberLoginActivity;
 import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.MainTabFragment;
 import com.yy120.peihu.nurse.MakePhoneActivity;
 import com.yy120.peihu.nurse.OrderDetailAcitivity;
 import com.yy120.peihu.nurse.SelectAdressActivtiy;
 import com.yy120.peihu.nurse.SelectCityActivity;
+import com.yy120.peihu.util.ConfigUtils;
 import com.yy120.peihu.util.LocationUtil;
 
 import org.junit.Before;
@@ -57,6 +60,21 @@ public class HomeJobsTest extends HomeTestCase {
 
 	private Fragment page(String tag) {
 		return home.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void theJoinButtonOpensTheCareWorkersSide() throws Exception {
+		home.findViewById(R.id.c_nurse_join).performClick();
+		assertEquals(MemberLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// signed in as LoginTask leaves it: an approved care worker's phone
+		ConfigUtils.saveUserPhone(home, "13900000001");
+		ConfigUtils.saveLoginStatus(home, 1);
+		forgetLastTap();
+		home.findViewById(R.id.c_nurse_join).performClick();
+		waitFor("her application", () -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent side = shadowOf(home).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), side.getComponent().getClassName());
+		assertEquals("101", side.getStringExtra("NurseId"));
 	}
 
 	@Test
