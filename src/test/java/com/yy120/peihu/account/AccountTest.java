@@ -150,6 +150,16 @@ public class AccountTest extends AccountTestCase {
 	}
 
 	@Test
+	public void settingsSwitchToTheCareWorkersSide() throws Exception {
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.rl_setting).performClick();
+		MemberSetting setting = follow(main, MemberSetting.class);
+		setting.findViewById(R.id.swicth_version).performClick();
+		follow(setting, com.yy120.peihu.hugong.ui.MemberLoginActivity.class);
+		assertTrue(setting.isFinishing());
+	}
+
+	@Test
 	public void companySignUpIsAccepted() throws Exception {
 		CompanyRegisterActivity company = Robolectric.buildActivity(CompanyRegisterActivity.class).setup().get();
 		waitFor(() -> text(company, R.id.tv_people_count).startsWith("体验人数"));
