@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.ServerTestCase;
+import com.yy120.peihu.member.MemberSetting;
+import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.MainTabFragment;
 
 import org.robolectric.Robolectric;
@@ -61,6 +63,25 @@ abstract class AccountTestCase extends ServerTestCase {
 		main.findViewById(R.id.rb_me).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Logs out from the launcher's settings and comes back to the launcher. */
+	void logout(MainTabFragment main) throws Exception {
+		main.findViewById(R.id.rl_setting).performClick();
+		MemberSetting setting = follow(main, MemberSetting.class);
+		setting.findViewById(R.id.logout_textview).performClick();
+		waitFor(setting::isFinishing);
+		launcher.pause().resume();
+	}
+
+	/** Opens the login from the "me" tab and sends the phone and password. */
+	static MemberUserLoginActivity login(MainTabFragment main, String phone, String password) {
+		main.findViewById(R.id.doctor_name).performClick();
+		MemberUserLoginActivity login = follow(main, MemberUserLoginActivity.class);
+		type(login, R.id.login_account, phone);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
 	}
 
 	/** Builds the screen of the given class that {@code from} started last. */
