@@ -20,6 +20,8 @@ import com.yy120.peihu.http.NurseTagListTask;
 import com.yy120.peihu.member.MemberMyOrderActivity;
 import com.yy120.peihu.member.MemberMyOrderDetail;
 import com.yy120.peihu.member.MemberPingjia;
+import com.yy120.peihu.member.MemberPublishCommentActivity;
+import com.yy120.peihu.member.MemberPublishCommentSuccessActivity;
 import com.yy120.peihu.member.MemberRechargeActivity;
 import com.yy120.peihu.member.MemberRecordActivity;
 import com.yy120.peihu.member.MyOrderActivity;
@@ -145,14 +147,40 @@ public class MyOrdersTest extends OrdersTestCase {
 		JSONObject nurse = server.find("Nurses", "NurseId", "101");
 		assertEquals("1,3", server.find("Orders", "OrderId", "1004").getString("TagIds"));
 		assertTrue(nurse.getJSONArray("NurseTagList").toString(), nurse.getJSONArray("NurseTagList").toString().contains("\"TagId\":\"3\""));
-		OrderDetailActivity3 profile = open(OrderDetailActivity3.class,
-				new Intent(activity, OrderDetailActivity3.class).putExtra("DoctorId", "101"));
-		profile.findViewById(R.id.text1).performClick();
-		NursePingjiaDetail reviews = follow(profile, NursePingjiaDetail.class);
-		ListView list = (ListView) reviews.findViewById(R.id.activity_listivew);
+		ListView list = reviewsOf("101");
 		assertEquals("准时，满意，服务态度好 。", text(list, 0, R.id.pingjia_text));
 		assertEquals(4f, ((RatingBar) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.comm_ratingbar)).getRating(), 0f);
+	}
+
+	/** The review list of a worker, opened from her profile. */
+	ListView reviewsOf(String nurseId) {
+		OrderDetailActivity3 profile = open(OrderDetailActivity3.class,
+				new Intent(activity, OrderDetailActivity3.class).putExtra("DoctorId", nurseId));
+		profile.findViewById(R.id.text1).performClick();
+		return (ListView) follow(profile, NursePingjiaDetail.class).findViewById(R.id.activity_listivew);
+	}
+
+	@Test
+	public void finishedOrderTakesACommentFromItsRow() throws Exception {
+		login();
+		MyOrderActivity orders = myOrders("3");
+		ListView toReview = tab(orders, 3);
+		toReview.getAdapter().getView(toReview.getHeaderViewsCount(), null, toReview).findViewById(R.id.bt_other_packages).performClick();
+		MemberPublishCommentActivity comment = follow(orders, MemberPublishCommentActivity.class);
+		assertEquals("1004", ((TextView) comment.findViewById(R.id.order_name)).getText().toString());
+		((RatingBar) comment.findViewById(R.id.comm_ratingbar)).setRating(3);
+		comment.findViewById(R.id.tv_publish).performClick();
+		settle();
+		MemberPublishCommentSuccessActivity done = follow(comment, MemberPublishCommentSuccessActivity.class);
+		assertTrue(comment.isFinishing());
+		done.findViewById(R.id.tv_publish).performClick();
+		assertTrue(done.isFinishing());
+		ListView list = reviewsOf("101");
+		assertEquals("满意，服务态度好 ！", text(list, 0, R.id.pingjia_text));
+		assertEquals(3f, ((RatingBar) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.comm_ratingbar)).getRating(), 0f);
+		assertEquals("", ids(tab(myOrders("3"), 3)));
 	}
 
 	@Test
