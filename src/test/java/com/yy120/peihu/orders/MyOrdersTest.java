@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.http.NurseTagListTask;
+import com.yy120.peihu.member.MemberEnsureHugongOrderActivity;
+import com.yy120.peihu.member.MemberEnsureYuesaoOrderActivity;
 import com.yy120.peihu.member.MemberMyOrderActivity;
 import com.yy120.peihu.member.MemberMyOrderDetail;
 import com.yy120.peihu.member.MemberPingjia;
@@ -28,12 +31,17 @@ import com.yy120.peihu.member.MyOrderActivity;
 import com.yy120.peihu.member.bean.OrderDetail;
 import com.yy120.peihu.nurse.NursePingjiaDetail;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
+import com.yy120.peihu.nurse.PayFailActivity;
+import com.yy120.peihu.nurse.PayOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import billing.Billing;
 
@@ -115,6 +123,29 @@ public class MyOrdersTest extends OrdersTestCase {
 				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		settle();
 		assertEquals("no longer to pay", "1006 1001", ids(tab(orders, 1)));
+	}
+
+	@Test
+	public void detailPaysItsOrderOnTheScreenOfItsTypeAndAnUnpaidAnswerFails() throws Exception {
+		login();
+		MyOrderActivity orders = myOrders("1");
+		String[][] rows = { { "1006", "8800" }, { "1001", "840" } }; // 月嫂, 护工
+		List<Class<? extends PayOrderActivity>> screens = Arrays.asList(MemberEnsureYuesaoOrderActivity.class, MemberEnsureHugongOrderActivity.class);
+		for (int i = 0; i < 2; i++) {
+			MemberMyOrderDetail detail = openRow(orders, tab(orders, 1), i);
+			detail.findViewById(R.id.go_to_pay).performClick();
+			IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+			assertEquals(screens.get(i).getName() + " 100001 " + rows[i][0],
+					asked.intent.getComponent().getClassName() + " " + asked.requestCode + " " + asked.intent.getStringExtra("OrderId"));
+			PayOrderActivity pay = open(screens.get(i), asked.intent);
+			assertEquals("应付金额：￥" + rows[i][1], ((TextView) pay.findViewById(R.id.tv_pay_total)).getText().toString());
+			pay.findViewById(R.id.tv_pay).performClick();
+			settle();
+			follow(pay, PayFailActivity.class);
+			shadowOf(detail).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+			assertEquals("still to pay", View.VISIBLE, detail.findViewById(R.id.pay_layout).getVisibility());
+		}
+		assertEquals("1006 1001", ids(tab(myOrders("1"), 1)));
 	}
 
 	@Test
