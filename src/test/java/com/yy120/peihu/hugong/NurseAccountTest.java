@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
+import com.yy120.peihu.hugong.ui.ContactUs;
+import com.yy120.peihu.hugong.ui.FindPassWordActivity;
 import com.yy120.peihu.hugong.ui.MainTabActivity;
 import com.yy120.peihu.hugong.ui.MemberEditAdressActivtiy;
 import com.yy120.peihu.hugong.ui.MemberEditInfoActivity;
@@ -62,6 +65,26 @@ public class NurseAccountTest extends HugongTestCase {
 			screens.add(content.getComponent().getShortClassName());
 		}
 		assertEquals("[.hugong.ui.MyOrderActivity, .hugong.ui.MyCenterActivity, .hugong.ui.SettingActivity]", screens.toString());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetByCodeAndSheLogsInWithIt() {
+		MemberLoginActivity login = open(MemberLoginActivity.class);
+		type(login, R.id.username_edit, "13900000001");
+		click(login, R.id.login_forget_password_text);
+		FindPassWordActivity find = follow(login, FindPassWordActivity.class);
+		assertEquals("13900000001", text(find, R.id.bankname_editext));
+		click(find, R.id.vercode_button);
+		type(find, R.id.verifi_eiditext, server.codes.get("13900000001"));
+		type(find, R.id.newpassword_editext, "888888");
+		type(find, R.id.newpassword_editext_again, "888888");
+		click(find, R.id.login_btn);
+		assertEquals("密码修改成功!", toast());
+		assertTrue(find.isFinishing());
+		type(login, R.id.password_editext, "888888");
+		click(login, R.id.login_fbtn);
+		follow(login, MainTabActivity.class);
+		assertEquals("王秀兰", MyApplication.nurseInfoBean.getName());
 	}
 
 	@Test
@@ -167,6 +190,10 @@ public class NurseAccountTest extends HugongTestCase {
 		MainTabActivity main = signIn();
 		click(main, R.id.rl_more);
 		SettingActivity settings = follow(main, SettingActivity.class);
+		click(settings, R.id.conact_us);
+		ContactUs contact = follow(settings, ContactUs.class);
+		assertEquals("联系我们", text(contact, R.id.activity_title_content));
+		assertEquals("http://www.site.example/mobile/contact.html", shadowOf((WebView) contact.findViewById(R.id.contact_webView)).getLastLoadedUrl());
 		click(settings, R.id.logout_btn);
 		clickDialog(R.id.dlg_confirm);
 		MemberLoginActivity login = follow(settings, MemberLoginActivity.class);
