@@ -13,11 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.nurse.ListHuGongActivity2;
 import com.yy120.peihu.nurse.MassageDetailActivity2;
 import com.yy120.peihu.nurse.NurseAuthActivity;
+import com.yy120.peihu.nurse.NurseIntroduceMVActivity;
 import com.yy120.peihu.nurse.NursePingjiaDetail;
 import com.yy120.peihu.nurse.PackageIntroduceActivity;
 import com.yy120.peihu.nurse.PhotoAlnumActivity;
@@ -98,6 +100,17 @@ public class PackageJobsTest extends HomeTestCase {
 		// 9:00 is free, 10:00 is booked
 		assertEquals(Color.parseColor("#3CC9B0"), ((TextView) times.getChildAt(0).findViewById(R.id.text_time)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) times.getChildAt(1).findViewById(R.id.text_time)).getCurrentTextColor());
+	}
+
+	@Test
+	public void herVideoOpensWithItsAddress() throws Exception {
+		shadowOf(workers).performItemClick(0);
+		final MassageDetailActivity2 profile = follow(page, MassageDetailActivity2.class);
+		waitFor("her profile", () -> "吴师傅".equals(text(profile.getWindow().getDecorView(), R.id.nurse_name)));
+		profile.findViewById(R.id.ll_video).performClick();
+		NurseIntroduceMVActivity video = follow(profile, NurseIntroduceMVActivity.class);
+		assertEquals("吴师傅", text(video.getWindow().getDecorView(), R.id.activity_title_content));
+		assertEquals("http://www.peihu.example/video/106.mp4", shadowOf((VideoView) video.findViewById(R.id.mv_video)).getVideoPath());
 	}
 
 	@Test
