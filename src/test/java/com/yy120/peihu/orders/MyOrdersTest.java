@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,21 +18,30 @@ import android.widget.TextView;
 
 import com.yy120.peihu.R;
 import com.yy120.peihu.http.NurseTagListTask;
+import com.yy120.peihu.member.MemberEnsureHugongOrderActivity;
+import com.yy120.peihu.member.MemberEnsureYuesaoOrderActivity;
 import com.yy120.peihu.member.MemberMyOrderActivity;
 import com.yy120.peihu.member.MemberMyOrderDetail;
 import com.yy120.peihu.member.MemberPingjia;
+import com.yy120.peihu.member.MemberPublishCommentActivity;
+import com.yy120.peihu.member.MemberPublishCommentSuccessActivity;
 import com.yy120.peihu.member.MemberRechargeActivity;
 import com.yy120.peihu.member.MemberRecordActivity;
 import com.yy120.peihu.member.MyOrderActivity;
 import com.yy120.peihu.member.bean.OrderDetail;
 import com.yy120.peihu.nurse.NursePingjiaDetail;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
+import com.yy120.peihu.nurse.PayFailActivity;
+import com.yy120.peihu.nurse.PayOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import billing.Billing;
 
@@ -116,6 +126,29 @@ public class MyOrdersTest extends OrdersTestCase {
 	}
 
 	@Test
+	public void detailPaysItsOrderOnTheScreenOfItsTypeAndAnUnpaidAnswerFails() throws Exception {
+		login();
+		MyOrderActivity orders = myOrders("1");
+		String[][] rows = { { "1006", "8800" }, { "1001", "840" } }; // 月嫂, 护工
+		List<Class<? extends PayOrderActivity>> screens = Arrays.asList(MemberEnsureYuesaoOrderActivity.class, MemberEnsureHugongOrderActivity.class);
+		for (int i = 0; i < 2; i++) {
+			MemberMyOrderDetail detail = openRow(orders, tab(orders, 1), i);
+			detail.findViewById(R.id.go_to_pay).performClick();
+			IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+			assertEquals(screens.get(i).getName() + " 100001 " + rows[i][0],
+					asked.intent.getComponent().getClassName() + " " + asked.requestCode + " " + asked.intent.getStringExtra("OrderId"));
+			PayOrderActivity pay = open(screens.get(i), asked.intent);
+			assertEquals("应付金额：￥" + rows[i][1], ((TextView) pay.findViewById(R.id.tv_pay_total)).getText().toString());
+			pay.findViewById(R.id.tv_pay).performClick();
+			settle();
+			follow(pay, PayFailActivity.class);
+			shadowOf(detail).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+			assertEquals("still to pay", View.VISIBLE, detail.findViewById(R.id.pay_layout).getVisibility());
+		}
+		assertEquals("1006 1001", ids(tab(myOrders("1"), 1)));
+	}
+
+	@Test
 	public void finishedOrderTakesAReviewThatTheWorkersListShows() throws Exception {
 		login();
 		new NurseTagListTask(activity, "1").execute(); // the launcher caches the review tags
@@ -145,14 +178,40 @@ public class MyOrdersTest extends OrdersTestCase {
 		JSONObject nurse = server.find("Nurses", "NurseId", "101");
 		assertEquals("1,3", server.find("Orders", "OrderId", "1004").getString("TagIds"));
 		assertTrue(nurse.getJSONArray("NurseTagList").toString(), nurse.getJSONArray("NurseTagList").toString().contains("\"TagId\":\"3\""));
-		OrderDetailActivity3 profile = open(OrderDetailActivity3.class,
-				new Intent(activity, OrderDetailActivity3.class).putExtra("DoctorId", "101"));
-		profile.findViewById(R.id.text1).performClick();
-		NursePingjiaDetail reviews = follow(profile, NursePingjiaDetail.class);
-		ListView list = (ListView) reviews.findViewById(R.id.activity_listivew);
+		ListView list = reviewsOf("101");
 		assertEquals("准时，满意，服务态度好 。", text(list, 0, R.id.pingjia_text));
 		assertEquals(4f, ((RatingBar) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.comm_ratingbar)).getRating(), 0f);
+	}
+
+	/** The review list of a worker, opened from her profile. */
+	ListView reviewsOf(String nurseId) {
+		OrderDetailActivity3 profile = open(OrderDetailActivity3.class,
+				new Intent(activity, OrderDetailActivity3.class).putExtra("DoctorId", nurseId));
+		profile.findViewById(R.id.text1).performClick();
+		return (ListView) follow(profile, NursePingjiaDetail.class).findViewById(R.id.activity_listivew);
+	}
+
+	@Test
+	public void finishedOrderTakesACommentFromItsRow() throws Exception {
+		login();
+		MyOrderActivity orders = myOrders("3");
+		ListView toReview = tab(orders, 3);
+		toReview.getAdapter().getView(toReview.getHeaderViewsCount(), null, toReview).findViewById(R.id.bt_other_packages).performClick();
+		MemberPublishCommentActivity comment = follow(orders, MemberPublishCommentActivity.class);
+		assertEquals("1004", ((TextView) comment.findViewById(R.id.order_name)).getText().toString());
+		((RatingBar) comment.findViewById(R.id.comm_ratingbar)).setRating(3);
+		comment.findViewById(R.id.tv_publish).performClick();
+		settle();
+		MemberPublishCommentSuccessActivity done = follow(comment, MemberPublishCommentSuccessActivity.class);
+		assertTrue(comment.isFinishing());
+		done.findViewById(R.id.tv_publish).performClick();
+		assertTrue(done.isFinishing());
+		ListView list = reviewsOf("101");
+		assertEquals("满意，服务态度好 ！", text(list, 0, R.id.pingjia_text));
+		assertEquals(3f, ((RatingBar) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.comm_ratingbar)).getRating(), 0f);
+		assertEquals("", ids(tab(myOrders("3"), 3)));
 	}
 
 	@Test
