@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,5 +56,20 @@ public abstract class ServerTestCase {
 	protected void run(AsyncTask<String, ?, ?> task) throws Exception {
 		task.execute().get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private PausedExecutorService tasks;
+
+	/** Holds the screens' AsyncTasks until {@link #settle()} runs them (call from a @Before). */
+	protected void holdTasks() {
+		tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+	}
+
+	/** Runs the held AsyncTasks and the main looper until both are quiet. */
+	protected void settle() {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.runAll() > 0);
 	}
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -40,10 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,18 +48,9 @@ import java.io.FileOutputStream;
 
 /** The forum's jobs, driven through its screens as a user does, against the stubs/ server. */
 public class ForumJobsTest extends ServerTestCase {
-	private final PausedExecutorService tasks = new PausedExecutorService();
-
 	@Before
-	public void holdTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
-	}
-
-	/** Runs the screens' tasks and messages until nothing is left. */
-	private void settle() {
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.runAll() > 0);
+	public void holdScreenTasks() {
+		holdTasks();
 	}
 
 	/** Opens the screen that from started, as the system does, and lets it load. */

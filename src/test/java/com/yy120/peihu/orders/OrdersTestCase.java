@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,24 +20,13 @@ import com.yy120.peihu.util.UserPreference;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the screens: their AsyncTasks run when the test settles them. */
 public abstract class OrdersTestCase extends ServerTestCase {
-	private final PausedExecutorService tasks = new PausedExecutorService();
-
 	@Before
-	public void holdTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
-	}
-
-	/** Runs the screens' AsyncTasks and the main looper until both are quiet. */
-	void settle() {
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.runAll() > 0);
+	public void holdScreenTasks() {
+		holdTasks();
 	}
 
 	<T extends Activity> T open(Class<T> c, Intent intent) {

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,10 +40,8 @@ import com.yy120.peihu.nurse.VerifySignUpActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,11 +49,9 @@ import java.io.FileOutputStream;
 
 /** Care-worker sign-up (issue 13): the verify screen, the form, the older flow and its result screens. */
 public class SignUpTest extends ServerTestCase {
-	private final PausedExecutorService tasks = new PausedExecutorService();
-
 	@Before
 	public void device() {
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		holdTasks();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Media.class, "media");
 	}
@@ -78,12 +73,6 @@ public class SignUpTest extends ServerTestCase {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** Runs the screens' AsyncTasks and the main looper until both are quiet. */
-	void settle() {
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.runAll() > 0);
-	}
 
 	<T extends Activity> T open(Class<T> c, Intent intent) {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
