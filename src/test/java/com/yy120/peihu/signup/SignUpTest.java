@@ -73,7 +73,6 @@ public class SignUpTest extends ServerTestCase {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-
 	<T extends Activity> T open(Class<T> c, Intent intent) {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		settle();
