@@ -161,8 +161,14 @@ public class SignUpTest extends ServerTestCase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+		ShadowToast.reset();
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		settle();
+		// the screen hands the cut picture to its upload from a thread of its own: wait for the upload's answer
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			settle();
+		}
+		assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
