@@ -444,17 +444,17 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 			}
 			PreferenceUtils.setPrefBoolean(getActivity(), "is_need_refresh", false);
 			UserPreference.isNeedAddToken(getActivity());
+			new QueryVerInfoTask(getActivity()).execute();
 		}
 	}
 
 	/**
-	 * 检查更新 (只在不带参数启动时)
+	 * 检查更新
 	 */
 	private void checkVersion() {
 		MobclickAgent.onError(getActivity());
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(getActivity());
-		new QueryVerInfoTask(getActivity()).execute();
 	}
 
 	public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
