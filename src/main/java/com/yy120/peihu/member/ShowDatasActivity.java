@@ -886,7 +886,7 @@ public class ShowDatasActivity extends ParentActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("DoctorId", mInfoItem.getApplyId());
 				map.put("Sex", sex);
-				map.put("City", LocationUtil.getCityID(ShowDatasActivity.this));
+				map.put("City", cityId);
 				map.put("Province", provinceId);
 				map.put("Name", StringUtil.getStringURLEncoder(mEtNurserName2.getText().toString().trim()));
 				map.put("WorkAge", mEtNurserWorkAge2.getText().toString().trim());

@@ -275,7 +275,8 @@ public class SignUpTest extends ServerTestCase {
 		click(old, R.id.submit_papers_btn);
 
 		ApplySucceedActivity result = follow(old, ApplySucceedActivity.class);
-		assertEquals("申请提交成功", text(result, R.id.tv_apply_state));
+		assertEquals("the state the server gave the new phone, and the phone", "4 13911113333",
+				result.getIntent().getStringExtra("State") + " " + result.getIntent().getStringExtra("Mobile"));
 		click(result, R.id.tv_show_data);
 		ShowDatasActivity data = follow(result, ShowDatasActivity.class);
 		assertEquals("赵兰 3 鼻饲护理 手法专业", text(data, R.id.et_nurse_name) + " " + text(data, R.id.et_nurse_workage) + " "
@@ -296,6 +297,7 @@ public class SignUpTest extends ServerTestCase {
 		click(data, R.id.activity_title_rigthbtn);
 		assertEquals("12", text(data, R.id.et_nurse_workage));
 		assertEquals("back in review", "1", server.find("Nurses", "NurseId", "110").getString("ApplyState"));
+		assertEquals("the application's city stays", "4", server.find("Nurses", "NurseId", "110").getString("CityId"));
 	}
 
 	@Test
