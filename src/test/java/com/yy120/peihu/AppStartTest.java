@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The app's start: the stubs/ server runs and the setting points at it (ServerTestCase), the application
@@ -39,25 +40,28 @@ public class AppStartTest extends ServerTestCase {
 		assertEquals(MainTabFragment.class.getName(), launch.getComponent().getClassName());
 		MainTabFragment main = Robolectric.buildActivity(MainTabFragment.class, launch).setup().visible().get();
 		View root = main.getWindow().getDecorView();
-		assertTrue("the server's nurse types on the home page", settle(root, "医院陪护"));
+		View ads = main.findViewById(R.id.framelayout_adv);
+		ViewPager adPager = (ViewPager) main.findViewById(R.id.viewpager_adv);
+		assertTrue("the server's ad pages and the located city",
+				settle(() -> ads.isShown() && adPager.getAdapter().getCount() > 0 && texts(root).contains("北京市")));
 		System.out.println("首页: " + texts(root));
 		save(root, new File("target/app-start.png"));
 
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_page);
 		main.findViewById(R.id.rb_nearby).performClick();
 		assertEquals(2, pager.getCurrentItem());
-		assertTrue("the nearby list shows seeded care workers", settle(root, "王秀兰"));
+		assertTrue("the nearby list shows seeded care workers", settle(() -> texts(root).toString().contains("王秀兰")));
 		main.findViewById(R.id.rb_me).performClick();
 		assertEquals(4, pager.getCurrentItem());
 		main.findViewById(R.id.rb_nurse).performClick();
 		assertEquals(0, pager.getCurrentItem());
 	}
 
-	/** Lets the screen's tasks and messages run until a shown text contains the given text (at most 10 s). */
-	static boolean settle(View root, String text) throws InterruptedException {
+	/** Lets the screen's tasks and messages run until the condition holds (at most 10 s). */
+	static boolean settle(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (texts(root).toString().contains(text)) {
+			if (done.call()) {
 				return true;
 			}
 			Thread.sleep(50);
@@ -80,6 +84,9 @@ public class AppStartTest extends ServerTestCase {
 	}
 
 	static void save(View root, File file) throws Exception {
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
 		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		file.getParentFile().mkdirs();

@@ -75,10 +75,14 @@ public class AccountTest extends AccountTestCase {
 		String userId = server.find("Users", "MobilePhone", phone).getString("UserId");
 		assertEquals(userId, UserPreference.getUserId(main));
 		assertNotEquals("立即登录", text(main, R.id.doctor_name));
+		String token = UserPreference.getDevice_tokens(main);
+		waitFor(() -> server.find("Devices", "Token", token) != null
+				&& userId.equals(server.find("Devices", "Token", token).getString("UserId")));
 
 		logout(main);
 		assertEquals("", UserPreference.getUserId(main));
 		assertEquals("立即登录", text(main, R.id.doctor_name));
+		assertEquals("the device pushes to nobody", "0", server.find("Devices", "Token", token).getString("UserId"));
 
 		login = login(main, phone, "x" + code);
 		waitForToast("账号或密码错误");
