@@ -131,12 +131,18 @@ final class OrderCommands {
 		return u == null ? "" : u.optString("Name").isEmpty() ? u.optString("MobilePhone") : u.optString("Name");
 	}
 
-	/** The order's state after the units whose time is up; an order in service ends when all its units have. */
-	static JSONObject settle(JSONObject o) throws JSONException {
+	/**
+	 * The order's state after the units whose time is up; an order in service ends when all its units have, and then counts once in
+	 * its worker's ServiceCount. PeihuServer settles every order before each command.
+	 */
+	static void settle(PeihuServer s, JSONObject o) throws JSONException {
 		if (o.optString("OrderState").equals("2") && done(o) >= num(o.optString("Amount"))) {
 			o.put("OrderState", "3");
+			JSONObject n = s.find("Nurses", "NurseId", o.optString("NurseId"));
+			if (n != null) {
+				n.put("ServiceCount", (long) num(n.optString("ServiceCount")) + 1 + "");
+			}
 		}
-		return o;
 	}
 
 	static int done(JSONObject o) throws JSONException {
@@ -147,12 +153,12 @@ final class OrderCommands {
 		return n;
 	}
 
-	/** Whether an order of the nurse that is to pay, paid or in service covers the moment t. */
-	static boolean busy(PeihuServer s, String nurseId, long t) throws JSONException {
+	/** Whether an order of the nurse that is to pay, paid or in service overlaps the span from t to end. */
+	static boolean busy(PeihuServer s, String nurseId, long t, long end) throws JSONException {
 		for (JSONObject o : s.all("Orders")) {
 			long start = secs(o.optString("StartTime"));
-			if (o.optString("NurseId").equals(nurseId) && List.of("10", "1", "2").contains(settle(o).optString("OrderState"))
-					&& t >= start && t < start + unitSecs(o) * (long) num(o.optString("Amount"))) {
+			if (o.optString("NurseId").equals(nurseId) && List.of("10", "1", "2").contains(o.optString("OrderState"))
+					&& end > start && t < start + unitSecs(o) * (long) num(o.optString("Amount"))) {
 				return true;
 			}
 		}
@@ -164,7 +170,7 @@ final class OrderCommands {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject o : s.all("Orders")) {
 			if (o.optString(key).equals(value)) {
-				l.add(settle(o));
+				l.add(o);
 			}
 		}
 		Collections.sort(l, new Comparator<JSONObject>() {
@@ -250,7 +256,7 @@ final class OrderCommands {
 			for (String slot : SLOTS) {
 				long t = secs(day + " " + slot);
 				times.put(new JSONObject().put("WorkTime", String.format("%02d %s", day.getDayOfMonth(), slot))
-						.put("State", t <= now() || busy(s, id, t) ? "1" : "2"));
+						.put("State", t <= now() || busy(s, id, t, t + 1) ? "1" : "2"));
 			}
 		}
 		return ok(new JSONObject().put("List", months));
@@ -293,7 +299,10 @@ final class OrderCommands {
 		if (start <= now()) {
 			return result("-1", "请选择以后的开始时间", null);
 		}
-		if (busy(s, n.getString("NurseId"), start)) {
+		if ("0".equals(n.optString("CanOrder"))) {
+			return result("-1", "该陪护师暂不接单", null);
+		}
+		if (busy(s, n.getString("NurseId"), start, start + unitSecs(o) * amount)) {
 			return result("-1", "该时间已被预约", null);
 		}
 		String id = s.nextId("Orders", "OrderId");
@@ -357,7 +366,7 @@ final class OrderCommands {
 	/** OrderId → Data OrderDetail. */
 	static JSONObject orderDetails(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject o = s.find("Orders", "OrderId", p.optString("OrderId"));
-		return o == null ? result("-2", "没有该订单", null) : ok(clientView(s, settle(o)));
+		return o == null ? result("-2", "没有该订单", null) : ok(clientView(s, o));
 	}
 
 	/** UserId, OrderId, OrderState "4": the client cancels an order still to pay. No Data. */
@@ -389,7 +398,7 @@ final class OrderCommands {
 	 */
 	static JSONObject evaluate(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject o = s.find("Orders", "OrderId", p.optString("OrderId"));
-		if (o == null || !o.optString("UserId").equals(p.optString("UserId")) || !settle(o).optString("OrderState").equals("3")) {
+		if (o == null || !o.optString("UserId").equals(p.optString("UserId")) || !o.optString("OrderState").equals("3")) {
 			return result("-1", "订单完成后才能评价", null);
 		}
 		if (!o.optString("Eid").equals("0")) {
@@ -539,7 +548,7 @@ final class OrderCommands {
 	/** OrderId → Data OrderInforDetail (List: the units she started, newest first; IsStart "1" once the start time has come). */
 	static JSONObject nurseOrderInfo(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject o = s.find("Orders", "OrderId", p.optString("OrderId"));
-		return o == null ? result("-2", "没有该订单", null) : ok(nurseView(s, settle(o)));
+		return o == null ? result("-2", "没有该订单", null) : ok(nurseView(s, o));
 	}
 
 	/**
@@ -549,7 +558,7 @@ final class OrderCommands {
 	static JSONObject startService(PeihuServer s, JSONObject p) throws JSONException {
 		JSONObject o = s.find("Orders", "OrderId", p.optString("OrderId"));
 		if (o == null || !o.optString("NurseId").equals(p.optString("NurseId")) || !p.optString("OrderState").equals("2")
-				|| !List.of("1", "2").contains(settle(o).optString("OrderState"))) {
+				|| !List.of("1", "2").contains(o.optString("OrderState"))) {
 			return result("-1", "该订单不能开始服务", null);
 		}
 		JSONArray services = o.getJSONArray("Services");

@@ -109,6 +109,9 @@ public class PeihuServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			base = "http://" + (host != null ? host : "localhost:" + port());
 			JSONObject data = new JSONObject(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)).get("Data"));
+			for (JSONObject o : list(db.optJSONArray("Orders"))) { // orders whose last unit has ended are done before any command reads them
+				OrderCommands.settle(this, o);
+			}
 			Handler h = commands.get(data.optString("Cmd"));
 			reply = h == null ? result("-1", "未知命令", null) : h.run(decode(data.getJSONObject("Param")));
 		} catch (Exception e) {

@@ -153,6 +153,7 @@ public class HomeJobsTest extends HomeTestCase {
 		((GridView) packages.getChildAt(0).findViewById(R.id.gv_packages)).getChildAt(0)
 				.findViewById(R.id.package_layout).performClick();
 		OrderDetailAcitivity booking = follow(home, OrderDetailAcitivity.class);
+		assertEquals("the package's text", "26天全天照护产妇与新生儿，含月子餐。", text(booking, R.id.package_txt));
 		booking.findViewById(R.id.select_hugong).performClick();
 		final ListHuGongActivity2 workers = follow(booking, ListHuGongActivity2.class);
 		final ListView list = (ListView) workers.findViewById(R.id.list);

@@ -33,6 +33,8 @@ import com.yy120.peihu.hugong.ui.PriceSettingActivity;
 import com.yy120.peihu.nurse.bean.MassageTimeDetail;
 import com.yy120.peihu.widget.tool.gallery.AlbumActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +51,7 @@ public class NurseCentreTest extends HugongTestCase {
 	}
 
 	@Test
-	public void workerSeesIncomeWithdrawsAndSeesTheRecord() {
+	public void workerSeesIncomeWithdrawsAndSeesTheRecord() throws Exception {
 		MyCenterActivity centre = centre();
 		click(centre, R.id.layout_nurse_myaccount);
 		MemberRechargeActivity wallet = follow(centre, MemberRechargeActivity.class);
@@ -75,6 +77,16 @@ public class NurseCentreTest extends HugongTestCase {
 		AdapterView<?> list = (AdapterView<?>) records.findViewById(R.id.doposit_listview);
 		assertEquals("提现金额：200元", row(list, 2, R.id.doposit_price));
 		assertEquals("提现中", row(list, 2, R.id.posit_state));
+
+		// both 12-hour units of her paid order 1002 have ended, and no order list has been read since
+		String day = LocalDate.now().minusDays(2).toString();
+		server.find("Orders", "OrderId", "1002").put("OrderState", "2").put("Services",
+				new JSONArray().put(new JSONObject().put("Begin", day + " 08:00")).put(new JSONObject().put("Begin", day + " 20:00")));
+		centre = centre();
+		click(centre, R.id.layout_nurse_myaccount);
+		wallet = follow(centre, MemberRechargeActivity.class);
+		assertEquals("共接单2单 总收入880元", text(wallet, R.id.tv_total_income_num) + " " + text(wallet, R.id.tv_total_income));
+		assertEquals("counted once", "37次", text(centre(), R.id.nurse_servetime));
 	}
 
 	@Test

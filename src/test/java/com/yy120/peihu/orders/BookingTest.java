@@ -65,6 +65,11 @@ public class BookingTest extends OrdersTestCase {
 		book.findViewById(R.id.order_increase).performClick();
 		book.findViewById(R.id.order_increase).performClick();
 		assertEquals("￥540", ((TextView) book.findViewById(R.id.total_fee)).getText().toString());
+		server.find("Nurses", "NurseId", "103").put("CanOrder", "0"); // she has set 关闭接单
+		book.findViewById(R.id.tv_order).performClick();
+		settle();
+		assertEquals("该陪护师暂不接单", ShadowToast.getTextOfLatestToast());
+		server.find("Nurses", "NurseId", "103").put("CanOrder", "1");
 		JSONObject order = submitAndPay(book, "540");
 		assertEquals("103 8 3 " + time.substring(time.length() - 5), order.getString("NurseId") + " " + order.getString("Unit") + " "
 				+ order.getString("Amount") + " " + order.getString("StartTime").substring(11));
