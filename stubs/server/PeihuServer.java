@@ -4,6 +4,8 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,6 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +87,7 @@ public class PeihuServer {
 			s.http.createContext(path, s::serveCommand);
 		}
 		s.http.createContext("/Protocol", s::serveProtocol);
-		s.http.createContext("/Files/", s::serveFile);
+		s.http.createContext("/", s::serveFile);
 		s.http.createContext("/Download/", ex -> AccountCommands.serveApk(s, ex));
 		s.http.start();
 		return s;
@@ -138,15 +143,27 @@ public class PeihuServer {
 				+ "</title></head><body><h3>" + name + "</h3><p>" + pr.optString("Content") + "</p></body></html>");
 	}
 
-	/** A file that UploadFile took. */
+	/** A file that UploadFile took; another picture's path gets a plain placeholder picture. */
 	void serveFile(HttpExchange ex) throws IOException {
-		byte[] b = files.get(ex.getRequestURI().getPath().substring("/Files/".length()));
+		String path = ex.getRequestURI().getPath();
+		byte[] b = files.get(path.replaceFirst("^/Files/", ""));
+		String type = "image/jpeg";
+		if (b == null && path.matches("(?i).*\\.(png|jpe?g|gif|bmp)")) {
+			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			int[] grey = new int[64 * 64];
+			Arrays.fill(grey, 0xB0B0B0);
+			img.setRGB(0, 0, 64, 64, grey, 0, 64);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			b = png.toByteArray();
+			type = "image/png";
+		}
 		if (b == null) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, b.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(b);

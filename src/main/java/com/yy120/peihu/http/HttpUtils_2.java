@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -17,13 +18,16 @@ public class HttpUtils_2 {
 	/** 设置项: 服务器根地址(如 http://127.0.0.1:8080), 设置后替换所有接口地址的协议和主机 */
 	public static final String SERVER_SETTING = "peihu.server";
 
+	/** 设置了服务器根地址时, 换成该服务器上的同一路径 */
+	public static String serverUrl(String url) throws MalformedURLException {
+		String server = System.getProperty(SERVER_SETTING);
+		return server != null && server.length() > 0 ? server + new URL(url).getFile() : url;
+	}
+
 	public static String doPost(String url, List<NameValuePair> params) {
 		HttpURLConnection conn = null;
 		try {
-			String server = System.getProperty(SERVER_SETTING);
-			if (server != null && server.length() > 0) {
-				url = server + new URL(url).getFile();
-			}
+			url = serverUrl(url);
 			StringBuilder body = new StringBuilder();
 			for (NameValuePair pair : params) {
 				if (body.length() > 0) {

@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tencent.connect.share.QQShare;
+import com.umeng.update.UmengUpdateAgent;
 import com.yy120.peihu.R;
 import com.yy120.peihu.member.MemberSetting;
 import com.yy120.peihu.nurse.MainTabFragment;
 import com.yy120.peihu.update.UpdateActivity;
+import com.yy120.peihu.update.UpdateDialog;
 import com.yy120.peihu.update.UpdateService;
 import com.yy120.peihu.util.CachePreference;
 import com.yy120.peihu.util.DeviceInfo;
 import com.yy120.peihu.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +48,7 @@ public class UpdateAndShareTest extends AccountTestCase {
 		server.db.getJSONObject("AppVersion").put("VersionCode", "45").put("VersionName", "4.5").put("UpdateLog", "修复已知问题");
 		MainTabFragment main = start();
 		UpdateActivity update = follow(main, UpdateActivity.class);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).findFirst().get();
 		assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_update_log)).getText().toString());
 		dialog.findViewById(R.id.btn_update_comfirm).performClick();
 		Intent download = shadowOf(update).getNextStartedService();
@@ -70,6 +75,29 @@ public class UpdateAndShareTest extends AccountTestCase {
 		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) {
 			assertTrue(i.toString(), i.getComponent() == null || !UpdateActivity.class.getName().equals(i.getComponent().getClassName()));
 		}
+	}
+
+	@Test
+	public void settingsUpdateOffersANewerVersionElseSaysItIsTheLatest() throws Exception {
+		MainTabFragment main = openMe();
+		main.findViewById(R.id.rl_setting).performClick();
+		MemberSetting setting = follow(main, MemberSetting.class);
+		server.db.getJSONObject("AppVersion").put("VersionCode", "45").put("VersionName", "4.5").put("UpdateLog", "修复已知问题");
+		setting.findViewById(R.id.setting_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本 4.5 修复已知问题", shadowOf(offer).getTitle() + " " + shadowOf(offer).getMessage());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(setting).getNextStartedActivity().getData().getPath().endsWith("/Download/epeihu.apk"));
+		server.db.getJSONObject("AppVersion").put("VersionCode", "44");
+		setting.findViewById(R.id.setting_update).performClick();
+		waitForToast("已经是最新版本");
+	}
+
+	@After
+	public void forgetTheUpdateListener() {
+		UmengUpdateAgent.setUpdateListener(null); // the service keeps one for the whole process
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
 import com.yy120.peihu.ServerTestCase;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +179,14 @@ public class SignUpTest extends ServerTestCase {
 	public void newPhoneSignsUpAndReopensInReview() throws Exception {
 		NursingSignUp2Activity form = follow(verify("13911112222", true), NursingSignUp2Activity.class);
 		assertEquals(0, page(form));
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(form.getPackageManager()).installPackage(wechat);
+		click(form, R.id.ll_share_pay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wechat_share).performClick();
+		assertTrue("a thumbnail", ((IWXAPI) ReflectionHelpers.getField(form, "api")).lastReq.message.thumbData.length > 0);
 		type(form, R.id.user_name, "李梅");
 		click(form, R.id.tv_sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_sex_woman).performClick();
