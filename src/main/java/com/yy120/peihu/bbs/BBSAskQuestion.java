@@ -304,10 +304,10 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 					int selection = question_edittext.getSelectionStart();
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) { // 判断是否为表情的结尾
 							String two_string = text.substring(0,
-									text.lastIndexOf(":"));
+									selection - 1);
 							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							if (start >= 0) {
@@ -330,7 +330,7 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
@@ -338,7 +338,7 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 图片压缩
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
@@ -657,6 +657,10 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
+			if (mResult == null) {
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				return;
+			}
 			if (mResult.getCode().equals("0")) {
 				Toast.makeText(mBaseContext, "发表成功", Toast.LENGTH_LONG).show();
 				question_edittext.setText("");
@@ -693,16 +697,18 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex++;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
 				e.printStackTrace();
 			}
 
