@@ -919,9 +919,9 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 					int selection = reply_edittext.getSelectionStart();
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
-						if (":".equals(text2)) {
-							String two_string = text.substring(0,text.lastIndexOf(":"));
+						String text2 = text.substring(selection - 1, selection);
+						if (":".equals(text2) && text.lastIndexOf(":", selection - 2) >= 0) {
+							String two_string = text.substring(0,selection - 1);
 							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
@@ -1216,10 +1216,16 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 						answer_listview.setIsLoadEnd(true);
 					}else{
 						ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+						if (Query_Tag == 1202) {
+							pageIndex--;
+						}
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (Query_Tag == 1202) {
+					pageIndex--;
+				}
 			}
 			
 		}
@@ -1283,6 +1289,7 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "回复失败，请重试");
 			}finally{
 				ConfigUtils.hideKeyboard(mBaseContext);
 			}
@@ -1310,16 +1317,18 @@ public class BBSDetailActivity extends ParentActivity implements OnTouchListener
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex++;
 					submitQuestion();
 				}else{
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
 				e.printStackTrace();
 			}
 			
