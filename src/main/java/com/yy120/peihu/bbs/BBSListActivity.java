@@ -179,9 +179,11 @@ public class BBSListActivity extends ParentActivity {
 					mListView.setIsLoadEnd(true);
 				} else {
 					ToastDialog.showToast(mBaseContext, json.getString("Msg"));
+					if (QUERY_TAG == 1202) pageIndex--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1202) pageIndex--;
 			}
 			mAdapter.notifyDataSetChanged();
 			findViewById(R.id.forum_list_empty).setVisibility(mModel.List.isEmpty() ? View.VISIBLE : View.GONE);
