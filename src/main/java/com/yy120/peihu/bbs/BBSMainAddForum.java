@@ -134,6 +134,10 @@ public class BBSMainAddForum extends ParentActivity{
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
+			if (mResult == null) {
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				return;
+			}
 			if (mResult.getCode().equals("0")) {
 				if (mCurForumDetail.getIsMyForum().equals("0")) {
 					mCurForumDetail.setIsMyForum("1");

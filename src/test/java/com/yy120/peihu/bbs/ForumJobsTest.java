@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.yy120.peihu.R;
 import com.yy120.peihu.ServerTestCase;
 import com.yy120.peihu.bbs.bean.BBSQuestionDetail;
+import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.MainTabFragment;
 import com.yy120.peihu.widget.tool.gallery.AlbumActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 /** The forum's jobs, driven through its screens as a user does, against the stubs/ server. */
 public class ForumJobsTest extends ServerTestCase {
@@ -402,6 +404,27 @@ public class ForumJobsTest extends ServerTestCase {
 		settle();
 		View page = main.getSupportFragmentManager().findFragmentByTag("FragmentCommunity").getView();
 		assertEquals(3, rows(page, R.id.fragment_list_map).getCount());
+	}
+
+	@Test
+	public void joiningAForumWithoutConnectionSaysSo() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		BBSMainAddForum forums = Robolectric.buildActivity(BBSMainAddForum.class, new Intent(activity, BBSMainAddForum.class)
+				.putExtra("Class", "BBSMainActivity").putExtra("canEdit", "true")).setup().visible().get();
+		settle();
+		ListView list = (ListView) forums.findViewById(R.id.activity_listivew);
+		View home = rows(forums, R.id.activity_listivew).getView(2, null, list);
+		connectionLost();
+		home.findViewById(R.id.block_add).performClick();
+		settle();
+		assertEquals(forums.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** From here on the server can't be reached. */
+	private static void connectionLost() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty(HttpUtils_2.SERVER_SETTING, "http://127.0.0.1:" + socket.getLocalPort());
+		socket.close();
 	}
 
 	/** A JPEG on the device's storage. */
