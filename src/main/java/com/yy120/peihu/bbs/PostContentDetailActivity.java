@@ -232,11 +232,11 @@ public class PostContentDetailActivity extends ParentActivity implements
 
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 
-						if (":".equals(text2)) {
+						if (":".equals(text2) && text.lastIndexOf(":", selection - 2) >= 0) {
 							String two_string = text.substring(0,
-									text.lastIndexOf(":"));
+									selection - 1);
 							int start = two_string.lastIndexOf(":");
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
@@ -336,6 +336,9 @@ public class PostContentDetailActivity extends ParentActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (mBBSQuestionDetail == null) {
+					return;
+				}
 
 				Intent intent = new Intent(PostContentDetailActivity.this,
 						PostDetailActivity.class);
@@ -353,6 +356,9 @@ public class PostContentDetailActivity extends ParentActivity implements
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {// 回复问答里的弹出框
+				if (mBBSQuestionDetail == null) {
+					return;
+				}
 				bbs_pop = new BBSPop(PostContentDetailActivity.this,
 						tv_bbs_praise, praiseNumer, button, ll_reply_and_praise,
 						mBBSQuestionDetail, clickEvent);
@@ -505,6 +511,9 @@ public class PostContentDetailActivity extends ParentActivity implements
 		case R.id.huanyou_answer_send_btn:
 			if (DeviceInfo.isNetworkConnected(this)) {
 				if (!UserPreference.getUserId(this).equals("")) {
+					if (mBBSQuestionDetail == null) {
+						break;
+					}
 					new SubmitReplyTask().execute();
 				} else {
 					gotoLogin();
@@ -659,6 +668,7 @@ public class PostContentDetailActivity extends ParentActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1101);
 			}
 		}
 	}
@@ -726,10 +736,12 @@ public class PostContentDetailActivity extends ParentActivity implements
 					ToastDialog.showToast(PostContentDetailActivity.this,
 							json.getString("Msg"));
 				}
+				reply_edittext.setText("");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(PostContentDetailActivity.this,
+						"回复失败，请重试");
 			} finally {
-				reply_edittext.setText("");
 				hideView();
 			}
 		}

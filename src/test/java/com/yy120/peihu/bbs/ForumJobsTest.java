@@ -420,6 +420,24 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals(forums.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void replyThatFailsToSendIsKept() throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		PostContentDetailActivity detail = Robolectric.buildActivity(PostContentDetailActivity.class,
+				new Intent().putExtra("questionId", "1").putExtra("isRead", "0")).setup().visible().get();
+		settle();
+		detail.findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.my_shoucang_layout).performClick();
+		EditText reply = (EditText) detail.findViewById(R.id.huanyou_answer_edit_text);
+		reply.setText("多喝鱼汤");
+		connectionLost();
+		detail.findViewById(R.id.huanyou_answer_send_btn).performClick();
+		settle();
+		assertEquals("回复失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("多喝鱼汤", reply.getText().toString());
+	}
+
 	/** From here on the server can't be reached. */
 	private static void connectionLost() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
