@@ -156,6 +156,11 @@ public class PostDetailActivity extends ParentActivity {
 	 */
 	private void requestData(int tag) {
 		if (!DeviceInfo.isNetworkConnected(this)) {
+			if (tag == 1202) {
+				postDetailList.onLoadMoreComplete();
+			} else if (tag == 1203) {
+				postDetailList.onRefreshComplete();
+			}
 			mHandler.sendEmptyMessage(1101);
 		} else {
 			if (tag == 1201) {
@@ -177,9 +182,11 @@ public class PostDetailActivity extends ParentActivity {
 	 * 自定义加载数据任务.<br/>
 	 */
 	private class NewQueryPostListTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
+
 		@Override
 		protected void onPreExecute() {
-			if (QUERY_TAG == 1201) {
+			if (queryTag == 1201) {
 				showProgressDialog("加载中...");
 			}
 			super.onPreExecute();
@@ -203,7 +210,7 @@ public class PostDetailActivity extends ParentActivity {
 
 			// First load and refresh clear the shown entries before the new page is appended.
 			// Load-more keeps them and only ends the footer's loading state.
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				newBBSList.getInfoList().clear();
 				break;
@@ -228,9 +235,11 @@ public class PostDetailActivity extends ParentActivity {
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 					JSONArray mList = data.getJSONArray("InfoList");
 
-					// An empty page switches to the no-data view, which hides the list itself.
-					if (mList.length() == 0) {
+					// An empty first page or refresh switches to the no-data view, which hides the list itself.
+					if (mList.length() == 0 && queryTag != 1202) {
 						mHandler.sendEmptyMessage(1105);
+					} else if (mList.length() == 0) {
+						postDetailList.setIsLoadEnd(true);
 					} else {
 						newBBSList.getInfoList().addAll(JsonUtil.Json2List(mList.toString(), NewPostBBSList.class));
 						// Loading ends only when the page just fetched is exactly the last one.
@@ -246,11 +255,20 @@ public class PostDetailActivity extends ParentActivity {
 					mHandler.sendEmptyMessage(1105);
 				} else {
 					// For any other code, the server's Msg text is shown as a toast.
+					dismissProgressDialog();
+					if (queryTag == 1202) {
+						pageIndex = pageIndex - 1;
+					}
 					ToastDialog.showToast(PostDetailActivity.this, jo3.getString("Msg"));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (queryTag == 1202) {
+					pageIndex = pageIndex - 1;
+				} else {
+					mHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 	}
