@@ -1,6 +1,7 @@
 package com.yy120.peihu.bbs.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class BBSCurrentPositionListAdapter extends BaseAdapter {
 					R.layout.bbs_current_location_list_item, null);
 
 			holder.nameTv = (TextView) convertView.findViewById(R.id.addr);
+			holder.nameColors = holder.nameTv.getTextColors();
 			holder.addrTv = (TextView) convertView.findViewById(R.id.addr_detail);
 			holder.selectImg = (ImageView) convertView.findViewById(R.id.select);
 			holder.addrLay = (RelativeLayout) convertView.findViewById(R.id.addr_lay);
@@ -73,6 +75,7 @@ public class BBSCurrentPositionListAdapter extends BaseAdapter {
 			holder.nameTv.setTextColor(mContext.getResources().getColor(R.color.activity_title));
 			holder.nameTv.setText("不显示位置");
 		}else{
+			holder.nameTv.setTextColor(holder.nameColors);
 			holder.nameTv.setText(bbsAddressDetail.getName());
 		}
 		
@@ -96,6 +99,7 @@ public class BBSCurrentPositionListAdapter extends BaseAdapter {
 		public TextView nameTv, addrTv;
 		public RelativeLayout addrLay;
 		public ImageView selectImg;
+		public ColorStateList nameColors;
 	}
 
 }
