@@ -225,11 +225,13 @@ public class BBSDetailAdapter extends BaseAdapter {
 		}
 		
 		
-		// An empty level leaves the level icon untouched. Text that is not a number maps to
+		// An empty level clears the level icon. Text that is not a number maps to
 		// resource 0 in getPermitLevelImg.
 		if (!mAList.get(position).getReplyUserLevel().equals("")) {
 			holder.detail_level.setImageResource(getPermitLevelImg(mAList
 					.get(position).getReplyUserLevel()));
+		} else {
+			holder.detail_level.setImageDrawable(null);
 		}
 		
 		holder.reply_textview.setOnClickListener(new View.OnClickListener() {
