@@ -73,7 +73,7 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 			holder.comments_icon.setVisibility(View.GONE);
 		} else {
 			// The four views are made visible only when the content is non-empty. Otherwise they
-			// keep the visibility the row already had.
+			// are hidden.
 			if (!huanYouDetails.get(position).getContent().equals("")) {
 				holder.guanzhu_content.setVisibility(View.VISIBLE);
 				holder.guanzhu_time.setVisibility(View.VISIBLE);
@@ -82,25 +82,38 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 				holder.guanzhu_content.setText(XMPPHelper
 						.convertNormalStringToSpannableString(mContext,
 								huanYouDetails.get(position).getContent(), true));
+			} else {
+				holder.guanzhu_content.setVisibility(View.GONE);
+				holder.guanzhu_time.setVisibility(View.GONE);
+				holder.guanzhu_count.setVisibility(View.GONE);
+				holder.comments_icon.setVisibility(View.GONE);
 			}
 			if (!huanYouDetails.get(position).getAddTime().equals("")) {
 				holder.guanzhu_time.setText(TimeUtil
 						.getTimeOfDouble(huanYouDetails.get(position)
 								.getAddTime()));
+			} else {
+				holder.guanzhu_time.setText("");
 			}
 			if (!huanYouDetails.get(position).getReplyNum().equals("")) {
 				holder.guanzhu_count.setText(huanYouDetails.get(position)
 						.getReplyNum());
+			} else {
+				holder.guanzhu_count.setText("");
 			}
 		}
-		// An empty image URL or nickname leaves that view as the row already had it.
+		// An empty image URL or nickname shows the default image or an empty name.
 		if (!huanYouDetails.get(position).getImgUrl().equals("")) {
 			ImageUtils.setImageFast(huanYouDetails.get(position).getImgUrl(),
 					holder.guanzhu_head, R.drawable.user_default);
+		} else {
+			holder.guanzhu_head.setImageResource(R.drawable.user_default);
 		}
 		if (!huanYouDetails.get(position).getNickName().equals("")) {
 			holder.guanzhu_name.setText(huanYouDetails.get(position)
 					.getNickName());
+		} else {
+			holder.guanzhu_name.setText("");
 		}
 		holder.guanzhu_head.setOnClickListener(new View.OnClickListener() {
 			@Override
