@@ -376,6 +376,7 @@ public class BBSNewListAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(context, "回复失败，请重试");
 			}finally{
 				ConfigUtils.hideKeyboard(context);
 			}
