@@ -37,6 +37,8 @@ public class PostDetailItemAdapter extends BaseAdapter{
 	
 	private AddShowPhotoAdapter mAddPhotoAdapter;
 	
+	private int mClickedRow;
+	
 	public PostDetailItemAdapter(List<BBSQuestionDetail> list,Activity context){
 		this.data=(ArrayList<BBSQuestionDetail>) list;
 		this.context=context;
@@ -102,7 +104,14 @@ public class PostDetailItemAdapter extends BaseAdapter{
 		// field keeps only the last bound row's adapter.
 		if(data.get(position).getPicList().size()!=0){
 			viewHolder.gridView.setVisibility(View.VISIBLE);
-			mAddPhotoAdapter = new AddShowPhotoAdapter(context,data.get(position).getPicList(),true, mListClickListener);
+			mAddPhotoAdapter = new AddShowPhotoAdapter(context,data.get(position).getPicList(),true, new BBSListonClickListener() {
+
+				@Override
+				public void execute(int flag, int index, int subIndex, int type) {
+					mClickedRow = position;
+					mListClickListener.execute(flag, index, subIndex, type);
+				}
+			});
 			viewHolder.gridView.setAdapter(mAddPhotoAdapter);
 		}else{
 			// GONE rather than INVISIBLE, so rows without photos take no space.
@@ -151,7 +160,7 @@ public class PostDetailItemAdapter extends BaseAdapter{
 				DeptReplyDetail mDeptReplyDetail = new DeptReplyDetail();
 				// Copies the row's pictures into a fresh DeptReplyDetail, sent serialized under
 				// "imageurls".
-				mDeptReplyDetail.imgList.addAll(data.get(position).getPicList());
+				mDeptReplyDetail.imgList.addAll(data.get(mClickedRow).getPicList());
 				Intent intent = new Intent(context, GalleryActivity.class);
 				// 将当前被点击图片position及图片信息传进去
 				intent.putExtra("index", position);
