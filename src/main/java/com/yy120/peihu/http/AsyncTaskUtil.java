@@ -86,6 +86,7 @@ public class AsyncTaskUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mRequestDataListener.execute(1107, "", "");
 			}
 		}
 	}
