@@ -87,6 +87,7 @@ public class NewHttpLocation {
 		this.mContext = mContext;
 		this.mLocationListener = mLocationListener;
 		this.mBaiduMap = mBaiduMap;
+		this.saveLocationData = is_save_data;
 		
 		if (mLocClient == null) {
 			mLocClient = new LocationClient(mContext.getApplicationContext());
@@ -110,7 +111,7 @@ public class NewHttpLocation {
 					if (result.getAddressDetail().city.equals("海南省直辖县级行政单位")) {
 						result.getAddressDetail().city = "琼海市";
 					}
-					if (is_save_data) {
+					if (saveLocationData) {
 						LocationUtil.saveLoactionData(mContext, result);
 					}					
 					
@@ -169,10 +170,10 @@ public class NewHttpLocation {
 
 	// 显示对话框
 	protected void showProgressDialog(String msg) {
-		dialog = new CustomProgressDlg(mContext, R.style.MyDialog, msg);
-		if (dialog == null || dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			return;
 		}
+		dialog = new CustomProgressDlg(mContext, R.style.MyDialog, msg);
 		try {
 			dialog.show();
 		} catch (Exception e) {
