@@ -46,7 +46,10 @@ public class NurseHttpLocation {
 		this.mBaiduMap = mBaiduMap;
 		
 
-		mLocClient =new LocationClient(mContext);
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		mLocClient =new LocationClient(mContext.getApplicationContext());
 		mLocClient.registerLocationListener(myListener); // 注册监听函数
 		setLocOption();
 		mSearch = GeoCoder.newInstance();
@@ -128,10 +131,10 @@ public class NurseHttpLocation {
 
 	// 显示对话框
 	protected void showProgressDialog(String msg) {
-		dialog = new CustomProgressDlg(mContext, R.style.MyDialog, msg);
-		if (dialog == null || dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			return;
 		}
+		dialog = new CustomProgressDlg(mContext, R.style.MyDialog, msg);
 		try {
 			dialog.show();
 		} catch (Exception e) {
