@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页数据查询: 成功时发 1205 {HomeData, flag, locationflag}, 无数据时发 1101
+ * 首页数据查询: 成功时发 1205 {HomeData, flag, locationflag}, 无数据或失败时发 1101
  */
 public class QueryHomeTask extends AsyncTask<String, Integer, String> {
 	private Activity mContext;
@@ -58,9 +58,12 @@ public class QueryHomeTask extends AsyncTask<String, Integer, String> {
 				mHandler.sendMessage(msg);
 			} else if (StringUtil.isNoData(resultCode)) {
 				mHandler.sendEmptyMessage(1101);
+			} else {
+				mHandler.sendEmptyMessage(1101);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1101);
 		}
 	}
 }
