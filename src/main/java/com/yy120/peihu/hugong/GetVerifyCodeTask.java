@@ -65,12 +65,23 @@ public class GetVerifyCodeTask extends AsyncTask<String, Integer, String> {
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
                 mBytnVerify.setEnabled(false);
-                mBytnVerify.setBackground(mContext.getResources().getDrawable(R.color.gray));
+                if (Build.VERSION.SDK_INT < 16) {
+                    mBytnVerify.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.gray));
+                } else {
+                    mBytnVerify.setBackground(mContext.getResources().getDrawable(R.color.gray));
+                }
             } else {
                 ToastDialog.showToast(mContext, resultMsg.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastDialog.showToast(mContext, "获取验证码失败，请重试");
+        }
+    }
+
+    public void cancelTimer() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
     }
 
@@ -83,7 +94,11 @@ public class GetVerifyCodeTask extends AsyncTask<String, Integer, String> {
         @Override
         public void onFinish() {
             mBytnVerify.setEnabled(true);
-            mBytnVerify.setBackground(mContext.getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+            if (Build.VERSION.SDK_INT < 16) {
+                mBytnVerify.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+            } else {
+                mBytnVerify.setBackground(mContext.getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+            }
             mBytnVerify.setText("获取验证码");
         }
 
