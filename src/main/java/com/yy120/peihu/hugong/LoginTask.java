@@ -44,7 +44,7 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String uri = "http://api.nurse-service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
+        String uri = "https://api.nurse-service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
         String strResult = null;
         try {
             Map<String, String> map = new HashMap<String, String>();
