@@ -90,12 +90,12 @@ public class MyClientListAdapter extends BaseAdapter {
         // 姓名
         viewHolder.myclientname.setText(mModel.myclinetList.get(position).getUserName());
         if (mModel.myclinetList.get(position).getGender().equals("")
-                && Integer.valueOf(mModel.myclinetList.get(position).getGender()) >= 2) {
+                || "0".equals(normalizeGender(mModel.myclinetList.get(position).getGender()))) {
             viewHolder.myclientage.setText("(" + StringUtil.getSex("0") + "、" + mModel.myclinetList.get(position)
                     .getAge() + "岁" + ")");
         }
         // 性别大于1时按"0"处理
-        viewHolder.myclientage.setText("(" + StringUtil.getSex( Integer.valueOf(mModel.myclinetList.get(position).getGender()) > 1 ?"0" : mModel.myclinetList.get(position).getGender()) + "、" + mModel.myclinetList.get(position).getAge() +"岁" + ")");
+        viewHolder.myclientage.setText("(" + StringUtil.getSex(normalizeGender(mModel.myclinetList.get(position).getGender())) + "、" + mModel.myclinetList.get(position).getAge() +"岁" + ")");
         viewHolder.myclientadress.setText(mModel.myclinetList.get(position).getAddress());
         // 头像
         String faceURL = mModel.myclinetList.get(position).getPortraitUrl();
@@ -107,6 +107,14 @@ public class MyClientListAdapter extends BaseAdapter {
             ImageUtils.setImageFast(faceURL, viewHolder.headview, R.drawable.user_default);
         }
         return convertView;
+    }
+
+    private static String normalizeGender(String gender) {
+        try {
+            return Integer.parseInt(gender) > 1 ? "0" : gender;
+        } catch (NumberFormatException e) {
+            return "0";
+        }
     }
 
     /**
