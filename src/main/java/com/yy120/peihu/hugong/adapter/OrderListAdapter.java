@@ -54,8 +54,6 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        // Rows are recycled. Wherever a branch below sets nothing, the view keeps the previous
-        // order's text.
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.myorder_item, null);
             viewHolder = new ViewHolder();
@@ -92,8 +90,8 @@ public class OrderListAdapter extends BaseAdapter {
         // The state string must be numeric, or setOrderState throws NumberFormatException.
         setOrderState(viewHolder.order_state, mList.get(position).getOrderState(), mList.get(position).getIsPay());
         viewHolder.order_id.setText("订单编号："+mList.get(position).getOrderId());
-        // Type codes "1" to "4" map to the four care names. Any other code leaves order_mode's
-        // earlier text.
+        // Type codes "1" to "4" map to the four care names. Any other code clears order_mode's
+        // text.
         if (mList.get(position).getNurseType().equals("1")) {
             viewHolder.order_mode.setText("医院陪护");
         } else if (mList.get(position).getNurseType().equals("2")) {
@@ -102,6 +100,8 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.order_mode.setText("母婴护理");
         } else if (mList.get(position).getNurseType().equals("4")) {
             viewHolder.order_mode.setText("中医护理");
+        } else {
+            viewHolder.order_mode.setText("");
         }
         ImageUtils.setImageFast(mList.get(position).getPortraitUrl(),viewHolder.peihu_image,R.drawable.ic_launcher);
         viewHolder.order_time.setText(TimeUtil.getDateFromtimeNodayTime(mList.get(position).getCreateTime()));
@@ -133,7 +133,7 @@ public class OrderListAdapter extends BaseAdapter {
         switch (Integer.valueOf(state)) {
             // Codes 1 to 6 and 11 to 16 form two parallel series. Codes 4 to 6 and 14 to 16 all
             // read 已取消 in grey #999999. Completed shows #ff7f66 for 3 but #3cc9b0 for 13. Any
-            // other code leaves the view's text and color unchanged.
+            // other code clears the view's text.
             case 1:
                 tv.setText("待服务 >>");
                 tv.setTextColor(Color.parseColor("#ff7f66"));
@@ -181,6 +181,9 @@ public class OrderListAdapter extends BaseAdapter {
             case 16:
                 tv.setText("已取消 >>");
                 tv.setTextColor(Color.parseColor("#999999"));
+                break;
+            default:
+                tv.setText("");
                 break;
         }
     }
