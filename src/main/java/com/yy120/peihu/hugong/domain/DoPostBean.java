@@ -17,7 +17,7 @@ public class DoPostBean implements Serializable {
 	 * This is a non-static inner class, so each detail can only be created through an enclosing
 	 * DoPostBean.
 	 */
-	public class DoPostDetailBean {
+	public class DoPostDetailBean implements Serializable {
 		public String OrderId;
 		public String State;
 		public String CardName;
