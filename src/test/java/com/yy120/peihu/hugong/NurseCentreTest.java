@@ -107,6 +107,17 @@ public class NurseCentreTest extends HugongTestCase {
 	}
 
 	@Test
+	public void aBankCardWithoutItsNumberIsNotSaved() throws Exception {
+		centre();
+		AskCostActivity ask = open(AskCostActivity.class, new android.content.Intent(activity, AskCostActivity.class).putExtra("banlance", "560"));
+		click(ask, R.id.compiler_textView);
+		type(ask, R.id.banknumber_edit, "");
+		click(ask, R.id.compiler_textView);
+		assertEquals("银行卡信息不能为空", toast());
+		assertEquals("6222020200001234567", server.find("Nurses", "NurseId", "101").getString("BankNo"));
+	}
+
+	@Test
 	public void workDaysShowAgainAfterReopening() {
 		MyCenterActivity centre = centre();
 		click(centre, R.id.layout_nurse_schedule);

@@ -90,17 +90,25 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				bankname_edit.setEnabled(false);
 				banknumber_edit.setEnabled(false);
 				compiler_textView.setText("");
-				compiler_textView.setBackground(getResources().getDrawable(R.drawable.edit_icon));
+				if (android.os.Build.VERSION.SDK_INT < 16) {
+					compiler_textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_icon));
+				} else {
+					compiler_textView.setBackground(getResources().getDrawable(R.drawable.edit_icon));
+				}
 				
-				if (bank_username_edit.getText().toString().equals("") && bankname_edit.getText().toString().equals("")
-						&& banknumber_edit.getText().toString().equals("")) {
+				if (bank_username_edit.getText().toString().equals("") || bankname_edit.getText().toString().equals("")
+						|| banknumber_edit.getText().toString().equals("")) {
 					ToastDialog.showToast(mBaseContext, "银行卡信息不能为空");
 					break;
 				}
 				
 				new EditBankCardTask().execute();
 			} else {
-				compiler_textView.setBackground(null);
+				if (android.os.Build.VERSION.SDK_INT < 16) {
+					compiler_textView.setBackgroundDrawable(null);
+				} else {
+					compiler_textView.setBackground(null);
+				}
 				compiler_textView.setText("保存");
 				withdrawal_edit.clearFocus();
 				bank_username_edit.setEnabled(true);
@@ -114,7 +122,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 			if (DeviceInfo.isNetworkConnected(mBaseContext)) {
 				if (!bank_username_edit.isEnabled()) {
 					if (!withdrawal_edit.getText().toString().equals("")) {
-						if (Double.valueOf(withdrawal_edit.getText().toString()) > 0) {
+						if (isNumeric(withdrawal_edit.getText().toString()) && Double.valueOf(withdrawal_edit.getText().toString()) > 0) {
 							if (Double.valueOf(withdrawal_edit.getText().toString()) >= 100) {
 								if (Double.valueOf(withdrawal_edit.getText().toString()) <= Double.valueOf(banlance)) {
 									new WithdrawalBalanceTask().execute();
@@ -135,6 +143,15 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 			break;
 		
 		};
+	}
+	
+	private static boolean isNumeric(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	/**
@@ -188,6 +205,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提现失败，请稍后重试");
 			}
 		}
 	}
@@ -244,6 +262,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "保存失败，请稍后重试");
 			}
 		}
 		
