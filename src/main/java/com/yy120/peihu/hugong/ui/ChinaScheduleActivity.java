@@ -174,7 +174,8 @@ public class ChinaScheduleActivity extends ParentActivity {
                             check_all.setText("全选");
                         } else {
                             for (int i = 0; i < ScheduleList.size(); i++) {
-                                if (ScheduleList.get(i).getState().equals("0")) {
+                                if (ScheduleList.get(i).getState().equals("0")
+                                        && Long.valueOf(ScheduleList.get(i).getWorkTime()) >= System.currentTimeMillis() / 1000) {
                                     ScheduleList.get(i).setState("1");
                                 }
                             }
@@ -323,11 +324,10 @@ public class ChinaScheduleActivity extends ParentActivity {
                 check_all.setBackgroundResource(R.drawable.activity_green_with_c_selector);
             }
         }
+        isCheckall = true;
+        check_all.setText("取消全选");
         for (int i = 0; i < timelist.size(); i++) {
-            if (timelist.get(i).getState().contains("1") || !timelist.get(i).getState().contains("0")) {
-                isCheckall = true;
-                check_all.setText("取消全选");
-            } else {
+            if (!timelist.get(i).getState().contains("1") && timelist.get(i).getState().contains("0")) {
                 isCheckall = false;
                 check_all.setText("全选");
             }
@@ -468,7 +468,7 @@ public class ChinaScheduleActivity extends ParentActivity {
         protected String doInBackground(String... arg0) {
             Map<String, String> map = new HashMap<String, String>();
             // Starts as "", so a failed request reaches onPostExecute as "". new JSONObject("")
-            // throws JSONException, which is caught, and no toast appears.
+            // throws JSONException, which is caught and reported as a failed save.
             String s = "";
             try {
                 map.put("NurseId", ConfigUtils.getUserId(mBaseContext));
@@ -496,6 +496,7 @@ public class ChinaScheduleActivity extends ParentActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CustomToast.showToast(mBaseContext, "日期保存失败", 1000);
             }
         }
     }
