@@ -41,7 +41,7 @@ public class ContactUs extends ParentActivity implements View.OnClickListener{
 		contact_webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("tel:")) {
+				if (url.startsWith("tel:")) {
 					Uri  uri  = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_DIAL,uri);
 					startActivity(intent);
