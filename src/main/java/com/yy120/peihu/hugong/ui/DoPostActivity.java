@@ -92,7 +92,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position - 1 == 0) {
+				if (position - 2 < 0 || position - 2 >= mList.size()) {
 
 				} else {
 					if (mList.get(position - 2).isShowDerail()) {
@@ -115,6 +115,7 @@ import org.json.JSONObject;
 		if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 			mListViewHandler.sendEmptyMessage(1101);
 			doposit_listview.onRefreshComplete();
+			doposit_listview.onLoadMoreComplete();
 		} else {
 			// 网络请求
 			if (i == 1201) {
@@ -192,6 +193,7 @@ import org.json.JSONObject;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListViewHandler.sendEmptyMessage(1101);
 			}
 		}
 
