@@ -18,6 +18,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng ll = option.location;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

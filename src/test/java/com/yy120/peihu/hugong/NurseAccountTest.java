@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
 import com.yy120.peihu.hugong.ui.ContactUs;
@@ -34,6 +36,7 @@ import com.yy120.peihu.hugong.ui.MyOrderDetailActivity;
 import com.yy120.peihu.hugong.ui.SettingActivity;
 import com.yy120.peihu.util.ConfigUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -227,5 +230,22 @@ public class NurseAccountTest extends HugongTestCase {
 		assertEquals("原密码错误", toast());
 		assertEquals("13900000001", server.find("Nurses", "NurseId", "101").getString("Mobile"));
 		assertEquals("123456", server.find("Nurses", "NurseId", "101").getString("Password"));
+	}
+
+	@Test
+	public void aPointPressedInAnotherCityGivesThatCity() throws Exception {
+		signIn();
+		MemberEditInfoActivity info = open(MemberEditInfoActivity.class);
+		System.setProperty("stub.location", "31.23,121.47");
+		click(info, R.id.layout_edit_adress);
+		MemberEditAdressActivtiy address = follow(info, MemberEditAdressActivtiy.class);
+		System.clearProperty("stub.location");
+		((MapView) address.findViewById(R.id.bmapView)).getMap().onMapLongClickListener.onMapLongClick(new LatLng(39.90, 116.40));
+		idle();
+		click(address, R.id.ok_btn);
+		giveResult(address, info);
+		assertTrue(text(info, R.id.nurse_adress), text(info, R.id.nurse_adress).startsWith("北京市"));
+		JSONObject worker = server.find("Nurses", "NurseId", "101");
+		assertEquals("province and city of Beijing", "1 1", worker.getString("ProvinceId") + " " + worker.getString("CityId"));
 	}
 }

@@ -44,7 +44,7 @@ public class MemberEditAdressActivtiy extends ParentActivity implements View.OnC
 
     /**
      * Holds the same object as MyApplication.nurseInfoBean at construction, so the setters in
-     * onGetReverseGeoCodeResult change the shared bean directly, before any server update.
+     * onClick change the shared bean directly, before any server update.
      */
     private NurInfoBean mInfoDetail = MyApplication.nurseInfoBean;
     private TextView activity_back_btn;
@@ -61,8 +61,8 @@ public class MemberEditAdressActivtiy extends ParentActivity implements View.OnC
     protected String areaName = "", provinceName = "";
     private TextView activity_title_content;
     /**
-     * Set from the first location fix; a later long-press result fills it only while it is still
-     * empty, whereas provinceId is replaced on every successful result.
+     * Set from the first location fix; like provinceId, it is replaced on every successful
+     * result.
      */
     private String cityId = null;
     private String provinceId = null;
@@ -168,6 +168,7 @@ public class MemberEditAdressActivtiy extends ParentActivity implements View.OnC
     protected void onDestroy() {
         // 退出时销毁定位
         mLocClient.stop();
+        mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
@@ -184,6 +185,11 @@ public class MemberEditAdressActivtiy extends ParentActivity implements View.OnC
                 // The caller reads the shared bean rather than this extra, so the address is
                 // already in place when it returns.
                 if (isGetAdress) {
+                    mInfoDetail.setCityId(cityId);
+                    mInfoDetail.setProvinceId(provinceId);
+                    mInfoDetail.setLatitude(String.valueOf(mLatitude));
+                    mInfoDetail.setLongitude(String.valueOf(mLongitude));
+                    mInfoDetail.setAddress(adress_detail);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mInfoDetail", mInfoDetail);
                     Intent intent = new Intent();
@@ -217,18 +223,14 @@ public class MemberEditAdressActivtiy extends ParentActivity implements View.OnC
                     .show();
             return;
         }
-        if (StringUtil.isEmpty(cityId)) {
-            cityId = BaiduHttpLocation.getCityId(MemberEditAdressActivtiy.this, result.getAddressDetail().city);
-        }
+        cityId = BaiduHttpLocation.getCityId(MemberEditAdressActivtiy.this, result.getAddressDetail().city);
         provinceId = BaiduHttpLocation.getProvinceId(MemberEditAdressActivtiy.this, result.getAddressDetail().province);
         result.getAddressDetail();
         select_adress_name.setText(result.getAddress());
         ToastDialog.showToast(this, result.getAddress());
-        mInfoDetail.setCityId(cityId);
-        mInfoDetail.setProvinceId(provinceId);
-        mInfoDetail.setLatitude(String.valueOf(result.getLocation().latitude));
-        mInfoDetail.setLongitude(String.valueOf(result.getLocation().longitude));
-        mInfoDetail.setAddress(result.getAddress());
+        mLatitude = result.getLocation().latitude;
+        mLongitude = result.getLocation().longitude;
+        adress_detail = result.getAddress();
         isGetAdress = true;
     }
 
