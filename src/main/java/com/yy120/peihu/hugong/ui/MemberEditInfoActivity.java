@@ -223,6 +223,7 @@ public class MemberEditInfoActivity extends ParentActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastDialog.showToast(mBaseContext, "更新失败");
             }
         }
     }
