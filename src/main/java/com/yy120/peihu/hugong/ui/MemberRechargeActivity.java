@@ -153,7 +153,7 @@ public class MemberRechargeActivity extends ParentActivity implements View.OnCli
 		incomelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position - 1 != 0) {
+				if (position - 2 >= 0 && position - 2 < mList.size()) {
 					if (mList.get(position - 2).isShowDerail()) {
 						mList.get(position - 2).setShowDerail(false);
 					} else {
@@ -170,6 +170,7 @@ public class MemberRechargeActivity extends ParentActivity implements View.OnCli
 		if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 			handler.sendEmptyMessage(1101);
 			incomelistview.onRefreshComplete();
+			incomelistview.onLoadMoreComplete();
 		} else {
 			if (queryTag == 1201) {
 				pageIndex = 1;
@@ -210,7 +211,7 @@ public class MemberRechargeActivity extends ParentActivity implements View.OnCli
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 11:
-				new IncomeListTask().execute();
+				requestData(1203);
 
 				break;
 
@@ -302,6 +303,7 @@ public class MemberRechargeActivity extends ParentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1101);
 			}
 
 		}
