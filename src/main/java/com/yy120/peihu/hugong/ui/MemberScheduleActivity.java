@@ -263,16 +263,24 @@ public class MemberScheduleActivity extends ParentActivity implements
 			list.add(String.valueOf(Integer.parseInt(yyyy) + 1) + "-01" + "-"
 					+ dd);
 			if (!dd.equals("01")) {
-				list.add(String.valueOf(Integer.parseInt(yyyy) + 1) + "-02" + "-" + dd);
+				list.add(String.valueOf(Integer.parseInt(yyyy) + 1) + "-02" + "-" + getDayIn(Integer.parseInt(yyyy) + 1, 2, dd));
 			}
 		} else {
 			list.add(yyyy + "-" + getMon(nowMon) + "-" + dd);
-			list.add(yyyy + "-" + getMon(nowMon + 1) + "-" + dd);
+			list.add(yyyy + "-" + getMon(nowMon + 1) + "-" + getDayIn(Integer.parseInt(yyyy), nowMon + 1, dd));
 			if (!dd.equals("01")) {
-				list.add(yyyy + "-" + getMon(nowMon + 2) + "-" + dd);
+				list.add(yyyy + "-" + getMon(nowMon + 2) + "-" + getDayIn(Integer.parseInt(yyyy), nowMon + 2, dd));
 			}
 		}
 		return list;
+	}
+
+	private String getDayIn(int y, int mon, String dd) {
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(y, mon - 1, 1);
+		int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		return Integer.parseInt(dd) > max ? String.valueOf(max) : dd;
 	}
 
 	public String getMon(int mon) {
