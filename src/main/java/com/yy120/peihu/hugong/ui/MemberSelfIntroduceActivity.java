@@ -142,6 +142,7 @@ public class MemberSelfIntroduceActivity extends ParentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(MemberSelfIntroduceActivity.this, "更改失败");
 			}
 		}
 	}
