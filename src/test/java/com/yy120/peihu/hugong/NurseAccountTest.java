@@ -248,4 +248,16 @@ public class NurseAccountTest extends HugongTestCase {
 		JSONObject worker = server.find("Nurses", "NurseId", "101");
 		assertEquals("province and city of Beijing", "1 1", worker.getString("ProvinceId") + " " + worker.getString("CityId"));
 	}
+
+	@Test
+	public void aMistypedRepeatOfTheNewPasswordChangesNothing() throws Exception {
+		signIn();
+		MemberUpdatePasswordActivity password = open(MemberUpdatePasswordActivity.class);
+		type(password, R.id.update_pwd_original_edit, "123456");
+		type(password, R.id.update_pwd_new_edit, "654321");
+		type(password, R.id.update_pwd_again_edit, "654312");
+		click(password, R.id.fbtn_submit);
+		assertEquals("两次输入的密码不一致", toast());
+		assertEquals("123456", server.find("Nurses", "NurseId", "101").getString("Password"));
+	}
 }

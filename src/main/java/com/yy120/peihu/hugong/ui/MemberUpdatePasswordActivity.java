@@ -71,6 +71,9 @@ public class MemberUpdatePasswordActivity extends ParentActivity implements View
 		else if (update_pwd_again_edit.getText().toString().trim().equals("")) {
 			ToastDialog.showToast(mBaseContext, "确认密码为空");			
 		}
+		else if (!update_pwd_new_edit.getText().toString().trim().equals(update_pwd_again_edit.getText().toString().trim())) {
+			ToastDialog.showToast(mBaseContext, "两次输入的密码不一致");
+		}
 		else {
 			return true;
 		}
@@ -86,7 +89,7 @@ public class MemberUpdatePasswordActivity extends ParentActivity implements View
 				map.put("NurseId", MyApplication.nurseInfoBean.getNurseId());//护工ID
 				map.put("OldPassword", update_pwd_original_edit.getText().toString().trim());//老密码
 				map.put("NewPassword", update_pwd_new_edit.getText().toString().trim());//新密码
-				response = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext,
+				response = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext,
 						"NurseUpdatePassword", map).getNameValueWithSign());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -112,7 +115,9 @@ public class MemberUpdatePasswordActivity extends ParentActivity implements View
 						ToastDialog.showToast(mBaseContext, "网络连接错误,无法更改密码");
 					}
 					
-				}	
+				} else {
+					ToastDialog.showToast(mBaseContext, "网络连接错误,无法更改密码");
+				}
 		}
 	}
 }
