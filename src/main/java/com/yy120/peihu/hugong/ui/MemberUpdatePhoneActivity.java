@@ -134,6 +134,14 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 		unregisterReceiver(bcrIntenal1);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -186,7 +194,11 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 
 			        mTimeCount.start();
 					get_valide_code.setEnabled(false);
-					get_valide_code.setBackground(getResources().getDrawable(R.color.gray));
+					if (Build.VERSION.SDK_INT < 16) {
+						get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.color.gray));
+					} else {
+						get_valide_code.setBackground(getResources().getDrawable(R.color.gray));
+					}
 				}else{
 					Toast.makeText(MemberUpdatePhoneActivity.this, resultMsg.toString(),
 							Toast.LENGTH_LONG).show();
@@ -206,7 +218,11 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
         public void onFinish() {
                get_valide_code.setEnabled(true);
                get_valide_code.setText("获取验证码");  
-               get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+               if (Build.VERSION.SDK_INT < 16) {
+                   get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+               } else {
+                   get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+               }
         }  
 
         @Override  
@@ -254,6 +270,7 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(MemberUpdatePhoneActivity.this, "更换失败，请重试");
 			}
 		}
 	}
