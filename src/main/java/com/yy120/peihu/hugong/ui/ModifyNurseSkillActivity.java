@@ -77,7 +77,7 @@ public class ModifyNurseSkillActivity extends ParentActivity{
                     return;
                 }
                 
-                if (mSkillSelectedList.size() == 0) {
+                if (mSkillSelectedList == null || mSkillSelectedList.size() == 0) {
                     ToastDialog.showToast(mBaseContext, "护理技能不能为空");
                     break;
                 }
