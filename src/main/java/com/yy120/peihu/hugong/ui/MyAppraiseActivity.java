@@ -159,6 +159,8 @@ public class MyAppraiseActivity extends ParentActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.network_error:
+			Query_Tag = 1201;
+			currentPage = 1;
 			if (DeviceInfo.isNetworkConnected(mBaseContext)) {
 				new NurcustomerListTask().execute();
 			} else {
@@ -211,6 +213,7 @@ public class MyAppraiseActivity extends ParentActivity implements View.OnClickLi
 			switch (Query_Tag) {
 			case 1203:
 				cusmodel.cusList.clear();
+				cuslistadapter.notifyDataSetChanged();
 				cuslistview.onRefreshComplete();
 				ToastDialog.showToast(MyAppraiseActivity.this,
 						getString(R.string.refresh_done));
@@ -262,7 +265,11 @@ public class MyAppraiseActivity extends ParentActivity implements View.OnClickLi
 					Toast.makeText(mBaseContext,jo3.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
-				mHandler.sendEmptyMessage(1105);
+				if (Query_Tag == LOAD_MORE && currentPage > 1) {
+					currentPage -= 1;
+				} else {
+					mHandler.sendEmptyMessage(1105);
+				}
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
