@@ -225,12 +225,18 @@ public class MyClientActivity extends ParentActivity implements View.OnClickList
                                 JSONObject jo3 = new JSONObject(result);
                                 String resultMsg = jo3.getString("Code");
                                 jo3.getString("Msg");
-                                // Code "0" means success. A successful response with an empty list
-                                // changes nothing on screen.
+                                // Code "0" means success. A successful empty first page changes
+                                // nothing on screen. An empty later page undoes the increment and
+                                // marks the end of the list.
                                 if (resultMsg.equals("0")) {
                                         JSONObject jo2 = jo3.getJSONObject("Data");
                                         JSONArray mArray = jo2.getJSONArray("List");
                                         if (mArray == null || mArray.length() == 0) {
+                                                if (currentPage > 1) {
+                                                        currentPage -= 1;
+                                                        cuslistadapter.isEnd = true;
+                                                        cuslistadapter.notifyDataSetChanged();
+                                                }
                                                 return;
                                         }
 
@@ -241,7 +247,7 @@ public class MyClientActivity extends ParentActivity implements View.OnClickList
                                                 // 7.
                                                 myclientmodel.RecordCount = mArray.length();
                                                 JSONObject mJo = mArray.getJSONObject(i);
-                                                myclientbean = new MyClientBean();
+                                                MyClientBean myclientbean = new MyClientBean();
                                                 myclientbean.setUserId(mJo.getString("UserId"));
                                                 myclientbean.setAddress(mJo.getString("Address"));
                                                 myclientbean.setAge(mJo.getString("Age"));
