@@ -29,11 +29,15 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 		history_order.setOnClickListener(this);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < mFragments.length; i++) {
+			mFragments[i] = getSupportFragmentManager().findFragmentByTag("order" + i);
+			if (mFragments[i] != null) {
+				continue;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("arg", String.valueOf(i));
 			mFragments[i] = new MemberHugongOrderFragment();
 			mFragments[i].setArguments(bundle);
-			ft.add(R.id.order_content, mFragments[i]);
+			ft.add(R.id.order_content, mFragments[i], "order" + i);
 		}
 		ft.commit();
 		showPage(0);
