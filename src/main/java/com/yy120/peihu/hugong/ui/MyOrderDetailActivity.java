@@ -302,6 +302,10 @@ public class MyOrderDetailActivity extends ParentActivity implements
 			mHttpLocation = new NewHttpLocation(this, null, mLocationListener);
 			mHttpLocation.restartLoacation();
 			break;
+		case R.id.tv_arraw:// 展开或收起服务记录
+			if (cb_arraw.isClickable())
+				cb_arraw.toggle();
+			break;
 		default:
 			break;
 		}
@@ -330,7 +334,7 @@ public class MyOrderDetailActivity extends ParentActivity implements
 								.getNameValuePairWithoutSign());
 				// Stays null if a ParseException is thrown, and that null goes on to
 				// onPostExecute.
-				s = strResult.toString();
+				s = strResult;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -340,6 +344,10 @@ public class MyOrderDetailActivity extends ParentActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
+			if (result == null) {
+				mHandler.sendEmptyMessage(1101);
+				return;
+			}
 			JSONObject jo3 = null;
 			try {
 				jo3 = new JSONObject(result);
@@ -355,6 +363,7 @@ public class MyOrderDetailActivity extends ParentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 			super.onPostExecute(result);
 		}
@@ -689,6 +698,7 @@ public class MyOrderDetailActivity extends ParentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			dismissProgressDialog();
 			JSONObject jo3;
 			try {
 				jo3 = new JSONObject(result);
