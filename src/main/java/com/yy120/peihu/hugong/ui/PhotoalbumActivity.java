@@ -256,11 +256,11 @@ protected void onActivityResult(int requestCode, int resultCode,
 					}
 					if(DeviceInfo.isNetworkConnected(mBaseContext))
 					{
-						typeId = 8;
-						mAddPhotoAdapter.setPhoto_type(typeId);
-						setTitleRightView();
 						if(Bimp.tempSelectBitmap.size()>0)
 						{
+							typeId = 8;
+							mAddPhotoAdapter.setPhoto_type(typeId);
+							setTitleRightView();
 							submitQuestion();
 						}
 					}
@@ -292,7 +292,14 @@ private void submitQuestion()
 			}
 	     } else {
 		//没有待上传的图片时直接提交
-			new AddPhotoTask().execute();
+			if (imageurl.length() > 0)
+			{
+				new AddPhotoTask().execute();
+			}
+			else
+			{
+				uploadFailed();
+			}
 	 }
   }
 
@@ -308,6 +315,13 @@ private boolean hasUpLoadImage() {
 		}
 	}
 	return hasUpLoadImage;
+}
+private void uploadFailed() {
+	typeId = 6;
+	mAddPhotoAdapter.setPhoto_type(typeId);
+	setTitleRightView();
+	mAddPhotoAdapter.notifyDataSetChanged();
+	ToastDialog.showToast(mBaseContext, "图片上传失败");
 }
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -380,9 +394,14 @@ private class AddPhotoTask extends AsyncTask<String, Integer, String>
 					setTitleRightView();
 					new GetPhotoTask().execute();
 				}
+				else
+				{
+					uploadFailed();
+				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				uploadFailed();
 			}
 			super.onPostExecute(result);
 		}
@@ -537,27 +556,33 @@ private class UploadMyImage extends AsyncTask<String, Integer, String>
 		@Override
 		protected void onPostExecute(String result) {
 			
+			boolean uploaded = false;
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String code1 = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (code1.equals("0")) 
 				{
+					JSONObject mData = jo3.getJSONObject("Data");
 					imageurl = imageurl.append(mData.getString("ImgUrl")).append(",");
 					min_imageurl = min_imageurl.append(mData.getString("ImgUrlMin")).append(",");
 					mImageDetailList.get(upLoadIndex).setIsupload("1");//上传成功
 					upLoadImageConut += 1;
-					mAddPhotoAdapter.notifyDataSetChanged();
-				   submitQuestion();
+					uploaded = true;
 				}
 				else
 				{
 					ToastDialog.showToast(mBaseContext,jo3.getString("Msg") );
 				}
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (!uploaded)
+			{
+				mImageDetailList.get(upLoadIndex).setIsupload("3");//上传失败
+			}
+			mAddPhotoAdapter.notifyDataSetChanged();
+			submitQuestion();
 			
 		}
 }
