@@ -185,6 +185,10 @@ public class PriceSettingActivity extends ParentActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
+			if (result == null) {
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.getString("Code");
@@ -250,6 +254,10 @@ public class PriceSettingActivity extends ParentActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String code = jsonObject.getString("Code");
