@@ -100,6 +100,14 @@ public class CompanyRegisterActivity extends ParentActivity implements View.OnCl
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void init(){
 		activity_title_content = (TextView)findViewById(R.id.activity_title_content);
 		activity_back_btn = (TextView)findViewById(R.id.activity_back_btn);
@@ -273,6 +281,7 @@ public class CompanyRegisterActivity extends ParentActivity implements View.OnCl
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "报名失败，请稍后重试");
 			}
 			
 		}
@@ -368,6 +377,7 @@ public class CompanyRegisterActivity extends ParentActivity implements View.OnCl
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败，请稍后重试");
 			}
 		}
 	}
