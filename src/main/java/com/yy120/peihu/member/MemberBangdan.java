@@ -249,6 +249,7 @@ public class MemberBangdan extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
