@@ -45,6 +45,14 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		input_mobie = (EditText) findViewById(R.id.input_mobie);
 		input_IDcode = (EditText) findViewById(R.id.input_IDcode);
@@ -191,6 +199,7 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "绑定失败，请重试！");
 			}
 		}
 
@@ -232,6 +241,7 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败，请稍后重试");
 			}
 
 		}
