@@ -71,6 +71,8 @@ public class MemberChangePassWord extends ParentActivity implements
 			new_pass = newPassWord.getText().toString();
 			if (oldPassWord.getText().toString().equals("")) {
 				Toast.makeText(mBaseContext, "旧密码不能为空", Toast.LENGTH_LONG).show();
+			} else if (new_pass.equals("")) {
+				Toast.makeText(mBaseContext, "新密码不能为空", Toast.LENGTH_LONG).show();
 			} else if (!new_pass.equals(confirm_pass)) {
 				Toast.makeText(mBaseContext, "确认密码与新密码不一致",
 						Toast.LENGTH_LONG).show();
