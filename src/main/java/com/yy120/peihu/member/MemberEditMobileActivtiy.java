@@ -89,6 +89,14 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 		unregisterReceiver(bcrIntenal1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -198,7 +206,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// A Code of "0" means success. Any other code shows the server's Msg. A parse
-				// failure is only logged, so the screen stays open with no message.
+				// failure is logged and a failure message is shown, and the screen stays open.
 				if (jsonObject.getString("Code").equals("0")) {
 					ToastDialog.showToast(mBaseContext,
 							getString(R.string.psw_edit_sucess));
@@ -212,6 +220,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "修改失败，请稍后重试");
 			}
 		}
 	}
@@ -226,8 +235,8 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			Map<String, String> map = new HashMap<String, String>();
-			// Sends the raw field text, not the trimmed value that was validated.
-			map.put("Account", edit_num.getText().toString());
+			// Sends the trimmed value that was validated.
+			map.put("Account", mobile);
 			// The type is "2" on this screen and "1" in password recovery.
 			map.put("Type", "2");
 			DataForApi form = new DataForApi(mBaseContext, "GetSecurityCode",
@@ -260,6 +269,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败，请稍后重试");
 			}
 		}
 	}
