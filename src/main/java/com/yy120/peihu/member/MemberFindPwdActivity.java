@@ -93,6 +93,14 @@ public class MemberFindPwdActivity extends ParentActivity {
 		unregisterReceiver(bcrIntenal1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -213,7 +221,7 @@ public class MemberFindPwdActivity extends ParentActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// A Code of "0" means success. A missing "Data" object throws before anything is
-				// saved, and a parse failure is only logged.
+				// saved, and a parse failure is logged and a failure message is shown.
 				if (jsonObject.getString("Code").equals("0")) {
 					UserPreference.saveUserInfo(mBaseContext,
 							jsonObject.getJSONObject("Data"));
@@ -230,6 +238,7 @@ public class MemberFindPwdActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "修改失败，请稍后重试");
 			}
 		}
 	}
@@ -244,8 +253,8 @@ public class MemberFindPwdActivity extends ParentActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			Map<String, String> map = new HashMap<String, String>();
-			// Sends the untrimmed field text, while validation used the trimmed value.
-			map.put("Account", mobile_num.getText().toString());
+			// Sends the trimmed number that validation used.
+			map.put("Account", mobile + "");
 			// The type is "1" here and "2" on the change-mobile screen.
 			map.put("Type", "1");
 			DataForApi form = new DataForApi(mBaseContext, "GetSecurityCode",
@@ -279,6 +288,7 @@ public class MemberFindPwdActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败，请稍后重试");
 			}
 		}
 	}
