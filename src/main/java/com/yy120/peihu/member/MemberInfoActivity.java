@@ -84,6 +84,9 @@ public class MemberInfoActivity extends ParentActivity {
 					new UploadMyImage().execute();
 				}
 				break;
+			case 2:
+				dismissProgressDialog();
+				break;
 
 			}
 		}
@@ -285,6 +288,7 @@ public class MemberInfoActivity extends ParentActivity {
 							myHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(2);
 						}
 					};
 				}.start();
@@ -304,6 +308,7 @@ public class MemberInfoActivity extends ParentActivity {
 								myHandler.sendEmptyMessage(1);
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(2);
 							}
 						};
 					}.start();
@@ -382,6 +387,7 @@ public class MemberInfoActivity extends ParentActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "更新失败");
 			}
 		}
 
@@ -453,6 +459,9 @@ public class MemberInfoActivity extends ParentActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				if (!result.equals("0")) {
+					ToastDialog.showToast(mBaseContext, "更新失败");
+				}
 			}
 		}
 
@@ -624,6 +633,7 @@ public class MemberInfoActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "更新失败");
 			}
 		}
 	}
