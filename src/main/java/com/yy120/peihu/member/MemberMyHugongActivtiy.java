@@ -185,18 +185,24 @@ public class MemberMyHugongActivtiy extends ParentActivity {
                     break;
                 // 没有数据。
                 case 1105:
-                    // An empty result hides the list and shows the no-data view, which can be
-                    // tapped to query again.
+                    // An empty result, unless of a load-more, hides the list and shows the no-data
+                    // view, which can be tapped to query again.
                     dismissProgressDialog();
                     my_hogong_list.onLoadMoreComplete();
                     my_hogong_list.onRefreshComplete();
-                    my_hogong_list.setVisibility(View.GONE);
-                    network_error.setVisibility(View.GONE);
-                    no_data_txt.setVisibility(View.VISIBLE);
+                    if (QUERY_TAG != 1202) {
+                        my_hogong_list.setVisibility(View.GONE);
+                        network_error.setVisibility(View.GONE);
+                        no_data_txt.setVisibility(View.VISIBLE);
+                    }
                     break;
                 default:
                     // 1106/1107: 服务器返回错误 (1107 已提示 Msg)
                     dismissProgressDialog();
+                    my_hogong_list.onLoadMoreComplete();
+                    my_hogong_list.onRefreshComplete();
+                    if (QUERY_TAG == 1202)
+                        pageIndex--;
                     break;
             }
         }
