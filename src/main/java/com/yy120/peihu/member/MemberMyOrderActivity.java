@@ -235,11 +235,12 @@ public class MemberMyOrderActivity extends ParentActivity {
 	
 	
 	private class QueryMyorderTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (QUERY_TAG == 1201) { // 对初始化查询数据进行loading
+			if (queryTag == 1201) { // 对初始化查询数据进行loading
 				showProgressDialog("正在查询...");
 			}
 		}
@@ -259,7 +260,7 @@ public class MemberMyOrderActivity extends ParentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 				case 1201 :
 					dismissProgressDialog();
 					mOrderList.clear();
@@ -273,6 +274,7 @@ public class MemberMyOrderActivity extends ParentActivity {
 					ToastDialog.showToast(mBaseContext, getString(R.string.refresh_done));
 					break;
 			}
+			mOrderAdaper.notifyDataSetChanged();
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String resultCode = jsonObject.getString("Code");
@@ -282,7 +284,9 @@ public class MemberMyOrderActivity extends ParentActivity {
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 					if (mList.length() == 0) {
 						// 订单列表为空
-						mHandler.sendEmptyMessage(1105);
+						if (mOrderList.isEmpty()) {
+							mHandler.sendEmptyMessage(1105);
+						}
 					} else {
 						mOrderList.addAll(JsonUtil.Json2List(mList.toString(),OrderDetail.class));
 						if(pageIndex == maxPageIndex){
@@ -298,9 +302,18 @@ public class MemberMyOrderActivity extends ParentActivity {
 					mHandler.sendEmptyMessage(1105);
 				}else {
 					ToastDialog.showToast(mBaseContext,jsonObject.getString("Msg"));
+					if (queryTag == 1202) {
+						pageIndex--;
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (queryTag == 1202) {
+					pageIndex--;
+					ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				} else {
+					mHandler.sendEmptyMessage(1101);
+				}
 			} 
 		}
 	}

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -33,6 +34,7 @@ import com.yy120.peihu.nurse.NursePingjiaDetail;
 import com.yy120.peihu.nurse.OrderDetailActivity3;
 import com.yy120.peihu.nurse.PayFailActivity;
 import com.yy120.peihu.nurse.PayOrderActivity;
+import com.yy120.peihu.view.CustomListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +103,24 @@ public class MyOrdersTest extends OrdersTestCase {
 		older.findViewById(R.id.history_order).performClick();
 		settle();
 		assertEquals("done and cancelled orders", "1005 1004", ids(list));
+	}
+
+	@Test
+	public void olderListKeepsItsRowsWhenItsNextPageHasEmptiedMeanwhile() throws Exception {
+		login();
+		for (int i = 1; i <= 7; i++) { // 11 orders in progress: two pages of 10
+			server.db.getJSONArray("Orders").put(new JSONObject(server.find("Orders", "OrderId", "1001").toString()).put("OrderId", "200" + i));
+		}
+		MemberMyOrderActivity older = open(MemberMyOrderActivity.class, new Intent(activity, MemberMyOrderActivity.class));
+		CustomListView list = (CustomListView) older.findViewById(R.id.my_order_list);
+		assertEquals(10, ids(list).split(" ").length);
+		server.find("Orders", "OrderId", "2007").put("OrderState", "4"); // cancelled elsewhere: page 2 is empty now
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // a scroll comes to rest on the last row
+		settle();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(10, ids(list).split(" ").length);
 	}
 
 	@Test
