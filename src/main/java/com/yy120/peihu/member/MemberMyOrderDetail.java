@@ -75,7 +75,7 @@ public class MemberMyOrderDetail extends ParentActivity{
 			case R.id.dlg_confirm:
 				new Intent();
 				Intent phone_intent = new Intent("android.intent.action.DIAL",
-						Uri.parse("tel:" + mOrderDetail.getNurseMobile()));
+						Uri.parse("tel:" + mOrderDetail.getPhone()));
 				phone_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(phone_intent);
 				mConfirmDialog.dismiss();
