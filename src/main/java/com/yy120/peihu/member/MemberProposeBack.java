@@ -168,6 +168,7 @@ public class MemberProposeBack extends ParentActivity implements View.OnClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败，请稍后重试");
 			}
 			super.onPostExecute(result);
 		}
