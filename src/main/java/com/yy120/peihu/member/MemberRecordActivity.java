@@ -287,7 +287,12 @@ public class MemberRecordActivity extends ParentActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				if (currentPage > 1) {
+					currentPage--;
+					ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				} else {
+					mHandler.sendEmptyMessage(NETWORK_ERROR);
+				}
 			}
 
 		}
