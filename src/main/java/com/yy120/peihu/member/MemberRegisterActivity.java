@@ -138,6 +138,14 @@ public class MemberRegisterActivity extends ParentActivity implements View.OnCli
 		// pair.
 		unregisterReceiver(bcrIntenal1);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 用户注册
@@ -152,7 +160,7 @@ public class MemberRegisterActivity extends ParentActivity implements View.OnCli
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("Account", mobile_num.getText().toString() + "");
+			map.put("Account", mobile + "");
 			map.put("ValideCode", mobile_valide_code.getText().toString() + "");
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "UserRegister", map).getNameValueWithSign());
 			return strResult.toString();
@@ -179,6 +187,7 @@ public class MemberRegisterActivity extends ParentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
 			}
 		}
 
@@ -198,7 +207,7 @@ public class MemberRegisterActivity extends ParentActivity implements View.OnCli
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("Account", mobile_num.getText().toString() + "");
+			map.put("Account", mobile + "");
 			map.put("Type", "3");
 			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", new DataForApi(mBaseContext, "GetSecurityCode", map).getNameValuePairWithoutSign());
 			return strResult.toString();
@@ -225,6 +234,7 @@ public class MemberRegisterActivity extends ParentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
 			}
 		}
 
