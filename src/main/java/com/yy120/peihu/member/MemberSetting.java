@@ -561,9 +561,10 @@ public class MemberSetting extends ParentActivity {
 					ToastDialog.showToast(mBaseContext, jsonResult.getString("Msg"));
 				}
 		} catch (JSONException e) {
-			// A response that is not valid JSON is only logged. No toast is shown and the user
+			// A response that is not valid JSON is logged and a failure toast is shown; the user
 			// stays logged in.
 			e.printStackTrace();
+			ToastDialog.showToast(mBaseContext, "请求失败");
 		}
 	  }
    }
