@@ -819,6 +819,7 @@ public class ShowDatasActivity extends ParentActivity {
 				Toast.makeText(ShowDatasActivity.this, jsonObject.getString("Msg").toString(), Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "获取数据失败");
 			}
 		}
 		
@@ -867,6 +868,7 @@ public class ShowDatasActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "获取数据失败");
 			}
 		}
 	}
@@ -918,6 +920,7 @@ public class ShowDatasActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "修改失败");
 			}
 		}
 	}
@@ -994,6 +997,7 @@ public class ShowDatasActivity extends ParentActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "图片上传失败");
 			}
 
 		}
