@@ -63,6 +63,7 @@ public class MemberNurseOrderAdapter extends BaseAdapter {
 		setOrderState(viewHolder.order_state, mList.get(position).getOrderState());
 		// Matches the order's nurse type id against the cached type list and shows that type's
 		// name. If several entries match, the last one wins. getNurseType() must not be null.
+		viewHolder.order_item.setText("");
 		for (int i = 0; i < CachePreference.getNurseTypeInfo(mContext).size(); i++) {
 			if (mList.get(position).getNurseType().equals(((TypeDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getTypeId())) {
 				viewHolder.order_item.setText(((TypeDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getTypeName());
