@@ -218,14 +218,15 @@ public class MemberOrderFragment extends Fragment {
 			} else {
 				pageIndex = 1;
 			}
-			// The task reads this field when it finishes, not when it starts. A later request that
-			// begins before an earlier one finishes changes how the earlier result is handled.
+			// Each task keeps the value this field has when the task is created, so a later request
+			// does not change how an earlier result is handled.
 			QUERY_TAG = queryTag;
 			new QueryMyorderTask().execute();
 		}
 	}
 
 	private class QueryMyorderTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
@@ -260,7 +261,7 @@ public class MemberOrderFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			// Only the first load and a refresh clear mOrderList. Load-more appends to it.
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				loadingview.setVisibility(View.GONE);
 				mOrderList.clear();
@@ -270,6 +271,7 @@ public class MemberOrderFragment extends Fragment {
 				break;
 			case 1203:
 				mOrderList.clear();
+				memberOrderDetailAdapter.notifyDataSetChanged();
 				order_listview.onRefreshComplete();
 				// getString needs an attached fragment, so the toast is skipped once the fragment
 				// is detached.
@@ -289,7 +291,7 @@ public class MemberOrderFragment extends Fragment {
 					JSONArray mList = data.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data
 							.getString("Count"));
-					if (mList.length() == 0) {
+					if (mList.length() == 0 && mOrderList.isEmpty()) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
 						mOrderList
@@ -323,6 +325,11 @@ public class MemberOrderFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mOrderList.isEmpty()) {
+					mHandler.sendEmptyMessage(1101);
+				} else if (queryTag == 1202) {
+					pageIndex--;
+				}
 			}
 		}
 
