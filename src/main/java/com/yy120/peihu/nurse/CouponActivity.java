@@ -178,6 +178,7 @@ public class CouponActivity extends ParentActivity implements View.OnClickListen
            		}
    		} catch (JSONException e) {
    			e.printStackTrace();
+   			ToastDialog.showToast(CouponActivity.this,"兑换失败，请稍后重试");
    		}
            super.onPostExecute(result);   
        }   
@@ -243,6 +244,8 @@ public class CouponActivity extends ParentActivity implements View.OnClickListen
 	           		}
 	   		} catch (JSONException e) {
 	   			e.printStackTrace();
+	   			mHandler.sendEmptyMessage(1101);
+	   			ToastDialog.showToast(CouponActivity.this,"获取优惠券失败，请稍后重试");
 	   		}
 	           super.onPostExecute(result);   
 	       }   

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy120.peihu.R;
+import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.CouponActivity;
 import com.yy120.peihu.nurse.FragmentMe;
@@ -131,6 +132,17 @@ public class BookingTest extends OrdersTestCase {
 		}
 		assertEquals(2, rows(list));
 		assertEquals("新用户立减", ((ListCouponDetail) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
+	}
+
+	@Test
+	public void aCouponCodeTheServerCannotTakeSaysSo() throws Exception {
+		login();
+		CouponActivity coupons = open(CouponActivity.class, new Intent(activity, CouponActivity.class).putExtra("TAG", FragmentMe.class));
+		System.setProperty(HttpUtils_2.SERVER_SETTING, "http://127.0.0.1:1"); // the server can't be reached
+		((TextView) coupons.findViewById(R.id.coupon_search)).setText("new20");
+		coupons.findViewById(R.id.coupon_search_btn).performClick();
+		settle();
+		assertEquals("兑换失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
