@@ -64,8 +64,8 @@ public class FragmentCommunity extends Fragment {
 	/** ----------------------------------代码逻辑所需的变量----------------------*/
 	private int pageIndex = 1;
 	/**
-	 * Last request kind: 1201 first load, 1202 next page, 1203 pull-to-refresh. onPostExecute acts
-	 * on whatever value this holds when the result arrives.
+	 * Last request kind: 1201 first load, 1202 next page, 1203 pull-to-refresh. Each task keeps
+	 * the value this held when it was started.
 	 */
 	private int QUERY_TAG = 1201;
 	NewBBSList newBBSList = new NewBBSList();
@@ -247,6 +247,8 @@ public class FragmentCommunity extends Fragment {
 	};
 	
 	private class NewQueryBBSListTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
+
 		@Override
 		protected void onPreExecute() {
 			if (flag) {
@@ -276,7 +278,7 @@ public class FragmentCommunity extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				// The list is cleared before the result is parsed, so a failed or unparsable first
 				// load or refresh leaves it empty.
@@ -293,6 +295,7 @@ public class FragmentCommunity extends Fragment {
 			default:
 				break;
 			}
+			bbsNewListAdapter.notifyDataSetChanged();
 
 			try {
 				JSONObject jo3 = new JSONObject(result);
@@ -321,10 +324,18 @@ public class FragmentCommunity extends Fragment {
 					mHandler.sendEmptyMessage(1105);
 				} else {
 					// 通信错误
+					if (queryTag == 1202) {
+						pageIndex--;
+					}
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (queryTag == 1202) {
+					pageIndex--;
+				} else {
+					mHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 	}
