@@ -132,6 +132,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
         treeObserver
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
+                        mListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         mListView.setViewsBounds(2.0);
                     }
                 });
