@@ -3,6 +3,7 @@ package com.yy120.peihu.nurse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -97,7 +98,7 @@ public class FragmentNearby extends Fragment
 
 	/**
 	 * Static, so the guide step outlives this fragment instance for the life of the process. It
-	 * goes 1, then 2, then stays at 3.
+	 * goes 1, then 2, then stays at 3. Cancelling a guide sets it back to 1.
 	 */
 	private static int showWhichDialog = 1;
 
@@ -107,6 +108,12 @@ public class FragmentNearby extends Fragment
 		int screamHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				showWhichDialog = 1;
+			}
+		});
 		mDialog.show();
 
 		Window window = mDialog.getWindow();
@@ -117,12 +124,12 @@ public class FragmentNearby extends Fragment
 			@Override
 			public void onClick(View v) {
 				// The step is read at click time, not when the dialog was built. After the first
-				// guide shows, the step is 2, so clicking it opens the second guide and records
-				// the guide as seen. Clicking the second guide finds 3 and only dismisses.
+				// guide shows, the step is 2, so clicking it opens the second guide. Clicking the
+				// second guide finds 3 and opens nothing more. Either click records the guide as seen.
 				if (showWhichDialog == 2) {
 					showGuide();
-					UserPreference.saveGuide(getActivity(), true);
 				}
+				UserPreference.saveGuide(getActivity(), true);
 				mDialog.dismiss();
 			}
 		});
@@ -311,6 +318,11 @@ public class FragmentNearby extends Fragment
 	private void requestData(int queryTag) {
 		if (!DeviceInfo.isNetworkConnected(getActivity())) {
 			// 1101 replaces the list with the network-error view.
+			if (queryTag == 1202) {
+				fragment_list_map.onLoadMoreComplete();
+			} else if (queryTag == 1203) {
+				fragment_list_map.onRefreshComplete();
+			}
 			mHandler.sendEmptyMessage(1101);
 			return;
 		}
@@ -323,8 +335,8 @@ public class FragmentNearby extends Fragment
 		} else {
 			pageIndex = 1;
 		}
-		// onPostExecute reads this shared field instead of a value kept per task, so it acts on
-		// the tag of the latest request.
+		// Each task copies this field when it is created, so onPostExecute acts on the tag of
+		// its own request.
 		QUERY_TAG = queryTag;
 		NearbyNurseList3Task mNearbyNurseList3Task = new NearbyNurseList3Task();
 		mNearbyNurseList3Task.execute();
@@ -332,9 +344,11 @@ public class FragmentNearby extends Fragment
 	}
 
 	private class NearbyNurseList3Task extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
+
 		@Override
 		protected void onPreExecute() {
-			if (QUERY_TAG == 1201)
+			if (queryTag == 1201)
 				activity.showProgressDialog("加载中...");
 			super.onPreExecute();
 		}
@@ -357,7 +371,7 @@ public class FragmentNearby extends Fragment
 
 		@Override
 		protected void onPostExecute(String result) {
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				// 1201 and 1203 replace the list, so it is emptied before the new page is added.
 				// 1202 keeps it and appends.
@@ -406,11 +420,16 @@ public class FragmentNearby extends Fragment
 					// server's Msg.
 					if (StringUtil.isNoData(resultCode))
 						mHandler.sendEmptyMessage(1105);
-					else
+					else {
+						if (queryTag == 1202)
+							pageIndex--;
+						activity.dismissProgressDialog();
 						ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 
 		}
