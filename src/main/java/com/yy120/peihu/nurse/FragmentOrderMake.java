@@ -311,7 +311,7 @@ public class FragmentOrderMake extends ParentActivity {
 				order_decrease.setBackgroundResource(R.drawable.date_delte_1);
 				if(orderNumbers!=1){
 					order_numbers.setText(String.valueOf(--orderNumbers));
-					total_fee.setText(String.valueOf(Double.parseDouble(subPrice)*Double.parseDouble(order_numbers.getText().toString())));
+					if(!TextUtils.isEmpty(subPrice)) total_fee.setText(String.valueOf(Double.parseDouble(subPrice)*Double.parseDouble(order_numbers.getText().toString())));
 					order_decrease.setBackgroundResource(R.drawable.date_delte_1);
 				}else{
 					order_decrease.setBackgroundResource(R.drawable.no_delte_1);
@@ -321,7 +321,7 @@ public class FragmentOrderMake extends ParentActivity {
 		case R.id.order_increase:
 			order_decrease.setBackgroundResource(R.drawable.date_delte_1);
 			order_numbers.setText(String.valueOf(++orderNumbers));
-			total_fee.setText(String.valueOf(Double.parseDouble(subPrice)*Double.parseDouble(order_numbers.getText().toString())));
+			if(!TextUtils.isEmpty(subPrice)) total_fee.setText(String.valueOf(Double.parseDouble(subPrice)*Double.parseDouble(order_numbers.getText().toString())));
 			break;
 		case R.id.tv_order:
 			YuyueTime = tv_time.getText().toString().trim();
@@ -539,8 +539,8 @@ public class FragmentOrderMake extends ParentActivity {
 				viewHolder.text_time.setBackgroundResource(R.drawable.massage_schedual_pass_shape);
 				viewHolder.text_time.setTextColor(Color.parseColor("#ffffff"));
 			}else if(massageTimeDetails.get(position).getState().equals("0")){
-				viewHolder.text_time.setBackgroundResource(R.drawable.massage_schedual_pass_shape);
-				viewHolder.text_time.setTextColor(Color.parseColor("#ffffff"));
+				viewHolder.text_time.setBackgroundResource(R.drawable.massage_schedual_default_shape);
+				viewHolder.text_time.setTextColor(Color.parseColor("#3CC9B0"));
 			}else{
 				viewHolder.text_time.setBackgroundResource(R.drawable.massage_schedual_default_shape);
 				viewHolder.text_time.setTextColor(Color.parseColor("#3CC9B0"));
@@ -735,6 +735,7 @@ public class FragmentOrderMake extends ParentActivity {
 
 				}catch(JSONException e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(1101);
 				}
 			}
 		}
@@ -781,6 +782,7 @@ public class FragmentOrderMake extends ParentActivity {
 		}
 		
 		public void initCalendar() {
+			scheduleDialog = null;
 			if(scheduleDialog == null){
 				final View calendarView = LayoutInflater.from(mBaseContext).inflate(R.layout.massage_calendar, null);
 				ll_calendar = (LinearLayout) calendarView.findViewById(R.id.ll_calendar);
