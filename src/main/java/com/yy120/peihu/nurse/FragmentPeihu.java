@@ -402,7 +402,7 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 				} else {
 					intent = new Intent(getActivity(), ADWebActivity.class);
 				}
-				if (intent != null) {
+				if (intent != null && homeDetail.getAdList().size() > 0) {
 					if (!"".equals(((ADDetail) homeDetail.getAdList().get(urlIndex)).getAdUrl())) {
 						intent.putExtra("WebUrl",
 								((ADDetail) homeDetail.getAdList().get(urlIndex)).getAdUrl());
@@ -509,6 +509,7 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mAdRunnable);
 		super.onDestroy();
 	}
 	
