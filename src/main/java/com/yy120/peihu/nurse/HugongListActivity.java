@@ -167,9 +167,16 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 	private void initLoc () {
 
 		// 初始化搜索模块，注册事件监听
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(this);
 
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 
@@ -186,6 +193,18 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -465,8 +484,8 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 			}
 			isPriceOpen = !isPriceOpen;
 			
-			// A new view is inflated on every tap, and the seek bar below is looked up in this new
-			// view.
+			// A new view is inflated on every tap, and the seek bar below is looked up in the
+			// popup's content view.
 			final View priceView=View.inflate(HugongListActivity.this, R.layout.member_price, null);
 			
 			
@@ -495,7 +514,7 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 			});
 			pricePopupWindow.showAsDropDown(container, 0, 0);
 
-			mSeekBar=(SeekBar) priceView.findViewById(R.id.member_price_seekbar);
+			mSeekBar=(SeekBar) pricePopupWindow.getContentView().findViewById(R.id.member_price_seekbar);
 			// The range is 0..100 and starts in the middle, at 50.
 			mSeekBar.setMax(100);
 			mSeekBar.setProgress(50);
@@ -568,7 +587,7 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 			}
 			isGendrOpen = !isGendrOpen;
 			
-			// The gender radio buttons below are looked up in this newly inflated view on every
+			// The gender radio buttons below are looked up in the popup's content view on every
 			// tap.
 			final View genderView=View.inflate(HugongListActivity.this, R.layout.member_gender, null);
 			
@@ -597,9 +616,9 @@ public class HugongListActivity extends FragmentActivity implements OnGetGeoCode
 			genderPopupWindow.showAsDropDown(container, 0, 0);
 			
 			//性别
-			 genderRadioGroup=(RadioGroup) genderView.findViewById(R.id.rg);
-			 genderRadioButtonMan=(RadioButton) genderView.findViewById(R.id.rb1);
-			 genderRadioButtonWoman=(RadioButton) genderView.findViewById(R.id.rb2);
+			 genderRadioGroup=(RadioGroup) genderPopupWindow.getContentView().findViewById(R.id.rg);
+			 genderRadioButtonMan=(RadioButton) genderPopupWindow.getContentView().findViewById(R.id.rb1);
+			 genderRadioButtonWoman=(RadioButton) genderPopupWindow.getContentView().findViewById(R.id.rb2);
 			
 			
 			ToastDialog.showToast(getApplicationContext(), ""+genderRadioGroup);
