@@ -153,9 +153,9 @@ public class HugongListActivity2 extends ParentActivity {
             } else {
                 pageIndex = 1;
             }
-            // Set QUERY_TAG before execute() because onPreExecute and onPostExecute both branch on
-            // this field. They read it when they run, not when the task was started, so a newer
-            // request changes how an older task finishes.
+            // Set QUERY_TAG before the task is created because each task copies it then, and
+            // onPreExecute and onPostExecute both branch on that copy, so a newer request does
+            // not change how an older task finishes.
             QUERY_TAG = queryTag;
             new HugongListTask().execute();
         }
@@ -177,7 +177,7 @@ public class HugongListActivity2 extends ParentActivity {
                 // and an up arrow while open, black and a down arrow once closed.
                 isPriceOpen = !isPriceOpen;
 
-                final View priceView = View.inflate(this, R.layout.member_price, null);
+                final View priceView = pricePopupWindow == null ? View.inflate(this, R.layout.member_price, null) : pricePopupWindow.getContentView();
                 // The popup is built once and kept for later clicks. The background drawable lets
                 // it dismiss on an outside touch, and focusable lets it take back-key and touch
                 // input first.
@@ -422,12 +422,13 @@ public class HugongListActivity2 extends ParentActivity {
             AsyncTask<String, Integer, String> {
         private HugongListAdapter mHugongListAdapter;
         private String[] titles;
+        private final int mQueryTag = QUERY_TAG;
 
         @Override
         protected void onPreExecute() {
             // Only the first load shows the blocking dialog. onPostExecute dismisses it only in
             // case 1201, so the show and the dismiss stay paired.
-            if (QUERY_TAG == 1201) {
+            if (mQueryTag == 1201) {
                 showProgressDialog("加载中...");
             }
             super.onPreExecute();
@@ -450,9 +451,10 @@ public class HugongListActivity2 extends ParentActivity {
 
             // Only 1201 builds a new adapter from titles. 1202 and 1203 just end the list's
             // load-more or refresh state and leave the current adapter as it is.
-            switch (QUERY_TAG) {
+            switch (mQueryTag) {
                 case 1201:
                     dismissProgressDialog();
+                    mHandler.sendEmptyMessage(1109);
                     mHugongListAdapter = new HugongListAdapter(HugongListActivity2.this, titles);
                     mListView.setAdapter(mHugongListAdapter);
                     break;
