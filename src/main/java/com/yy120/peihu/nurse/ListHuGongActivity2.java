@@ -170,6 +170,13 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 
 	private void initLoc() {
 
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
+		}
 		// 初始化搜索模块，注册事件监听
 		mSearch = GeoCoder.newInstance();
 		// Reverse-geocode results for this search come back to this activity's
@@ -206,6 +213,18 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void findViewById() {
@@ -424,6 +443,8 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 		mInfoDetail
 				.setLongitude(String.valueOf(result.getLocation().longitude));
 		mInfoDetail.setAddress(result.getAddress());
+		mHugongFragment3.setReLocation(result.getAddress(),
+				result.getLocation().latitude, result.getLocation().longitude, cityId);
 
 	}
 
@@ -523,7 +544,7 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 				}
 			});
 			pricePopupWindow.showAsDropDown(container, 0, 0);
-			mSeekBar = (SeekBar) priceView.findViewById(R.id.member_price_seekbar);
+			mSeekBar = (SeekBar) pricePopupWindow.getContentView().findViewById(R.id.member_price_seekbar);
 			// The price bar runs 0 to 100 and starts in the middle at 50. Every change shows its
 			// value in a toast.
 			mSeekBar.setMax(100);
@@ -617,6 +638,7 @@ public class ListHuGongActivity2 extends FragmentActivity implements
 				}
 			});
 			genderPopupWindow.showAsDropDown(container, 0, 0);
+			genderView = genderPopupWindow.getContentView();
 			genderRadioGroup = (RadioGroup) genderView.findViewById(R.id.rg);
 			genderRadioButtonMan = (RadioButton) genderView.findViewById(R.id.rb1);
 			genderRadioButtonWoman = (RadioButton) genderView.findViewById(R.id.rb2);
