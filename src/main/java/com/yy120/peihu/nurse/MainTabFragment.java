@@ -354,6 +354,12 @@ public class MainTabFragment extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		ParentActivity.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results other than RESULT_OK are ignored, including a cancelled address pick.
