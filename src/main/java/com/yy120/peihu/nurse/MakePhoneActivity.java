@@ -2,6 +2,7 @@ package com.yy120.peihu.nurse;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -89,6 +90,12 @@ public class MakePhoneActivity extends ParentActivity {
 		int screamHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false);
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				showWhichDialog = 1;
+			}
+		});
 		mDialog.show();
 		Window window = mDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
