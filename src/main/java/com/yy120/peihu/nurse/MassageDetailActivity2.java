@@ -685,7 +685,7 @@ public class MassageDetailActivity2 extends ParentActivity {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
 				// Code "0" means success. For other codes Msg is shown unless isNoData accepts the
-				// code. A body that is not JSON is only logged, and the page stays in its loading
+				// code. A failure code or a body that is not JSON switches the page to the error
 				// state.
 				if (resultCode.equals("0")) {
 					mNurseDetail = JsonUtil.Json2T(
@@ -697,12 +697,14 @@ public class MassageDetailActivity2 extends ParentActivity {
 					mHandler.sendEmptyMessage(1103);
 					refreshViewData();
 				} else {
+					mHandler.sendEmptyMessage(1101);
 					if (!StringUtil.isNoData(resultCode)) {
 						ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 					} 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
@@ -745,12 +747,14 @@ public class MassageDetailActivity2 extends ParentActivity {
 							MassageScheduleDetail.class);
 					initSchedule();
 				} else {
+					dismissProgressDialog();
 					if (!StringUtil.isNoData(resultCode)) {
 						ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
 			}
 		}
 	}
@@ -847,7 +851,7 @@ public class MassageDetailActivity2 extends ParentActivity {
 	/**
 	 * 开启轮播
 	 */
-	class ImageHandler extends Handler {
+	static class ImageHandler extends Handler {
 
 		/**
 		 * 请求更新显示的View。
@@ -929,6 +933,12 @@ public class MassageDetailActivity2 extends ParentActivity {
 		// the first update about 3 s later, near 6 s.
 		handler.sendEmptyMessageDelayed(ImageHandler.MSG_BREAK_SILENT,
 				ImageHandler.MSG_DELAY);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public static int position = 0;
