@@ -241,6 +241,7 @@ public class NearbyMapActivity extends ParentActivity {
 							lat = ll.latitude;
 							lon = ll.longitude;
 							packageInfoDetail.getNurseList().clear();
+							mBaiduMap.clear();
 							new NearbyNurseList3Task().execute();
 						}
 					});

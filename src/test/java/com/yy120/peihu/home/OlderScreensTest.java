@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.yy120.peihu.R;
 import com.yy120.peihu.hospital.HospitalListActivity;
 import com.yy120.peihu.nurse.HugongListActivity;
@@ -22,6 +23,7 @@ import com.yy120.peihu.nurse.PeihuMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the older screens still work from their manifest entries. */
 public class OlderScreensTest extends HomeTestCase {
@@ -57,5 +59,16 @@ public class OlderScreensTest extends HomeTestCase {
 		waitFor("the hospitals", () -> hospitalList.getAdapter() != null && hospitalList.getAdapter().getCount() >= 9);
 		final ListView carerList = (ListView) carers.findViewById(R.id.hugong_listview);
 		waitFor("the carers", () -> carerList.getAdapter() != null && carerList.getAdapter().getCount() >= 15);
+	}
+
+	@Test
+	public void aLongPressOnTheMapShowsTheWorkersThereOnce() throws Exception {
+		NearbyMapActivity map = Robolectric.buildActivity(NearbyMapActivity.class, new Intent().putExtra("typeId", "4"))
+				.setup().visible().get();
+		final BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		waitFor("the therapist on the map", () -> baidu.overlays.size() == 1);
+		baidu.onMapLongClickListener.onMapLongClick(new LatLng(39.95, 116.45));
+		waitFor("the search there", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("one marker for the one therapist", 1, baidu.overlays.size());
 	}
 }
