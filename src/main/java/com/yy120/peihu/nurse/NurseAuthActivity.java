@@ -292,7 +292,7 @@ public class NurseAuthActivity extends ParentActivity {
 				String resultCode = jsonObject.getString("Code");
 				// Code "0" shows the grid and replaces authDetails with Data.List. Codes accepted
 				// by StringUtil.isNoData show the no-data view. Any other code, or a
-				// JSONException, leaves the loading view showing.
+				// JSONException, shows the network-error view.
 				if (resultCode.equals("0")) {
 					mHandler.sendEmptyMessage(1103);
 					JSONObject data = jsonObject.getJSONObject("Data");
@@ -301,10 +301,13 @@ public class NurseAuthActivity extends ParentActivity {
 					refreshData();
 				} else if (StringUtil.isNoData(resultCode)) {
 					mHandler.sendEmptyMessage(1105);
+				} else {
+					mHandler.sendEmptyMessage(1101);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 
 		}
