@@ -47,7 +47,8 @@ public class NursePingjiaDetail extends ParentActivity implements
 	private ListViewHandler mListViewHandler;
 	/**
 	 * Holds the kind of the latest request: 1201 first load, 1202 load more, 1203 pull to refresh.
-	 * onPostExecute reads it to decide whether to clear the list.
+	 * Each task copies it when it is created, and its onPostExecute reads the copy to decide
+	 * whether to clear the list.
 	 */
 	private int QUERY_TAG = 1201;
 	/**
@@ -173,12 +174,13 @@ public class NursePingjiaDetail extends ParentActivity implements
 	}
 
 	private class QueryMyAsk extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
 			// Only a first load shows the progress dialog; refresh and load-more rely on the
 			// list's own indicators.
-			if (QUERY_TAG == 1201) {
+			if (queryTag == 1201) {
 				showProgressDialog("正在加载中");
 			}
 			super.onPreExecute();
@@ -204,7 +206,7 @@ public class NursePingjiaDetail extends ParentActivity implements
 			dismissProgressDialog();
 			// First load and refresh clear the list before the reply is parsed; load more appends
 			// to it.
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				mAskList.clear();
 				break;
@@ -231,9 +233,14 @@ public class NursePingjiaDetail extends ParentActivity implements
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data
 							.getString("Count"));
 
-					// An empty List shows the no-data view whichever request kind produced it.
+					// An empty List shows the no-data view only when nothing has been loaded;
+					// otherwise it marks the list as fully loaded.
 					if (mList.length() == 0) {
-						mHandler.sendEmptyMessage(1105);
+						if (mAskList.isEmpty()) {
+							mHandler.sendEmptyMessage(1105);
+						} else {
+							ask_history_listview.setIsLoadEnd(true);
+						}
 
 					} else {
 						mAskList.addAll(JsonUtil.Json2List(mList.toString(),
@@ -254,7 +261,7 @@ public class NursePingjiaDetail extends ParentActivity implements
 					if (StringUtil.isNoData(resultCode)) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
-
+						mAdapter.notifyDataSetChanged();
 						ToastDialog.showToast(NursePingjiaDetail.this,
 								jsonObject.getString("Msg"));
 					}
