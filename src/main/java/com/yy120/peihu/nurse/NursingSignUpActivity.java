@@ -550,7 +550,11 @@ public class NursingSignUpActivity extends ParentActivity {
 		public void onFinish() {// 计时完毕时触发
 			get_valide_code.setEnabled(true);
 			get_valide_code.setText("获取验证码");
-			get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+			if (Build.VERSION.SDK_INT < 16) {
+				get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+			} else {
+				get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
+			}
 		}
 
 		@Override
@@ -737,10 +741,15 @@ public class NursingSignUpActivity extends ParentActivity {
 						}.start();
 
 					} else {
-						Toast.makeText(mBaseContext, "未找到存储卡，无法存储照片！", 1).show();
+						dismissProgressDialog();
+						ToastDialog.showToast(mBaseContext, "图片处理失败，请重试");
 						return;
 					}
 
+				} else {
+					dismissProgressDialog();
+					Toast.makeText(mBaseContext, "未找到存储卡，无法存储照片！", 1).show();
+					return;
 				}
 				break;
 				
@@ -960,6 +969,14 @@ public class NursingSignUpActivity extends ParentActivity {
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(bcrIntenal1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
