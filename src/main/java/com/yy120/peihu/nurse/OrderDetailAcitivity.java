@@ -144,9 +144,9 @@ public class OrderDetailAcitivity extends ParentActivity{
 					strSubUnit = subPackageDetail.getSubPriceList().get(j).getSubUnit();
 					subUnit = TimeUtil.getUnit(subPackageDetail.getSubPriceList().get(j).getSubUnit());
 					subDuration = subPackageDetail.getSubPriceList().get(j).getSubDuration();
-					total_fee.setText("\uffe5"+subPackageDetail.getSubPriceList().get(j).getSubPrice());
+					total_fee.setText("\uffe5"+Double.parseDouble(subPrice)*Integer.parseInt(subPackageDetail.getSubPeopleLimit()));
 					order_decrease.setBackgroundResource(R.drawable.no_delte_1);
-					orderNumbers = 1;
+					orderNumbers = Integer.parseInt(subPackageDetail.getSubPeopleLimit());
 				    order_numbers.setText(new StringBuilder().append(orderNumbers).toString());
 				} else {
 					((RadioButton)ll_choose_period.getChildAt(j).findViewById(R.id.rb_choose_period_item)).setChecked(false);
@@ -853,6 +853,7 @@ public class OrderDetailAcitivity extends ParentActivity{
 				nurseName = data.getStringExtra("NurseName");
 				tv_hugong.setText(nurseName);
 				tv_time.setText("");
+				scheduleDialog = null;
 				break;
 			}
 		}
@@ -947,6 +948,13 @@ public class OrderDetailAcitivity extends ParentActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+	@Override
+	protected void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onResult(Message msg) {

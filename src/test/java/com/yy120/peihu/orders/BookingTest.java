@@ -26,6 +26,7 @@ import com.yy120.peihu.nurse.PaySucceedActivity;
 import com.yy120.peihu.nurse.bean.ListCouponDetail;
 import com.yy120.peihu.nurse.bean.PackageInfoDetail;
 import com.yy120.peihu.util.JsonUtil;
+import com.yy120.peihu.util.UserPreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +96,25 @@ public class BookingTest extends OrdersTestCase {
 		JSONObject order = submitAndPay(book, "376");
 		assertEquals("106 411 4 90 2", order.getString("NurseId") + " " + order.getString("PackageId") + " "
 				+ order.getString("Unit") + " " + order.getString("Duration") + " " + order.getString("Amount"));
+	}
+
+	@Test
+	public void aNewlyPickedWorkerOffersHerOwnTimes() throws Exception {
+		login();
+		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
+				PackageInfoDetail.class);
+		OrderDetailAcitivity book = open(OrderDetailAcitivity.class, new Intent(activity, OrderDetailAcitivity.class)
+				.putExtra("typeId", "411").putExtra("subPackageDetail", info.getPackageList().get(0).getSubPackageList().get(0)));
+		book.findViewById(R.id.select_hugong).performClick();
+		Intent pick = shadowOf(book).getNextStartedActivityForResult().intent;
+		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "106").putExtra("NurseName", "吴师傅"));
+		String time = pickFreeTime(book);
+		assertEquals("0", post("AddNurse8Order", "UserId", UserPreference.getUserId(activity), "NurseId", "101", "Unit", "8",
+				"Amount", "1", "StartTime", time).getString("Code")); // another client books 王秀兰 then
+		book.findViewById(R.id.select_hugong).performClick();
+		pick = shadowOf(book).getNextStartedActivityForResult().intent;
+		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "101").putExtra("NurseName", "王秀兰"));
+		assertFalse("her booked time is not offered", pickFreeTime(book).equals(time));
 	}
 
 	@Test
