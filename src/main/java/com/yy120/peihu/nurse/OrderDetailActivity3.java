@@ -355,8 +355,9 @@ public class OrderDetailActivity3 extends ParentActivity {
 
 						// The platform fee is a percentage of one unit's price. For example, price
 						// 200 at 5 (mParseDouble) gives 200 * 5 / 100 = 10, shown as "5%服务费(10)".
-						mPlatFormFee = Double.parseDouble(subPrice)
-								* mParseDouble / 100;
+						mPlatFormFee = "0".equals(mNurseDetail.getPlatFormFee()
+								.getIsClose()) ? Double.parseDouble(subPrice)
+								* mParseDouble / 100 : 0.0;
 
 						total_fee.setText("￥"
 								+ StringUtil.formatNumber(Double
@@ -366,7 +367,8 @@ public class OrderDetailActivity3 extends ParentActivity {
 						rb_flatform_fee.setText(StringUtil
 								.formatNumber(mParseDouble)
 								+ "%服务费("
-								+ StringUtil.formatNumber(mPlatFormFee) + ")");
+								+ StringUtil.formatNumber(mPlatFormFee
+										* orderNumbers) + ")");
 					}
 
 				}
@@ -402,8 +404,9 @@ public class OrderDetailActivity3 extends ParentActivity {
 						mRadioButtonTime2
 								.setBackgroundResource(R.drawable.activity_green_with_c_p_2);
 
-						mPlatFormFee = Double.parseDouble(subPrice)
-								* mParseDouble / 100;
+						mPlatFormFee = "0".equals(mNurseDetail.getPlatFormFee()
+								.getIsClose()) ? Double.parseDouble(subPrice)
+								* mParseDouble / 100 : 0.0;
 
 						total_fee.setText("￥"
 								+ StringUtil.formatNumber(Double
@@ -413,7 +416,8 @@ public class OrderDetailActivity3 extends ParentActivity {
 						rb_flatform_fee.setText(StringUtil
 								.formatNumber(mParseDouble)
 								+ "%服务费("
-								+ StringUtil.formatNumber(mPlatFormFee) + ")");
+								+ StringUtil.formatNumber(mPlatFormFee
+										* orderNumbers) + ")");
 					}
 				}
 			}
@@ -483,6 +487,9 @@ public class OrderDetailActivity3 extends ParentActivity {
 
 	private void initData() {
 
+		if (TextUtils.isEmpty(mDoctorId)) {
+			return;
+		}
 		if (DeviceInfo.isNetworkConnected(this)) {
 			requestData();
 		} else {
@@ -619,7 +626,13 @@ public class OrderDetailActivity3 extends ParentActivity {
 				}
 				// Same 10000 limit as the input field. Here the order is rejected instead of
 				// clamped.
-				if (Long.parseLong(order_numbers.getText().toString().trim()) > 10000) {
+				long count;
+				try {
+					count = Long.parseLong(order_numbers.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					count = Long.MAX_VALUE;
+				}
+				if (count > 10000) {
 					ToastDialog.showToast(this, "订单数量超过了最大值10000单");
 					return;
 				}
@@ -1217,11 +1230,15 @@ public class OrderDetailActivity3 extends ParentActivity {
 					mHandler.sendEmptyMessage(1105);
 				} else {
 					ToastDialog.showToast(OrderDetailActivity3.this, jo3.getString("Msg"));
+					dismissProgressDialog();
+					mNetworkError.setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				controlView(false);
 				ToastDialog.showToast(mBaseContext, "网络错误");
+				dismissProgressDialog();
+				mNetworkError.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -1401,9 +1418,9 @@ public class OrderDetailActivity3 extends ParentActivity {
 				}
 
 			} catch (JSONException e) {
-				// On malformed JSON a progress dialog with the error text is shown in place of the
+				// On malformed JSON a toast with the error text is shown in place of the
 				// calendar.
-				showProgressDialog("获取排班表出错...");
+				ToastDialog.showToast(mBaseContext, "获取排班表出错...");
 				e.printStackTrace();
 			}
 		}
@@ -1473,6 +1490,7 @@ public class OrderDetailActivity3 extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "网络错误");
 			}
 		}
 	}
