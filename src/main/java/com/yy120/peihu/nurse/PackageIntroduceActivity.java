@@ -683,6 +683,9 @@ public class PackageIntroduceActivity extends ParentActivity implements OnClickL
 				}else if ("4".equals(Id.substring(0, 1))) {
 					list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
 					list_intent.putExtra("orderType", "1");
+				} else {
+					list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
+					list_intent.putExtra("orderType", "0");
 				}
 			} else {
 				list_intent = new Intent(mBaseContext, ListHuGongActivity2.class);
@@ -821,9 +824,12 @@ public class PackageIntroduceActivity extends ParentActivity implements OnClickL
 					refreshData();
 				} else if (StringUtil.isNoData(resultCode)) {
 					mHandler.sendEmptyMessage(1105);
+				} else {
+					mHandler.sendEmptyMessage(1101);
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
