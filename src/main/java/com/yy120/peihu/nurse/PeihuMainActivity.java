@@ -723,8 +723,7 @@ public class PeihuMainActivity extends ParentActivity implements View.OnClickLis
 		// "131"), then clears the flag.
 		if (PreferenceUtils.getPrefBoolean(mBaseContext, "is_need_refresh", true)) {
 			cityId = PreferenceUtils.getPrefString(mBaseContext, "cityId", "131");
-			refreshView(LocationUtil.getLoactionName(mBaseContext,
-					PreferenceUtils.getPrefString(mBaseContext, "cityId", "深圳市")));
+			refreshView(LocationUtil.getLoactionName(mBaseContext, cityId));
 			requestData();
 			PreferenceUtils.setPrefBoolean(mBaseContext, "is_need_refresh", false);
 		}
@@ -876,12 +875,17 @@ public class PeihuMainActivity extends ParentActivity implements View.OnClickLis
 					JSONObject data = jsonObject.getJSONObject("Data");
 					homeDetail = JsonUtil.Json2T(data.toString(), HomeDetail.class);
 					mHandler.sendEmptyMessage(1205);
-				} else if (StringUtil.isNoData(resultCode)) {
+				} else {
+					initViewPage();
+					initFixGridLayout();
 					mHandler.sendEmptyMessage(1101);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				initViewPage();
+				initFixGridLayout();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
