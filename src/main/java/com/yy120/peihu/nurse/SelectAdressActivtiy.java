@@ -53,6 +53,8 @@ public class SelectAdressActivtiy extends ParentActivity implements OnGetGeoCode
 	private ReverseGeoCodeResult mLocationResult;
 	/** 选中的联想地址, 等反查到城市、省份后返回 */
 	private SuggestionResult.SuggestionInfo mPicked;
+	/** 当前定位的反查尚未返回 */
+	private boolean mLocating;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,7 @@ public class SelectAdressActivtiy extends ParentActivity implements OnGetGeoCode
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
 					mLocClient.stop();
+					mLocating = true;
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(),
 							location.getLongitude())));
 				}
@@ -143,9 +146,11 @@ public class SelectAdressActivtiy extends ParentActivity implements OnGetGeoCode
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		boolean forLocation = mLocating;
+		mLocating = false;
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			ToastDialog.showToast(mBaseContext, "抱歉，未能找到结果");
-		} else if (mPicked != null) {
+		} else if (!forLocation && mPicked != null) {
 			returnAddress(result, mPicked.city + mPicked.district + mPicked.key);
 		} else {
 			mLocationResult = result;
@@ -177,6 +182,7 @@ public class SelectAdressActivtiy extends ParentActivity implements OnGetGeoCode
 	protected void onDestroy() {
 		mLocClient.stop();
 		mSuggestionSearch.destroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 }
