@@ -330,6 +330,14 @@ public class VerifySignUpActivity extends ParentActivity  {
 		unregisterReceiver(bcrIntenal1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void hideView() {
 		mInputMethodManager.hideSoftInputFromWindow(mobile_num.getWindowToken(), 0);
 	}
@@ -347,7 +355,11 @@ public class VerifySignUpActivity extends ParentActivity  {
 		public void onFinish() {
 			get_valide_code.setEnabled(true);
 			get_valide_code.setText("获取验证码");
-			get_valide_code.setBackground(getResources().getDrawable( R.drawable.activity_green_with_c_selector)); 
+			if(android.os.Build.VERSION.SDK_INT<16){
+			   get_valide_code.setBackgroundDrawable(getResources().getDrawable( R.drawable.activity_green_with_c_selector)); 
+			}else{
+			   get_valide_code.setBackground(getResources().getDrawable( R.drawable.activity_green_with_c_selector)); 
+			}
 		}
 
 		@Override
