@@ -1,6 +1,8 @@
 package com.yy120.peihu.nurse.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,8 @@ public class CouponAdapter extends BaseAdapter {
 			viewHolder.iv_coupon = (ImageView) convertView.findViewById(R.id.iv_coupon);
 			viewHolder.rl_coupon_item = (RelativeLayout) convertView.findViewById(R.id.rl_coupon_item);
 			viewHolder.ll_coupon_background = (LinearLayout) convertView.findViewById(R.id.ll_coupon_background);
+			viewHolder.defaultBackground = viewHolder.ll_coupon_background.getBackground();
+			viewHolder.defaultTextColor = viewHolder.tv_isoverdue.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -77,8 +81,19 @@ public class CouponAdapter extends BaseAdapter {
 		// The status text is compared literally. Any value other than "未使用", including an empty
 		// string, gets the greyed background and colour. A null status throws here.
 		if (!mList.get(position).getIsOverdue().equals("未使用")) {
-			viewHolder.ll_coupon_background.setBackground(context.getResources().getDrawable(R.drawable.card_left_over));
+			if (android.os.Build.VERSION.SDK_INT < 16) {
+				viewHolder.ll_coupon_background.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.card_left_over));
+			} else {
+				viewHolder.ll_coupon_background.setBackground(context.getResources().getDrawable(R.drawable.card_left_over));
+			}
 			viewHolder.tv_isoverdue.setTextColor(context.getResources().getColor(R.color.coupon_gray));
+		} else {
+			if (android.os.Build.VERSION.SDK_INT < 16) {
+				viewHolder.ll_coupon_background.setBackgroundDrawable(viewHolder.defaultBackground);
+			} else {
+				viewHolder.ll_coupon_background.setBackground(viewHolder.defaultBackground);
+			}
+			viewHolder.tv_isoverdue.setTextColor(viewHolder.defaultTextColor);
 		}
 		return convertView;
 	}
@@ -95,6 +110,8 @@ public class CouponAdapter extends BaseAdapter {
 		private ImageView iv_coupon;
 		private RelativeLayout rl_coupon_item;
 		private LinearLayout ll_coupon_background;
+		private Drawable defaultBackground;
+		private ColorStateList defaultTextColor;
 	}
 	/**
 	 * 改变数据
