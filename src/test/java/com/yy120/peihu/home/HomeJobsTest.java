@@ -31,6 +31,7 @@ import com.yy120.peihu.nurse.SelectCityActivity;
 import com.yy120.peihu.util.ConfigUtils;
 import com.yy120.peihu.util.LocationUtil;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +113,20 @@ public class HomeJobsTest extends HomeTestCase {
 		pick(nearby, R.id.ll_work_year, 1); // 3年以下: nobody left
 		waitFor("the empty list", () -> nearby.findViewById(R.id.no_data_txt).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
+	public void aWorkerWithNoPriceYetShowsNoOtherWorkersPrice() throws Exception {
+		server.find("Nurses", "NurseId", "106").put("PriceList", new JSONArray());
+		home.findViewById(R.id.rb_nearby).performClick();
+		final ListView list = (ListView) page("HugongFragment2").getView().findViewById(R.id.list);
+		waitFor("the nearby workers", () -> names(list).size() == 6);
+		// her row drawn in the row the list recycles from the nearest worker's
+		int first = list.getHeaderViewsCount();
+		View row = list.getAdapter().getView(first, null, list);
+		assertEquals("280元/24小时", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		row = list.getAdapter().getView(first + names(list).indexOf("吴师傅"), row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
 	}
 
 	/** Opens a filter of the bar and picks one of its values in the list that drops down. */

@@ -140,8 +140,8 @@ public class NurseListAdapter extends BaseAdapter {
 
 		
 		// getPhoto and getNursePhoto must not be null, since equals is called on them. Both load
-		// into the same view, and the nurse photo is requested last. When both are empty nothing
-		// is loaded, and the view keeps the image it last showed.
+		// into the same view, and the nurse photo is requested last. When both are empty the empty
+		// nurse photo is requested, so the default image is shown.
 		if (!mList.get(position).getPhoto().equals("")) {
 			ImageLoader.getInstance().displayImage(
 					mList.get(position).getPhoto(), viewHolder.nurse_image,
@@ -153,7 +153,8 @@ public class NurseListAdapter extends BaseAdapter {
 
 		}
 
-		if (!mList.get(position).getNursePhoto().equals("")) {
+		if (!mList.get(position).getNursePhoto().equals("")
+				|| mList.get(position).getPhoto().equals("")) {
 			ImageLoader.getInstance().displayImage(
 					mList.get(position).getNursePhoto(), viewHolder.nurse_image,
 					new DisplayImageOptions.Builder()
@@ -245,13 +246,14 @@ public class NurseListAdapter extends BaseAdapter {
 		}
 		
 		// A null list hides the price. With one entry, only unit "8" (24 hours) and "7" (12 hours)
-		// set the text. Any other unit, or an empty list, leaves the view visible with its
-		// previous text. With several entries the second fee is shown as the 24-hour rate, so fees
+		// set the text. Any other unit, or an empty list, leaves the view visible with empty
+		// text. With several entries the second fee is shown as the 24-hour rate, so fees
 		// 150 and 280 give 280元/24小时.
 		if(mList.get(position).getPriceList() == null){
 			viewHolder.tv_price.setVisibility(View.GONE);
 		}else{
 			viewHolder.tv_price.setVisibility(View.VISIBLE);
+			viewHolder.tv_price.setText("");
 			if(mList.get(position).getPriceList().size() == 1){
 				String unit = mList.get(position).getPriceList().get(0).getUnit();
 				if("8".equals(unit)){//24小时
