@@ -34,7 +34,7 @@ public class NurseFilterBean implements Serializable{
 	 * This is an inner, non-static class, so each instance needs an enclosing NurseFilterBean,
 	 * created with outer.new ParamBean().
 	 */
-	public class ParamBean{
+	public class ParamBean implements Serializable{
 		private String ParamType;
 		private String ParamValue;
 		public String getParamType() {
