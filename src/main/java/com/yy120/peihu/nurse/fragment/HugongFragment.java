@@ -256,7 +256,7 @@ public class HugongFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				//如果是最后一张提示图
-				if(showWhichDialog == 2){
+				if(showWhichDialog == 3){
 					UserPreference.saveGuide(getActivity(), true);
 				}
 				mDialog.dismiss();
@@ -342,6 +342,11 @@ public class HugongFragment extends Fragment implements OnClickListener {
 	private void requestData(final int  queryTag){
 		if(!DeviceInfo.isNetworkConnected(getActivity())){
 			mHandler.sendEmptyMessage(1101);
+			if(queryTag == 1203){
+				activity_listivew.onRefreshComplete();
+			}else if(queryTag == 1202){
+				activity_listivew.onLoadMoreComplete();
+			}
 		}else {
 
 			if(queryTag == 1201){
@@ -363,9 +368,12 @@ public class HugongFragment extends Fragment implements OnClickListener {
 	private class HugoneListTask extends
 	AsyncTask<String, Integer, String> {
 
+		private final int taskTag = QUERY_TAG;
+		private final int taskPage = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
-			if(QUERY_TAG == 1201){
+			if(taskTag == 1201){
 				showProgressDialog("正在加载中");
 			}
 			super.onPreExecute();
@@ -377,9 +385,9 @@ public class HugongFragment extends Fragment implements OnClickListener {
 			map.put("NurseType", "112");
 			map.put("CityId", cityId);
 			map.put("isTJ", "0");//非特价
-			map.put("Latitude", LocationUtil.getLatitudeID(getActivity()));
-			map.put("Longitude", LocationUtil.getLongitudeID(getActivity()));
-			map.put("PageIndex", pageIndex+"");
+			map.put("Latitude", latitude);
+			map.put("Longitude", longitude);
+			map.put("PageIndex", taskPage+"");
 			map.put("PageSize", "10");
 			String methodName = "NearbyNurseList3";
 			DataForApi dataForApi = new DataForApi(getActivity(), methodName,
@@ -390,7 +398,7 @@ public class HugongFragment extends Fragment implements OnClickListener {
 		}
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
-			switch (QUERY_TAG) {
+			switch (taskTag) {
 			case 1201:
 				NurseList.clear();
 				break;
@@ -405,6 +413,7 @@ public class HugongFragment extends Fragment implements OnClickListener {
 			default:
 				break;
 			}
+			nurseListAdapter.notifyDataSetChanged();
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
@@ -415,11 +424,11 @@ public class HugongFragment extends Fragment implements OnClickListener {
 					JSONArray mList = data.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data
 							.getString("Count"));
-					if (mList.length() == 0) {
+					if (mList.length() == 0 && NurseList.isEmpty()) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
 						NurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
-						if(pageIndex == maxPageIndex ){
+						if(taskPage == maxPageIndex ){
 							activity_listivew.setIsLoadEnd(true);
 						} else {
 							activity_listivew.setIsLoadEnd(false);
@@ -430,11 +439,18 @@ public class HugongFragment extends Fragment implements OnClickListener {
 					if (StringUtil.isNoData(resultCode)) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
+						if(taskTag == 1202){
+							pageIndex--;
+						}
 						ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(taskTag == 1202){
+					pageIndex--;
+				}
+				ToastDialog.showToast(getActivity(), "加载失败，请稍后重试");
 			}
 		}
 	}
