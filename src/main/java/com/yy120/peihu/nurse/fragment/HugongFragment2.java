@@ -223,7 +223,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 					for (int i = 0; i < mClvPriceView.getChildCount(); i++) {
 						TextView tv = (TextView) mClvPriceView.getChildAt(i);
 						tv.setTextColor(getResources().getColor(R.color.gray_text));
-						if(i == position){
+						if(i == position - mClvPriceView.getFirstVisiblePosition()){
 							tv.setTextColor(getResources().getColor(R.color.red_text));
 						}
 					}
@@ -242,7 +242,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 					for (int i = 0; i < mClvWorkYearView.getChildCount(); i++) {
 						TextView tv = (TextView) mClvWorkYearView.getChildAt(i);
 						tv.setTextColor(getResources().getColor(R.color.gray_text));
-						if(i == position){
+						if(i == position - mClvWorkYearView.getFirstVisiblePosition()){
 							tv.setTextColor(getResources().getColor(R.color.red_text));
 						}
 					}
@@ -263,7 +263,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 					for (int i = 0; i < mClvGenderView.getChildCount(); i++) {
 						TextView tv = (TextView) mClvGenderView.getChildAt(i);
 						tv.setTextColor(getResources().getColor(R.color.gray_text));
-						if(i == position){
+						if(i == position - mClvGenderView.getFirstVisiblePosition()){
 							tv.setTextColor(getResources().getColor(R.color.red_text));
 						}
 					}
@@ -332,7 +332,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 			public void onClick(View v) {
 				// The guide is marked as seen only when the dialog is dismissed during the second
 				// showing.
-				if(showWhichDialog == 2)
+				if(showWhichDialog == 3)
 					UserPreference.saveGuide(getActivity(), true);
 				mDialog.dismiss();
 			}
@@ -433,9 +433,13 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 	
 	
 	private void requestData(int queryTag) {
-		if (!DeviceInfo.isNetworkConnected(getActivity()))
+		if (!DeviceInfo.isNetworkConnected(getActivity())) {
 			mHandler.sendEmptyMessage(HANDLER_NETWORK_ERROR);
-		else {
+			if (queryTag == QUERY_TAG_REFRESH)
+				activity_listivew.onRefreshComplete();
+			else if (queryTag == QUERY_TAG_LOAD_MORE)
+				activity_listivew.onLoadMoreComplete();
+		} else {
 			// A new list or a refresh restarts at page 1. Load-more increments the page before
 			// sending, so requests go 1, 2, 3 and so on.
 			if(queryTag == QUERY_TAG_LIST){
@@ -446,9 +450,8 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 			}else{
 				pageIndex = 1;
 			}
-			// QUERY_TAG is an instance field read later by HugoneListTask's onPreExecute and
-			// onPostExecute. It must be set before execute(), and it describes only the most
-			// recently started request.
+			// QUERY_TAG is an instance field that HugoneListTask copies when it is created. It must
+			// be set before the task is created.
 			QUERY_TAG = queryTag;
 			new HugoneListTask().execute();
 		}
@@ -750,6 +753,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
     				ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
     			}
     		} catch (JSONException e) {
+    		    mHandler.sendEmptyMessage(HANDLER_NO_DATA);
     		    e.printStackTrace();
     		}
     	}
@@ -759,9 +763,11 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
     
 	private class HugoneListTask extends AsyncTask<String, Integer, String> {
 
+		private final int queryTag = QUERY_TAG;
+
 		@Override
 		protected void onPreExecute() {
-			if (QUERY_TAG == QUERY_TAG_LIST) {
+			if (queryTag == QUERY_TAG_LIST) {
 				showProgressDialog("正在加载中");
 			}
 			super.onPreExecute();
@@ -790,7 +796,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 			// The list is cleared before the response is parsed. A failed first-page or refresh
 			// request therefore leaves the list empty, not stale. Load-more keeps the rows and
 			// appends.
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case QUERY_TAG_LIST:
 				NurseList.clear();
 				break;
@@ -803,6 +809,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 				activity_listivew.onLoadMoreComplete();
 				break;
 			}
+			nurseListAdapter.notifyDataSetChanged();
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
@@ -814,7 +821,8 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 					
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 					if (mList.length() == 0) {
-						mHandler.sendEmptyMessage(HANDLER_NO_DATA);
+						if (NurseList.isEmpty())
+							mHandler.sendEmptyMessage(HANDLER_NO_DATA);
 					} else {
 						NurseList.addAll(JsonUtil.Json2List(mList.toString(),NurseDetail.class));
 						// Load-more is switched off once the page just received equals the last
@@ -824,18 +832,21 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 						}else{
 							activity_listivew.setIsLoadEnd(false);
 						}
-						if(QUERY_TAG == QUERY_TAG_LIST){
+						if(queryTag == QUERY_TAG_LIST){
 							activity_listivew.setSelection(0);
 						}
 						nurseListAdapter.notifyDataSetChanged();
 					}
 				} else if(StringUtil.isNoData(resultCode)){
+					if(queryTag == QUERY_TAG_LOAD_MORE) pageIndex--;
 					mHandler.sendEmptyMessage(HANDLER_NO_DATA);
 				} else {
+					if(queryTag == QUERY_TAG_LOAD_MORE) pageIndex--;
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 			    // A response that cannot be parsed is shown as the no-data state.
+			    if(queryTag == QUERY_TAG_LOAD_MORE) pageIndex--;
 			    mHandler.sendEmptyMessage(HANDLER_NO_DATA);
 			    e.printStackTrace();
 			}
