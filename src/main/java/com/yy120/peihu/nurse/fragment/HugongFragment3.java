@@ -204,7 +204,7 @@ public class HugongFragment3 extends Fragment implements
 						TextView tv = (TextView) mClvPriceView.getChildAt(i);
 						tv.setTextColor(getResources().getColor(
 								R.color.gray_text));
-						if (i == position) {
+						if (i == position - mClvPriceView.getFirstVisiblePosition()) {
 							tv.setTextColor(getResources().getColor(
 									R.color.red_text));
 						}
@@ -230,7 +230,7 @@ public class HugongFragment3 extends Fragment implements
 								.getChildAt(i);
 						tv.setTextColor(getResources().getColor(
 								R.color.gray_text));
-						if (i == position) {
+						if (i == position - mClvWorkYearView.getFirstVisiblePosition()) {
 							tv.setTextColor(getResources().getColor(
 									R.color.red_text));
 						}
@@ -260,7 +260,7 @@ public class HugongFragment3 extends Fragment implements
 						TextView tv = (TextView) mClvGenderView.getChildAt(i);
 						tv.setTextColor(getResources().getColor(
 								R.color.gray_text));
-						if (i == position) {
+						if (i == position - mClvGenderView.getFirstVisiblePosition()) {
 							tv.setTextColor(getResources().getColor(
 									R.color.red_text));
 						}
@@ -336,7 +336,7 @@ public class HugongFragment3 extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
-				if (showWhichDialog == 2) {
+				if (showWhichDialog == 3) {
 					UserPreference.saveGuide(getActivity(), true);
 				}
 				mDialog.dismiss();
@@ -425,6 +425,11 @@ public class HugongFragment3 extends Fragment implements
 	private void requestData(int queryTag) {
 		if (!DeviceInfo.isNetworkConnected(getActivity())) {
 			mHandler.sendEmptyMessage(1101);
+			if (queryTag == 1203) {
+				activity_listivew.onRefreshComplete();
+			} else if (queryTag == 1202) {
+				activity_listivew.onLoadMoreComplete();
+			}
 		} else {
 			if (queryTag == 1201) {
 				pageIndex = 1;
@@ -436,7 +441,7 @@ public class HugongFragment3 extends Fragment implements
 			}
 			QUERY_TAG = queryTag;
 			// 初始化请求列表
-			new HugoneListTask().execute();
+			new HugoneListTask(queryTag).execute();
 		}
 	}
 
@@ -560,6 +565,12 @@ public class HugongFragment3 extends Fragment implements
 	// 异步加载数据
 	private class HugoneListTask extends AsyncTask<String, Integer, String> {
 
+		private final int queryTag;
+
+		HugoneListTask(int queryTag) {
+			this.queryTag = queryTag;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			// 显示进度框
@@ -621,7 +632,7 @@ public class HugongFragment3 extends Fragment implements
 		protected void onPostExecute(String result) {
 			// 关闭进度框
 			dismissProgressDialog();
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				NurseList.clear();
 				break;
@@ -637,6 +648,7 @@ public class HugongFragment3 extends Fragment implements
 			default:
 				break;
 			}
+			nurseListAdapter.notifyDataSetChanged();
 			// 解析数据
 			try {
 				JSONObject jo3 = new JSONObject(result);
@@ -649,7 +661,7 @@ public class HugongFragment3 extends Fragment implements
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data
 							.getString("Count"));
 
-					if (mList.length() == 0) {
+					if (mList.length() == 0 && NurseList.isEmpty()) {
 						// 没有获取到数据
 						mHandler.sendEmptyMessage(1105);
 					} else {
@@ -662,7 +674,7 @@ public class HugongFragment3 extends Fragment implements
 						} else {
 							activity_listivew.setIsLoadEnd(false);
 						}
-						if (QUERY_TAG == 1201) {
+						if (queryTag == 1201) {
 							activity_listivew.setSelection(0);
 						}
 						nurseListAdapter.notifyDataSetChanged();
@@ -672,11 +684,17 @@ public class HugongFragment3 extends Fragment implements
 					if (StringUtil.isNoData(resultCode)) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
+						if (queryTag == 1202) {
+							pageIndex--;
+						}
 						ToastDialog.showToast(getActivity(),
 								jo3.getString("Msg"));
 					}
 				}
 			} catch (JSONException e) {
+				if (queryTag == 1202) {
+					pageIndex--;
+				}
 				mHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}
@@ -724,6 +742,7 @@ public class HugongFragment3 extends Fragment implements
 					JSONArray mList = data.getJSONArray("List");
 					if (mList.length() != 0) {
 						container.setVisibility(View.VISIBLE);
+						mFilterList.clear();
 						mFilterList.addAll(JsonUtil.Json2List(mList.toString(),
 								NurseFilterBean.class));
 
@@ -781,6 +800,7 @@ public class HugongFragment3 extends Fragment implements
 					}
 				}
 			} catch (JSONException e) {
+				mHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}
 		}
