@@ -143,8 +143,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
     private String latitude;
     private String longitude;
     /**
-     * Kept in a field because HugoneListTask reads it in both onPreExecute and onPostExecute. A
-     * second requestData before the first task finishes changes how the first result is handled.
+     * The kind of the request started last. Each HugoneListTask copies it when it is created.
      */
     private int QUERY_TAG = 1201;   //请求标志
     private List<NurseFilterBean> mNurseFilterBeans;
@@ -243,7 +242,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 for (int i = 0; i < mClvPriceView.getChildCount(); i++) {
                     TextView tv = (TextView) mClvPriceView.getChildAt(i);
                     tv.setTextColor(getResources().getColor(R.color.gray_text));
-                    if (i == position) {
+                    if (i == position - mClvPriceView.getFirstVisiblePosition()) {
                         tv.setTextColor(getResources().getColor(R.color.red_text));
                     }
                 }
@@ -265,7 +264,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 for (int i = 0; i < mClvWorkYearView.getChildCount(); i++) {
                     TextView tv = (TextView) mClvWorkYearView.getChildAt(i);
                     tv.setTextColor(getResources().getColor(R.color.gray_text));
-                    if (i == position) {
+                    if (i == position - mClvWorkYearView.getFirstVisiblePosition()) {
                         tv.setTextColor(getResources().getColor(R.color.red_text));
                     }
                 }
@@ -287,7 +286,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 for (int i = 0; i < mClvGenderView.getChildCount(); i++) {
                     TextView tv = (TextView) mClvGenderView.getChildAt(i);
                     tv.setTextColor(getResources().getColor(R.color.gray_text));
-                    if (i == position) {
+                    if (i == position - mClvGenderView.getFirstVisiblePosition()) {
                         tv.setTextColor(getResources().getColor(R.color.red_text));
                     }
                 }
@@ -361,7 +360,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
             public void onClick(View v) {
                 // Only closing the second guide records it as seen. Closing the first one leaves
                 // the guide due again.
-                if (showWhichDialog == 2) {
+                if (showWhichDialog == 3) {
                     UserPreference.saveGuide(getActivity(), true);
                 }
                 mDialog.dismiss();
@@ -427,6 +426,11 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
     private void requestData(int queryTag) {
         if (!DeviceInfo.isNetworkConnected(getActivity())) {
             mHandler.sendEmptyMessage(1101);
+            if (queryTag == 1203) {
+                activity_listivew.onRefreshComplete();
+            } else if (queryTag == 1202) {
+                activity_listivew.onLoadMoreComplete();
+            }
         } else {
             // 1201 is a first load or filter change: page 1, the empty and error views hidden, the
             // dialog shown. 1202 loads the next page. Any other tag, such as 1203 from a pull
@@ -435,8 +439,8 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 pageIndex = 1;
                 mHandler.sendEmptyMessage(1108);
             } else if (queryTag == 1202) {
-                // Advanced before the request is sent and never lowered here. A failed load-more
-                // still leaves the counter on the new page.
+                // Advanced before the request is sent. A failed load-more lowers it again when the
+                // result arrives.
                 pageIndex++;
             } else {
                 pageIndex = 1;
@@ -888,6 +892,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 }
 
             } catch (JSONException e) {
+                mHandler.sendEmptyMessage(1105);
                 e.printStackTrace();
             }
 
@@ -901,11 +906,13 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
      */
     private class HugoneListTask extends AsyncTask<String, Integer, String> {
 
+        private final int queryTag = QUERY_TAG;
+
         @Override
         protected void onPreExecute() {
             // Only a first load or filter change shows the dialog. Refresh and load-more use the
             // list's own indicators.
-            if (QUERY_TAG == 1201) {
+            if (queryTag == 1201) {
                 showProgressDialog("\u6b63\u5728\u52a0\u8f7d\u4e2d");
             }
             super.onPreExecute();
@@ -935,7 +942,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
-            switch (QUERY_TAG) {
+            switch (queryTag) {
                 case 1201:
                     // The old rows are cleared only once the response arrives, so they stay
                     // visible while loading. For 1202 the new rows are appended instead.
@@ -956,6 +963,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                 default:
                     break;
             }
+            nurseListAdapter.notifyDataSetChanged();
 
             try {
                 JSONObject jo3 = new JSONObject(result);
@@ -968,9 +976,10 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                     // 获得请求数据页数
                     maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
                     if (mList.length() == 0) {
-                        // Any empty page, including one returned for a load-more, switches to the
-                        // empty view.
-                        mHandler.sendEmptyMessage(1105);
+                        // An empty page switches to the empty view, except for a load-more, which
+                        // keeps the loaded rows.
+                        if (queryTag != 1202)
+                            mHandler.sendEmptyMessage(1105);
                     } else {
                         NurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
 
@@ -983,7 +992,7 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
 
                         // Only a first load or filter change scrolls back to the top. A load-more
                         // keeps the scroll position.
-                        if (QUERY_TAG == 1201)
+                        if (queryTag == 1201)
                             activity_listivew.setSelection(0);
                         nurseListAdapter.notifyDataSetChanged();
                     }
@@ -991,10 +1000,14 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
                     mHandler.sendEmptyMessage(1105);
                 } else {
                     ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
+                    if (queryTag == 1202)
+                        pageIndex--;
                 }
 
             } catch (JSONException e) {
                 // An unparsable response is shown as no data and not as a network error.
+                if (queryTag == 1202)
+                    pageIndex--;
                 mHandler.sendEmptyMessage(1105);
                 e.printStackTrace();
             }
