@@ -3,6 +3,7 @@ package com.yy120.peihu.nurse.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class LatelyListFragment extends Fragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser&&flag){
+		if(isVisibleToUser&&flag&&rootView!=null){
 			getPackageInfo();;
 		}
 	}
@@ -112,6 +113,9 @@ public class LatelyListFragment extends Fragment{
 		initView();
 		nurseListAdapter=new NurseListAdapter(getActivity(), NurseList,1,activity.subPackageDetail.getSubPackageId(),"2");
 		activity_listivew.setAdapter(nurseListAdapter);
+		if(getUserVisibleHint()&&flag){
+			getPackageInfo();
+		}
 		return rootView;
 	}
 	
@@ -158,6 +162,12 @@ public class LatelyListFragment extends Fragment{
 		  int screamHeight=getActivity().getWindowManager().getDefaultDisplay().getHeight();;
 	      mDialog.setCancelable(true);
 	      mDialog.setCanceledOnTouchOutside(false);
+	      mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				showWhichDialog=1;
+			}
+		});
 	      mDialog.show();
 	      
 	      Window window = mDialog.getWindow();
@@ -201,6 +211,11 @@ public class LatelyListFragment extends Fragment{
 	private void requestData(int queryTag){
 		if (!DeviceInfo.isNetworkConnected(getActivity())) {
 			mHandler.sendEmptyMessage(1101);
+			if(queryTag==1203){
+				activity_listivew.onRefreshComplete();
+			}else if(queryTag==1202){
+				activity_listivew.onLoadMoreComplete();
+			}
 			return;
 		}else if (queryTag == 1201) {
 			pageIndex = 1;
@@ -217,9 +232,11 @@ public class LatelyListFragment extends Fragment{
 	private class NearbyNurseList3Task extends
 	AsyncTask<String, Integer, String> {
 
+		private final int queryTag = QUERY_TAG;
+
 		@Override
 		protected void onPreExecute() {
-			if (QUERY_TAG == 1201) {
+			if (queryTag == 1201) {
 				activity.loadingview.setVisibility(View.VISIBLE);
 			}
 			super.onPreExecute();
@@ -252,7 +269,7 @@ public class LatelyListFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				NurseList.clear();
 				break;
@@ -265,6 +282,7 @@ public class LatelyListFragment extends Fragment{
 				ToastDialog.showToast(getActivity(), getString(R.string.refresh_done));
 				break;
 			}
+			nurseListAdapter.notifyDataSetChanged();
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
@@ -274,7 +292,7 @@ public class LatelyListFragment extends Fragment{
 					JSONObject data = jo3.getJSONObject("Data");
 					JSONArray mList = data.getJSONArray("List");
 					maxPageIndex=ConfigUtils.getMaxPageIndex(data.getString("Count"));
-					if (mList.length() == 0) {
+					if (mList.length() == 0 && NurseList.isEmpty()) {
 						mHandler.sendEmptyMessage(1105);
 					}else{
 						NurseList.addAll(JsonUtil.Json2List(mList
@@ -290,10 +308,19 @@ public class LatelyListFragment extends Fragment{
 				} else if(StringUtil.isNoData(resultCode)){
 					mHandler.sendEmptyMessage(1105);
 				}else{
+					if(queryTag==1202){
+						pageIndex--;
+					}
+					mHandler.sendEmptyMessage(NurseList.isEmpty() ? 1101 : 1109);
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(queryTag==1202){
+					pageIndex--;
+				}else{
+					mHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 	}
