@@ -129,15 +129,15 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void execute(int flag, ReverseGeoCodeResult result) {
-			if (TextUtils.isEmpty(result.getAddress())) { // 定位失败
-				ToastDialog.showToast(getActivity(), "定位失败，请确认是否开启定位权限");
-				mReLocAnimation.cancel();
-			} else if (result == null && TextUtils.isEmpty(cityId)) {
+			if (result == null && TextUtils.isEmpty(cityId)) {
 				// 定位结果为空，并且没有城市ID
 				mHandler.sendEmptyMessage(1105);
 				if (mReLocAnimation != null) {
 					mReLocAnimation.cancel();
 				}
+			} else if (result == null || TextUtils.isEmpty(result.getAddress())) { // 定位失败
+				ToastDialog.showToast(getActivity(), "定位失败，请确认是否开启定位权限");
+				mReLocAnimation.cancel();
 			} else {
 				mLatLng = result.getLocation();
 				latitude = mLatLng.latitude + "";
@@ -287,7 +287,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (showWhichDialog == 2) {
+				if (showWhichDialog == 3) {
 					UserPreference.saveGuide(getActivity(), true);
 				}
 				mDialog.dismiss();
@@ -374,6 +374,11 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 		if (!DeviceInfo.isNetworkConnected(getActivity())) {
 
 			mHandler.sendEmptyMessage(1101);
+			if (tag == 1203) {
+				mNurseListView.onRefreshComplete();
+			} else if (tag == 1202) {
+				mNurseListView.onLoadMoreComplete();
+			}
 		} else {
 			// 1201 restarts at page 1 and hides both overlays. 1202 advances one page. Any other
 			// tag, such as 1203 from pull-down, restarts at page 1 without touching the overlays.
@@ -386,8 +391,8 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 			} else {
 				pageIndex = 1;
 			}
-			// HugoneListTask reads the tag from this field in onPreExecute and onPostExecute, so
-			// it must be stored before execute().
+			// HugoneListTask copies the tag from this field when it is created, so it must be
+			// stored first.
 			QUERY_TAG = tag;
 			new HugoneListTask().execute();
 		}
@@ -622,7 +627,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					TextView tv = (TextView) mClvPriceView.getChildAt(i);
 
 					tv.setTextColor(getResources().getColor(R.color.gray_text));
-					if (i == position) {
+					if (i == position - mClvPriceView.getFirstVisiblePosition()) {
 						tv.setTextColor(getResources().getColor(R.color.red_text));
 					}
 				}
@@ -639,7 +644,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					TextView tv = (TextView) mClvWorkYearView.getChildAt(i);
 
 					tv.setTextColor(getResources().getColor(R.color.gray_text));
-					if (i == position) {
+					if (i == position - mClvWorkYearView.getFirstVisiblePosition()) {
 						tv.setTextColor(getResources().getColor(R.color.red_text));
 					}
 				}
@@ -657,7 +662,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					TextView tv = (TextView) mClvGenderView.getChildAt(i);
 
 					tv.setTextColor(getResources().getColor(R.color.gray_text));
-					if (i == position) {
+					if (i == position - mClvGenderView.getFirstVisiblePosition()) {
 						tv.setTextColor(getResources().getColor(R.color.red_text));
 					}
 				}
@@ -804,6 +809,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				mHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}
 		}
@@ -863,12 +869,13 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 	 * 获取护工信息
 	 */
 	private class HugoneListTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
 			// The blocking progress dialog is shown only for filter changes and first loads.
 			// Load-more and pull-down use the list's own indicators.
-			if (QUERY_TAG == 1201) {
+			if (queryTag == 1201) {
 				showProgressDialog("正在加载中");
 			}
 			super.onPreExecute();
@@ -912,7 +919,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 			dismissProgressDialog();
 
 			// 先判断是刷新还是加载
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201: // 刷新
 				NurseList.clear();
 				break;
@@ -926,6 +933,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 				
 				break;
 			}
+			nurseListAdapter.notifyDataSetChanged();
 
 			try {
 				JSONObject jo3 = new JSONObject(result);
@@ -938,7 +946,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					JSONArray mList = jo4.getJSONArray("List");
 					String strTotal = jo4.getString("Count");// 总条数
 					maxPageIndex = ConfigUtils.getMaxPageIndex(strTotal);
-					if (mList.length() == 0) {
+					if (mList.length() == 0 && NurseList.isEmpty()) {
 						mHandler.sendEmptyMessage(1105);
 					} else {
 						NurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
@@ -953,7 +961,7 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 						}
 						// The list jumps back to the top only after a filter change or first load,
 						// not when a page is appended.
-						if (QUERY_TAG == 1201) {
+						if (queryTag == 1201) {
 							mNurseListView.setSelection(0);
 						}
 						nurseListAdapter.notifyDataSetChanged();
@@ -963,9 +971,15 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 					mHandler.sendEmptyMessage(1105);
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				} else {
+					if (queryTag == 1202) {
+						pageIndex--;
+					}
 					ToastDialog.showToast(getActivity(), jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				if (queryTag == 1202) {
+					pageIndex--;
+				}
 				mHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}
