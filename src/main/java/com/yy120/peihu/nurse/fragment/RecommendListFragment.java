@@ -56,7 +56,7 @@ public class RecommendListFragment extends Fragment {
      */
     private int pageIndex = 1;
     /**
-     * Holds the kind of request that was started last. onPreExecute and onPostExecute read it to
+     * Holds the kind of request that was started last. Each task copies it when it is created, to
      * decide whether to show the loading view and whether to clear or append to the list.
      */
     private int QUERY_TAG = CodeUtil.NORMAL_QUERY;
@@ -179,6 +179,11 @@ public class RecommendListFragment extends Fragment {
     private void requestData(int queryTag) {
         if (!DeviceInfo.isNetworkConnected(getActivity())) {
             mHandler.sendEmptyMessage(CodeUtil.NETWORK_ERROR);
+            if (queryTag == CodeUtil.REFRESH) {
+                activity_listivew.onRefreshComplete();
+            } else if (queryTag == CodeUtil.LOAD_MORE) {
+                activity_listivew.onLoadMoreComplete();
+            }
             return;
         } else {
             if (queryTag == CodeUtil.NORMAL_QUERY) {
@@ -196,8 +201,9 @@ public class RecommendListFragment extends Fragment {
     }
     public int maxPageIndex = 1;
     private class NearbyNurseList3Task extends AsyncTask<String, Integer, String>{
+        private final int queryTag = QUERY_TAG;
         protected void onPreExecute() {
-            if(QUERY_TAG == CodeUtil.NORMAL_QUERY){
+            if(queryTag == CodeUtil.NORMAL_QUERY){
                 activity.loadingview.setVisibility(View.VISIBLE);
             }
             super.onPreExecute();
@@ -219,7 +225,7 @@ public class RecommendListFragment extends Fragment {
         protected void onPostExecute(String result) {
             // The old rows are cleared only when the response arrives, so they stay on screen
             // while loading. Load-more keeps them and appends the new page.
-            switch (QUERY_TAG) {
+            switch (queryTag) {
                 case CodeUtil.NORMAL_QUERY:
                     NurseList.clear();
 
@@ -230,6 +236,7 @@ public class RecommendListFragment extends Fragment {
                     break;
                 case CodeUtil.REFRESH:
                     NurseList.clear();
+                    nurseListAdapter.notifyDataSetChanged();
                     activity_listivew.onRefreshComplete();
                     ToastDialog.showToast(getActivity(),getString(R.string.refresh_done));
                     break;
@@ -248,7 +255,7 @@ public class RecommendListFragment extends Fragment {
                     JSONObject data = jo3.getJSONObject("Data");
                     JSONArray mList = data.getJSONArray("List");
                     maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
-                    if (mList.length() == 0) {
+                    if (mList.length() == 0 && NurseList.isEmpty()) {
                         mHandler.sendEmptyMessage(CodeUtil.IS_NO_DATA);
                     } else {
                         NurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
@@ -264,16 +271,25 @@ public class RecommendListFragment extends Fragment {
                 }else {
                     // For a non-zero Code, StringUtil.isNoData decides whether to show the no-data
                     // view. Otherwise the server's Msg text is shown as a toast.
+                    if (queryTag == CodeUtil.LOAD_MORE) {
+                        pageIndex--;
+                    }
                     if (StringUtil.isNoData(resultCode)) {
                         mHandler.sendEmptyMessage(CodeUtil.IS_NO_DATA);
                     } else {
+                        mHandler.sendEmptyMessage(NurseList.isEmpty() ? CodeUtil.NETWORK_ERROR : CodeUtil.FINISH);
                         ToastDialog.showToast(getActivity(),
                                 jo3.getString("Msg"));
                     }
                 }
             } catch (JSONException e) {
-                // On a parse failure the views stay as they were. The refresh and load-more
-                // indicators were already completed above.
+                // On a parse failure the loading view is hidden and either the list or the
+                // network-error view is shown. The refresh and load-more indicators were already
+                // completed above.
+                if (queryTag == CodeUtil.LOAD_MORE) {
+                    pageIndex--;
+                }
+                mHandler.sendEmptyMessage(NurseList.isEmpty() ? CodeUtil.NETWORK_ERROR : CodeUtil.FINISH);
                 e.printStackTrace();
             }
         }
