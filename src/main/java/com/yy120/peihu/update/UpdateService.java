@@ -51,6 +51,7 @@ public class UpdateService extends Service {
         }else {
             if(filePath == null){
                 Toast.makeText(getApplicationContext(), "版本更新需要挂载sd卡并打开sd卡存储权限", Toast.LENGTH_LONG).show();
+                stopSelf();
                 return super.onStartCommand(intent, flags, startId);
             }
             apkUrl = intent.getStringExtra(APK_URL);
@@ -69,7 +70,7 @@ public class UpdateService extends Service {
         UpdateManager.getInstance().startDownload(apkUrl, filePath, new UpdateDownloadListener() {
             @Override
             public void onDownloadStart() {
-                notifyUser(getString(R.string.update_download_start_message), 100);
+                notifyUser(getString(R.string.update_download_start_message), 0);
             }
 
             @Override
