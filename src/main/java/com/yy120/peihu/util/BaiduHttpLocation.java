@@ -30,6 +30,7 @@ public class BaiduHttpLocation {
 		try {
 			List<Address> addresses = geoCoder.getFromLocation(
 					latlng.latitude, latlng.longitude, 1);
+			if (addresses == null || addresses.isEmpty()) return add;
 			Address address = addresses.get(0);
 			add = address.getLocality();
 		} catch (IOException e) {
@@ -48,8 +49,9 @@ public class BaiduHttpLocation {
 	 * StringUtil.CityName.
 	 */
 	public static String getCityId(Activity context, String result) {
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getAssets().open("citys.xml");
+			inputStream = context.getAssets().open("citys.xml");
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser pullParser = factory.newPullParser();
 			pullParser.setInput(inputStream, "UTF-8"); // 为pull解析器设置要解析的xml数据
@@ -75,6 +77,8 @@ public class BaiduHttpLocation {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return null;
 	}
@@ -84,8 +88,9 @@ public class BaiduHttpLocation {
 	 * name. The first province in file order whose name appears in result wins.
 	 */
 	public static String getProvinceId(Activity context, String result) {
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getAssets().open("citys.xml");
+			inputStream = context.getAssets().open("citys.xml");
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser pullParser = factory.newPullParser();
 			pullParser.setInput(inputStream, "UTF-8"); // 为pull解析器设置要解析的xml数据
@@ -111,8 +116,18 @@ public class BaiduHttpLocation {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 		return null;
+	}
+	private static void closeQuietly(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	public static String getAdressByLat(Activity mContext,LatLng latlng) {
 		Geocoder geoCoder = new Geocoder(mContext.getBaseContext(),
@@ -121,6 +136,7 @@ public class BaiduHttpLocation {
 		try {
 			List<Address> addresses = geoCoder.getFromLocation(
 					latlng.latitude, latlng.longitude, 1);
+			if (addresses == null || addresses.isEmpty()) return add;
 			int maxLines = addresses.get(0).getMaxAddressLineIndex();
 			Address address = addresses.get(0);
 			if (maxLines >= 2)
