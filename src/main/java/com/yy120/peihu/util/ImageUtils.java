@@ -50,8 +50,9 @@ public class ImageUtils {
 
 	/** 同步下载图片, 失败返回 null */
 	public static Bitmap getBitmapByUrl(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtils_2.serverUrl(url)).openConnection();
+			conn = (HttpURLConnection) new URL(HttpUtils_2.serverUrl(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();
@@ -61,6 +62,8 @@ public class ImageUtils {
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (conn != null)
+				conn.disconnect();
 			return null;
 		}
 	}
