@@ -131,9 +131,12 @@ public class SDStorageUtil {
 			}
 			output.flush();
 		} catch (Exception e) {
-			// After a failure the returned file may be partly written, or null if it was never
-			// created.
+			// After a failure any partly written file is removed and null is returned.
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				output.close();
