@@ -112,29 +112,29 @@ public class UserPreference {
 		try {
 
 			saveUserId(c, data.getString("UserId"));
-			saveUserEmail(c, data.getString("Email"));
+			saveUserEmail(c, data.optString("Email"));
 
-			saveUserMobile(c, data.getString("MobilePhone"));
+			saveUserMobile(c, data.optString("MobilePhone"));
 
-			saveUserName(c, data.getString("Name"));
-			saveUserGrade(c, data.getString("Grade"));
-			saveUserSex(c, StringUtil.getSex(data.getString("Gender")));
-			if (!(data.getString("Birthday").equals(""))) {
+			saveUserName(c, data.optString("Name"));
+			saveUserGrade(c, data.optString("Grade"));
+			saveUserSex(c, StringUtil.getSex(data.optString("Gender")));
+			if (!(data.optString("Birthday").equals(""))) {
 				saveUserBirthday(c,
 						TimeUtil.getDateFromtimeNodayTime(data
-								.getString("Birthday")));
+								.optString("Birthday")));
 			}
-			saveUserUrl(c, data.getString("PortraitUrl"));
+			saveUserUrl(c, data.optString("PortraitUrl"));
 			
-			saveUserProvinceId(c, data.getString("ProvinceId"));
+			saveUserProvinceId(c, data.optString("ProvinceId"));
 			
-			saveUserCityId(c, data.getString("CityId"));
-			saveUserLatitude(c, data.getString("Latitude"));
-			saveUserLongitude(c, data.getString("Longitude"));
+			saveUserCityId(c, data.optString("CityId"));
+			saveUserLatitude(c, data.optString("Latitude"));
+			saveUserLongitude(c, data.optString("Longitude"));
 			
-			saveUserAdress(c, data.getString("Address"));
-			saveUserState(c, data.getString("State"));
-			saveUserAccount(c, data.getString("Account"));
+			saveUserAdress(c, data.optString("Address"));
+			saveUserState(c, data.optString("State"));
+			saveUserAccount(c, data.optString("Account"));
 			
 			saveAddTokenId(c,2);
 			
