@@ -50,7 +50,7 @@ public class ConfirmDialog  extends Dialog {
 		this.setCanceledOnTouchOutside(isClickable);
 	}
 	public void setCancelShow(boolean isShow){
-		dlg_cancel.setVisibility(View.GONE);
+		dlg_cancel.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
