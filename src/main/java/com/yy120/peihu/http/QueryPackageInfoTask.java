@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 护理类型的套餐查询: 成功时发 1109 {PackageData}
+ * 护理类型的套餐查询: 成功时发 1109 {PackageData}, 回复读不出时发 1101
  */
 public class QueryPackageInfoTask extends AsyncTask<String, Integer, String> {
 	private Activity mContext;
@@ -54,6 +54,7 @@ public class QueryPackageInfoTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1101);
 		}
 	}
 }
