@@ -71,6 +71,10 @@ public class BBSFansAndAttendListActivity extends ParentActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
+			if (mResult == null) {
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+				return;
+			}
 			if (mResult.getCode().equals("0")) {
 				mList.addAll(JsonUtil.Json2List(mResult.getData().getList().toString(), BBSAttentionDetail.class));
 				mAdapter.notifyDataSetChanged();
