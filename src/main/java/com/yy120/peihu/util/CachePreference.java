@@ -94,6 +94,8 @@ public class CachePreference {
 		String resultMsg = FileUtil.getFileInfo(context,CityInfoFILE);
 		List<String> list = new ArrayList<String>();
 		CityInfoDo mResult = JsonUtil.Json2T(resultMsg,CityInfoDo.class);
+		if (mResult == null)
+			return new CityInfo();
 		return mResult.getData();
 	}
 
