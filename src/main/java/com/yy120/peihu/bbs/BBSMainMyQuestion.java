@@ -211,10 +211,12 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 						mListViewHandler.sendEmptyMessage(1105);
 					} else {
 						ToastDialog.showToast(mBaseContext, mResult.getMsg());
+						if (QUERY_TAG == 1202) pageIndex--;
 					}
 				}
 			} catch (Exception e) {
 				dismissProgressDialog();
+				if (QUERY_TAG == 1202) pageIndex--;
 				ToastDialog.showToast(mBaseContext,getString(R.string.network_error));
 				mListViewHandler.sendEmptyMessage(1105);
 			}
