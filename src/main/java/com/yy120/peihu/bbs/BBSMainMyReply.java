@@ -203,10 +203,12 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 						mListViewHandler.sendEmptyMessage(1105);
 					} else {
 						ToastDialog.showToast(mBaseContext, mResult.getMsg());
+						if (QUERY_TAG == 1202) pageIndex--;
 					}
 				}
 			} catch (Exception e) {
 				dismissProgressDialog();
+				if (QUERY_TAG == 1202) pageIndex--;
 				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 				mListViewHandler.sendEmptyMessage(1105);
 			}
