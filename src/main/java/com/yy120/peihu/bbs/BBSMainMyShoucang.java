@@ -136,6 +136,7 @@ public class BBSMainMyShoucang extends ParentActivity implements View.OnClickLis
 		}
 	}
 	private class QueryShoucangTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
@@ -156,7 +157,7 @@ public class BBSMainMyShoucang extends ParentActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 				case 1201:
 					dismissProgressDialog();
 					mModel.List.clear();
@@ -218,10 +219,12 @@ public class BBSMainMyShoucang extends ParentActivity implements View.OnClickLis
 						mListViewHandler.sendEmptyMessage(1105);
 					} else {
 						ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+						if (queryTag == 1202) pageIndex--;
 					}
 				}
 			} catch (JSONException e) {
 				dismissProgressDialog();
+				if (queryTag == 1202) pageIndex--;
 				mListViewHandler.sendEmptyMessage(1105);
 				e.printStackTrace();
 			}
