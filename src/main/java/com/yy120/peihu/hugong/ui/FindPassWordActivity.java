@@ -34,6 +34,7 @@ public class FindPassWordActivity extends ParentActivity implements View.OnClick
 	/** 密码 */
 	private String newpassword, newpassword_again;
 	private String MOBILE;
+	private GetVerifyCodeTask mGetVerifyCodeTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,8 @@ public class FindPassWordActivity extends ParentActivity implements View.OnClick
 			} else if (!StringUtil.isMobileNO(phone)) {
 				ToastDialog.showToast(mBaseContext, "手机号格式不正确");
 			} else {
-				new GetVerifyCodeTask(FindPassWordActivity.this, phone, mGetVerifyCode).execute();
+				mGetVerifyCodeTask = new GetVerifyCodeTask(FindPassWordActivity.this, phone, mGetVerifyCode);
+				mGetVerifyCodeTask.execute();
 			}
 			break;
 		case R.id.login_btn:
@@ -143,6 +145,14 @@ public class FindPassWordActivity extends ParentActivity implements View.OnClick
 		super.onPause();
 		unregisterReceiver(bcrIntenal1);// 注销监听器
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mGetVerifyCodeTask != null) {
+			mGetVerifyCodeTask.cancelTimer();
+		}
+		super.onDestroy();
 	}
 
 	public boolean istrue() {
