@@ -467,7 +467,7 @@ public class NursingSignUp2Activity extends ParentActivity {
         } else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
             ToastDialog.showToast(this, "现住址不能为空");
             et_address.requestFocus();
-        } else if (mSkillSelectedList.size() == 0) {
+        } else if (mSkillSelectedList == null || mSkillSelectedList.size() == 0) {
             ToastDialog.showToast(this, "护理技能不能为空");
         } else {
             flag = true;
