@@ -221,6 +221,12 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ParentActivity.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	/** 获取护工 信息 */
 	public class NurInfoTask extends AsyncTask<String, Integer, String> {
 
