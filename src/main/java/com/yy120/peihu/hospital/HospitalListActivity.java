@@ -2,6 +2,7 @@ package com.yy120.peihu.hospital;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -308,6 +309,12 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 		int screamHeight = getWindowManager().getDefaultDisplay().getHeight();
 		mDialog.setCancelable(true);
 		mDialog.setCanceledOnTouchOutside(false); // 设置点击dialog之外的地方不隐藏
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				showWhichDialog = 1;
+			}
+		});
 		// The dialog is shown before its window is customised. On an AlertDialog, content set
 		// before show() is replaced when the dialog builds its own layout.
 		mDialog.show();
