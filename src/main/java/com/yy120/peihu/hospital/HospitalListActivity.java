@@ -232,8 +232,7 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 			} else {
 				pageIndex = 1;
 			}
-			// Set before execute() because onPreExecute and onPostExecute branch on QUERY_TAG when
-			// they run.
+			// Set before the task is created, because each task copies QUERY_TAG then.
 			QUERY_TAG = queryTag;
 			new HospitalListTask().execute();
 		}
@@ -381,6 +380,8 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 	 * 得到医院列表的任务
 	 */
 	private class HospitalListTask extends AsyncTask<String, Integer, String> {
+		private final int queryTag = QUERY_TAG;
+
 		/**
 		 * 在doInBackground执行前被调用
 		 */
@@ -388,7 +389,7 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 		protected void onPreExecute() {
 			// Only the first load shows a blocking dialog. Refresh and load more use the list's
 			// own indicators.
-			if (QUERY_TAG == 1201) {
+			if (queryTag == 1201) {
 				showProgressDialog("加载中...");
 			}
 			super.onPreExecute();
@@ -407,7 +408,7 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 		protected void onPostExecute(String result) {
 			// 1201 alone builds a new adapter. 1202 and 1203 only end the list's load or refresh
 			// indicator.
-			switch (QUERY_TAG) {
+			switch (queryTag) {
 			case 1201:
 				// 首次加载
 				dismissProgressDialog();
