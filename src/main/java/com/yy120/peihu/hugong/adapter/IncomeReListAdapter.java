@@ -136,6 +136,9 @@ public class IncomeReListAdapter extends BaseAdapter {
             // service types fall back to the package name.
             if (mList.get(position - 1).getNurseType().equals("1")) {
                 String serviceType = mList.get(position - 1).getServiceType();
+                viewHolder.tv_text.setVisibility(View.GONE);
+                viewHolder.incomeview.setVisibility(View.GONE);
+                viewHolder.pingtai_cost.setVisibility(View.GONE);
                 if ("8".equals(serviceType) || "7".equals(serviceType)) {
                     String _24hour = "8".equals(serviceType) ? "24小时" : "12小时";
                     viewHolder.income_type.setText("医院陪护(" + _24hour + ")");
@@ -144,8 +147,8 @@ public class IncomeReListAdapter extends BaseAdapter {
                 }
             } else if (mList.get(position - 1).getNurseType().equals("2")) {
                 viewHolder.income_type.setText("".equals(fuWuNeiRong) ? "老人护理" : "老人护理-" + fuWuNeiRong);
-                // Types "2" to "4" make the fee, income and tv_text views visible. Type "1" leaves
-                // their visibility as the layout or recycled row had it. Any other type sets no
+                // Types "2" to "4" make the fee, income and tv_text views visible. Type "1" hides
+                // them. Any other type sets no
                 // income_type text.
                 viewHolder.tv_text.setVisibility(View.VISIBLE);
                 viewHolder.incomeview.setVisibility(View.VISIBLE);
