@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 9: the client's account, from the launcher's "me" tab. */
+/** The client's account, from the launcher's "me" tab. */
 public class AccountTest extends AccountTestCase {
 	@Test
 	public void newPhoneRegistersLogsOutAndLogsInWithItsPassword() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 15: the version check and the caches at the app's start, the update download, sharing the app. */
+/** The version check and the caches at the app's start, the update download, sharing the app. */
 public class UpdateAndShareTest extends AccountTestCase {
 	/** The launcher's start, until the version check's reply has been handled (it writes type.txt). */
 	MainTabFragment start() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Issue 6: the client's home (the launcher), its city, the nearby list, the care-worker lists and the address. */
+/** The client's home (the launcher), its city, the nearby list, the care-worker lists and the address. */
 public class HomeJobsTest extends HomeTestCase {
 	private MainTabFragment home;
 

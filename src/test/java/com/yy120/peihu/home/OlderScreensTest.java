@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the older screens still work from their manifest entries. */
+/** The older screens still work from their manifest entries. */
 public class OlderScreensTest extends HomeTestCase {
 	@Test
 	public void theOlderScreensWorkFromTheirManifestEntries() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Issue 7: a package's page (from its manifest entry, as the older home opens it) and a care worker's profile. */
+/** A package's page (from its manifest entry, as the older home opens it) and a care worker's profile. */
 public class PackageJobsTest extends HomeTestCase {
 	private PackageIntroduceActivity page;
 	private ListView workers;

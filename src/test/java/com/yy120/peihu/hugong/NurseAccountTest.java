@@ -42,7 +42,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the care worker's login, orders, centre, profile and logout. */
+/** The care worker's login, orders, centre, profile and logout. */
 public class NurseAccountTest extends HugongTestCase {
 	@Test
 	public void seededWorkerLogsInWithHerPasswordOnly() {

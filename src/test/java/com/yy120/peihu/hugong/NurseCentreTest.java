@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 
-/** Issue 12: the care worker's wallet, schedules, prices, clients, reviews and album, opened from her centre. */
+/** The care worker's wallet, schedules, prices, clients, reviews and album, opened from her centre. */
 public class NurseCentreTest extends HugongTestCase {
 	private MyCenterActivity centre() {
 		signIn();

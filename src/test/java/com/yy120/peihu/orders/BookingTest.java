@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
 
-/** Booking and paying (issue 8). */
+/** Booking and paying. */
 public class BookingTest extends OrdersTestCase {
 
 	/** Submits the booking, checks the order to pay, and pays it: the payment service answers unpaid. */

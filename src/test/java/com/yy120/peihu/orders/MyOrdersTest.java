@@ -47,7 +47,7 @@ import java.util.List;
 
 import billing.Billing;
 
-/** The client's orders, reviews and wallet (issue 10). */
+/** The client's orders, reviews and wallet. */
 public class MyOrdersTest extends OrdersTestCase {
 
 	/** Books worker 102 for 24 h through the app; returns the new order's id. */

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Care-worker sign-up (issue 13): the verify screen, the form, the older flow and its result screens. */
+/** Care-worker sign-up: the verify screen, the form, the older flow and its result screens. */
 public class SignUpTest extends ServerTestCase {
 	@Before
 	public void device() {
