@@ -174,7 +174,7 @@ public class BBSAskQuestion extends ParentActivity implements View.OnTouchListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_ask_question);
-		tag = (Serializable) getIntent().getSerializableExtra("TAG");
+		tag = getIntent().getSerializableExtra("TAG");
 		if (tag.equals(BBSListActivity.class)) {
 			mForumDetail = (ForumDetail) getIntent().getExtras()
 					.getSerializable("mForumDetail");

@@ -253,8 +253,8 @@ public class MemberMyOrderDetail extends ParentActivity{
 		setContentView(R.layout.member_nurse_order_detail);
 		initView();
 		mOrderDetail  = (OrderDetail) this.getIntent().getExtras().getSerializable("mOrderDetail");
-		orderState = (String) this.getIntent().getExtras().getString("orderState");
-		orderId = (String) this.getIntent().getExtras().getString("orderId");
+		orderState = this.getIntent().getExtras().getString("orderState");
+		orderId = this.getIntent().getExtras().getString("orderId");
 		
 		
 		if (!mOrderDetail.getOrderState().equals("") ) {
@@ -267,7 +267,7 @@ public class MemberMyOrderDetail extends ParentActivity{
 		}
 	}
 	private void initView() {
-		((View) findViewById(R.id.activity_back_btn)).setOnClickListener(clickEvent);
+		findViewById(R.id.activity_back_btn).setOnClickListener(clickEvent);
 		((TextView) findViewById(R.id.activity_title_content)).setText("订单详情");
 		bottom_layout = (LinearLayout) findViewById(R.id.bottom_layout);
 		layout_order_hugong = (LinearLayout) findViewById(R.id.layout_order_hugong);

@@ -340,8 +340,8 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 									@Override
 									public void onClick(View v) {
 										if (!ConfigUtils.isFastDoubleClick()) {
-											String typeName=((HuliTypeDetail) homeDetail.getNurseTypeList().get(3)).getTypeName();
-											String typeId=((HuliTypeDetail) homeDetail.getNurseTypeList().get(3)).getTypeId();
+											String typeName=homeDetail.getNurseTypeList().get(3).getTypeName();
+											String typeId=homeDetail.getNurseTypeList().get(3).getTypeId();
 											Intent main_intent = new Intent(getActivity(),ListHuGongActivity2.class);
 											main_intent.putExtra("title", typeName);
 											main_intent.putExtra("cityId", cityId);
@@ -403,11 +403,11 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 					intent = new Intent(getActivity(), ADWebActivity.class);
 				}
 				if (intent != null && homeDetail.getAdList().size() > 0) {
-					if (!"".equals(((ADDetail) homeDetail.getAdList().get(urlIndex)).getAdUrl())) {
+					if (!"".equals(homeDetail.getAdList().get(urlIndex).getAdUrl())) {
 						intent.putExtra("WebUrl",
-								((ADDetail) homeDetail.getAdList().get(urlIndex)).getAdUrl());
+								homeDetail.getAdList().get(urlIndex).getAdUrl());
 					}
-					if (!"".equals(((ADDetail) homeDetail.getAdList().get(urlIndex))
+					if (!"".equals(homeDetail.getAdList().get(urlIndex)
 							.getAdUrl())) {
 						startActivity(intent);
 					}
@@ -420,7 +420,7 @@ public class FragmentPeihu extends Fragment implements OnClickListener {
 	private void addView(int pIndex) {
 		View view = View.inflate(getActivity(), R.layout.viewpage_adv, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageview_ad);
-		ImageUtils.setImageFast(((ADDetail) homeDetail.getAdList().get(pIndex)).getAdPhotoUrl(), imageView,
+		ImageUtils.setImageFast(homeDetail.getAdList().get(pIndex).getAdPhotoUrl(), imageView,
 				R.drawable.a1_yiyuan);
 		advList.add(view);
 	}

@@ -253,7 +253,7 @@ public class MassageDetailActivity2 extends ParentActivity {
 		tag_layout.removeAllViews();
 		for (int i = 0; i < mNurseDetail.getNurseTagList().size(); i++) {
 			TextView button = new TextView(mBaseContext);
-			button.setText(((EvaluateTagBean) mNurseDetail.getNurseTagList().get(i)).getTagName());
+			button.setText(mNurseDetail.getNurseTagList().get(i).getTagName());
 			button.setTextSize(15);
 			button.setPadding(10, 2, 10, 2);
 			button.setClickable(false);

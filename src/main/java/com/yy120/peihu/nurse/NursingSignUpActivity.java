@@ -508,7 +508,7 @@ public class NursingSignUpActivity extends ParentActivity {
 
 					JSONObject data = jsonResult.getJSONObject("Data");
 					mState = data.getString("State");
-					mInfoItem = (NursingInfoItem)JsonUtil.Json2T(data.toString(), NursingInfoItem.class);
+					mInfoItem = JsonUtil.Json2T(data.toString(), NursingInfoItem.class);
 					if("4".equals(mState)){
 						new SkillAndEvaluationTask().execute();
 						flipper.showNext();
@@ -1064,7 +1064,7 @@ public class NursingSignUpActivity extends ParentActivity {
 		List<CheckBox> checkBoxs = new ArrayList<CheckBox>();
 		if(datas!=null&&datas.getSkillList()!=null){
 			for (int i = 0; i < datas.getSkillList().size(); i++) {
-				SkillTagBean skillTagBean = (SkillTagBean) datas.getSkillList().get(i);
+				SkillTagBean skillTagBean = datas.getSkillList().get(i);
 				String str = skillTagBean.getSkillName();
 				CheckBox cb = (CheckBox) View.inflate(this, R.layout.view_item_skill_evaluation, null);
 				cb.setText(str);
@@ -1083,7 +1083,7 @@ public class NursingSignUpActivity extends ParentActivity {
 		List<CheckBox> checkBoxs = new ArrayList<CheckBox>();
 		if(datas!=null&&datas.getTagList()!=null){
 			for (int i = 0; i < datas.getTagList().size(); i++) {
-				EvaluateTagBean evaluateTagBean = (EvaluateTagBean) datas.getTagList().get(i);
+				EvaluateTagBean evaluateTagBean = datas.getTagList().get(i);
 				String str = evaluateTagBean.getTagName();
 				CheckBox cb = (CheckBox) View.inflate(this, R.layout.view_item_skill_evaluation, null);
 				cb.setText(str);
@@ -1143,16 +1143,16 @@ public class NursingSignUpActivity extends ParentActivity {
 				if (jsonResult.getString("Code").equals("0")) {
 					activity_back_btn.setVisibility(View.GONE);
 					JSONObject data = jsonResult.getJSONObject("Data");
-					mInfoItem = (NursingInfoItem)JsonUtil.Json2T(data.toString(), NursingInfoItem.class);
+					mInfoItem = JsonUtil.Json2T(data.toString(), NursingInfoItem.class);
 					
 					ImageUtils.setImageFast(mInfoItem.getPhotoPth(), iv_photo1,R.drawable.upload_img1);
 					ImageUtils.setImageFast(mInfoItem.getPhotoPth2(), iv_photo2, R.drawable.upload_img2);
 					if(mInfoItem.getAuthList().size()>0){
-						ImageUtils.setImageFast(((PhotoBean) mInfoItem.getAuthList().get(0)).getAuthUrl(),iv_photo3, R.drawable.img_apply_over);
+						ImageUtils.setImageFast(mInfoItem.getAuthList().get(0).getAuthUrl(),iv_photo3, R.drawable.img_apply_over);
 
 					}
 					if(mInfoItem.getAuthList().size()>1){
-						ImageUtils.setImageFast(((PhotoBean) mInfoItem.getAuthList().get(1)).getAuthUrl(),iv_photo4, R.drawable.img_apply_over);
+						ImageUtils.setImageFast(mInfoItem.getAuthList().get(1).getAuthUrl(),iv_photo4, R.drawable.img_apply_over);
 					}
 					
 					UserPreference.saveApply(mBaseContext,false);
@@ -1270,10 +1270,10 @@ public class NursingSignUpActivity extends ParentActivity {
 				photoPath = mInfoItem.getPhotoPth();
 				cardPath = mInfoItem.getPhotoPth2();
 				if(mInfoItem.getAuthList().size()>0){
-					photoPath3 = ((PhotoBean) mInfoItem.getAuthList().get(0)).getAuthUrl();
+					photoPath3 = mInfoItem.getAuthList().get(0).getAuthUrl();
 				}
 				if(mInfoItem.getAuthList().size()>1){
-					photoPath4 = ((PhotoBean) mInfoItem.getAuthList().get(1)).getAuthUrl();
+					photoPath4 = mInfoItem.getAuthList().get(1).getAuthUrl();
 				}
 				
 				sex = mInfoItem.getSex();
@@ -1333,9 +1333,9 @@ public class NursingSignUpActivity extends ParentActivity {
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 									if(isChecked){
-										mSkillSelectedList.add(((SkillTagBean) mNurseTagBean.getSkillList().get(position)).getSkillId());
+										mSkillSelectedList.add(mNurseTagBean.getSkillList().get(position).getSkillId());
 									}else{
-										mSkillSelectedList.remove(((SkillTagBean) mNurseTagBean.getSkillList().get(position)).getSkillId());
+										mSkillSelectedList.remove(mNurseTagBean.getSkillList().get(position).getSkillId());
 									}
 								}
 							});
@@ -1351,9 +1351,9 @@ public class NursingSignUpActivity extends ParentActivity {
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 									if(isChecked){
-										mEvaluateSelectedList.add(((EvaluateTagBean) mNurseTagBean.getTagList().get(position)).getTagId());
+										mEvaluateSelectedList.add(mNurseTagBean.getTagList().get(position).getTagId());
 									}else{
-										mEvaluateSelectedList.remove(((EvaluateTagBean) mNurseTagBean.getTagList().get(position)).getTagId());
+										mEvaluateSelectedList.remove(mNurseTagBean.getTagList().get(position).getTagId());
 									}
 								}
 							});
@@ -1365,7 +1365,7 @@ public class NursingSignUpActivity extends ParentActivity {
 							mNurseTagBean.getSkillList().addAll(mInfoItem.getSkillList());
 							for (int i = 0; i < mSkillCheckBoxs.size(); i++) {
 								CheckBox checkBox = mSkillCheckBoxs.get(i);
-								if("1".equals(((SkillTagBean) mNurseTagBean.getSkillList().get(i)).getState())){
+								if("1".equals(mNurseTagBean.getSkillList().get(i).getState())){
 									checkBox.setChecked(true);
 								}else{
 									checkBox.setChecked(false);
@@ -1378,7 +1378,7 @@ public class NursingSignUpActivity extends ParentActivity {
 							mNurseTagBean.getTagList().addAll(mInfoItem.getTagList());
 							for (int i = 0; i < mEvaluateCheckBoxs.size(); i++) {
 								CheckBox checkBox = mEvaluateCheckBoxs.get(i);
-								if("1".equals(((EvaluateTagBean) mNurseTagBean.getTagList().get(i)).getState())){
+								if("1".equals(mNurseTagBean.getTagList().get(i).getState())){
 									checkBox.setChecked(true);
 								}else{
 									checkBox.setChecked(false);

@@ -307,7 +307,7 @@ public class ConfigUtils {
 		boolean hasWx = false;
 
 		for (int i = 0; i < pklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) pklist.get(i);
+			PackageInfo pak = pklist.get(i);
 
 			// Only packages without FLAG_SYSTEM count. The loop does not stop at the first match.
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0

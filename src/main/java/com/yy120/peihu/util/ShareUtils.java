@@ -37,7 +37,7 @@ public class ShareUtils {
     	List<PackageInfo> pklist=mContext.getPackageManager().getInstalledPackages(0);
 
 		for(int i=0;i<pklist.size();i++){
-			PackageInfo pak=(PackageInfo)pklist.get(i);
+			PackageInfo pak=pklist.get(i);
 			// Only non-system packages are checked, so a system-installed com.tencent.mm is
 			// reported as missing. The loop keeps scanning after a match and only ever sets the
 			// flag to true.

@@ -113,7 +113,7 @@ public class BBSDetailAdapter extends BaseAdapter {
 			para.height = (DeviceInfo.getDisplayW(mContext) - DeviceInfo
 					.dipToPx(mContext, 26)) / 4;
 			holder.reply_imageview.setLayoutParams(para);
-			holder.detail_line1 = (View) convertView
+			holder.detail_line1 = convertView
 					.findViewById(R.id.detail_line1);
 			convertView.setTag(holder);
 		}

@@ -94,7 +94,7 @@ public class BBSMyPostListAdapter extends BaseAdapter {
 
 		 // The shared static XMPPHelper.textSize is set from this row's content view just before
 		 // the conversion call, so keep this line above the conversion.
-		 XMPPHelper.textSize =  (float) holder.post_content.getTextSize();
+		 XMPPHelper.textSize =  holder.post_content.getTextSize();
 		 holder.post_content.setText(XMPPHelper.convertNormalStringToSpannableString(mContext, mQList.get(position).getContent().toString(),false));
 
 		// Name fallback order is nickname, then user name, then user id. Only empty strings are

@@ -76,8 +76,8 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder = (OrderListAdapter.ViewHolder) convertView.getTag();
         }
         for (int i = 0; i < CachePreference.getNurseTypeInfo(mContext).size(); i++) {
-            if (mList.get(position).getNurseType().equals(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemId())) {
-                viewHolder.order_item.setText(((ItemDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getItemName() + "-" + mList.get(position).getPackageName());
+            if (mList.get(position).getNurseType().equals(CachePreference.getNurseTypeInfo(mContext).get(i).getItemId())) {
+                viewHolder.order_item.setText(CachePreference.getNurseTypeInfo(mContext).get(i).getItemName() + "-" + mList.get(position).getPackageName());
             }
         }
         // An empty user name shows 暂无信息.

@@ -425,7 +425,7 @@ public class SettingActivity extends ParentActivity {
 		 List<PackageInfo> pklist = mBaseContext.getPackageManager()
 				.getInstalledPackages(0);
 		 for (int i = 0; i < pklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) pklist.get(i);
+			PackageInfo pak = pklist.get(i);
 			if (((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
 					&& pak.applicationInfo.packageName
 							.equals("com.tencent.mm")) {

@@ -65,8 +65,8 @@ public class MemberNurseOrderAdapter extends BaseAdapter {
 		// name. If several entries match, the last one wins. getNurseType() must not be null.
 		viewHolder.order_item.setText("");
 		for (int i = 0; i < CachePreference.getNurseTypeInfo(mContext).size(); i++) {
-			if (mList.get(position).getNurseType().equals(((TypeDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getTypeId())) {
-				viewHolder.order_item.setText(((TypeDetail) CachePreference.getNurseTypeInfo(mContext).get(i)).getTypeName());
+			if (mList.get(position).getNurseType().equals(CachePreference.getNurseTypeInfo(mContext).get(i).getTypeId())) {
+				viewHolder.order_item.setText(CachePreference.getNurseTypeInfo(mContext).get(i).getTypeName());
 			}
 		}
 		viewHolder.order_time.setText(TimeUtil.getDateFromtimeNodayTime(mList.get(position).getCreateTime()));

@@ -134,13 +134,13 @@ public class MainTabFragmentAdapter {
 		@Override
 		public void onPageSelected(int position) {
 
-			((Fragment) fragments.get(currentPageIndex)).onStop();
+			fragments.get(currentPageIndex).onStop();
 
 			// Lifecycle calls are made by hand. The old page is stopped, and the new page is
 			// started only if it is already added.
-			if (((Fragment) fragments.get(position)).isAdded()) {
-				((Fragment) fragments.get(position)).onStart();
-				((Fragment) fragments.get(position)).setUserVisibleHint(true);
+			if (fragments.get(position).isAdded()) {
+				fragments.get(position).onStart();
+				fragments.get(position).setUserVisibleHint(true);
 			}
 
 			// Updated only after the previous page has been stopped. Moving it earlier would stop
@@ -168,7 +168,7 @@ public class MainTabFragmentAdapter {
 		@SuppressWarnings("deprecation")
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment fragment = (Fragment) fragments.get(position);
+			Fragment fragment = fragments.get(position);
 			// Fragments are added without a container, tagged with their simple class name.
 			// executePendingTransactions runs the commit at once, so getView is available on the
 			// next lines.
@@ -195,7 +195,7 @@ public class MainTabFragmentAdapter {
 
 			// Only the view is detached. The fragment stays added, so instantiateItem reuses it
 			// later.
-			container.removeView(((Fragment) fragments.get(position))
+			container.removeView(fragments.get(position)
 
 			.getView());
 

@@ -160,11 +160,11 @@ public class MyNurseAndBangdanAdapter extends BaseAdapter {
 			for (int i = 0; i < size; i++) {
 				if (i == size - 1) {
 					certificate = certificate
-							+ ((AuthDetail) mList.get(position).getNurseAuthList().get(i))
+							+ mList.get(position).getNurseAuthList().get(i)
 									.getAuthName();
 				} else {
 					certificate = certificate
-							+ ((AuthDetail) mList.get(position).getNurseAuthList().get(i))
+							+ mList.get(position).getNurseAuthList().get(i)
 									.getAuthName() + "、";
 				}
 			}

@@ -109,8 +109,8 @@ public class ListHugongFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 				Intent mIntent = new Intent();
-				mIntent.putExtra("NurseId",((NurseDetail) packageInfoDetail.getNurseList().get(position-1)).getNurseId());
-				mIntent.putExtra("NurseName", ((NurseDetail) packageInfoDetail.getNurseList().get(position-1)).getNurseName());
+				mIntent.putExtra("NurseId",packageInfoDetail.getNurseList().get(position-1).getNurseId());
+				mIntent.putExtra("NurseName", packageInfoDetail.getNurseList().get(position-1).getNurseName());
 				getActivity().setResult(Activity.RESULT_OK, mIntent);
 				getActivity().finish();
 			
