@@ -65,7 +65,7 @@ public class GetVerifyCodeTask extends AsyncTask<String, Integer, String> {
                 mTimeCount = new TimeCount(60000, 1000);
                 mTimeCount.start();
                 mBytnVerify.setEnabled(false);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mBytnVerify.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.gray));
                 } else {
                     mBytnVerify.setBackground(mContext.getResources().getDrawable(R.color.gray));
@@ -94,7 +94,7 @@ public class GetVerifyCodeTask extends AsyncTask<String, Integer, String> {
         @Override
         public void onFinish() {
             mBytnVerify.setEnabled(true);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mBytnVerify.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.activity_green_with_c_selector));
             } else {
                 mBytnVerify.setBackground(mContext.getResources().getDrawable(R.drawable.activity_green_with_c_selector));

@@ -528,7 +528,7 @@ public class NursingSignUp2Activity extends ParentActivity {
             // 调用系统图库
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -599,7 +599,7 @@ public class NursingSignUp2Activity extends ParentActivity {
      */
     public String getFilePath(Uri mUri) {
         String filePath = "";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String id = DocumentsContract.getDocumentId(mUri).split(":")[1];
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";

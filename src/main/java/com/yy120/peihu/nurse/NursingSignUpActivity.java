@@ -449,7 +449,7 @@ public class NursingSignUpActivity extends ParentActivity {
 					mTimeCount = new TimeCount(60000, 1000);
 					mTimeCount.start();
 					get_valide_code.setEnabled(false);
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.color.gray));
 					} else {
 						get_valide_code.setBackground(getResources().getDrawable(R.color.gray));
@@ -550,7 +550,7 @@ public class NursingSignUpActivity extends ParentActivity {
 		public void onFinish() {// 计时完毕时触发
 			get_valide_code.setEnabled(true);
 			get_valide_code.setText("获取验证码");
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
 			} else {
 				get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));

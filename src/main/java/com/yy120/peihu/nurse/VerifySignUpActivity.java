@@ -179,7 +179,7 @@ public class VerifySignUpActivity extends ParentActivity  {
     				mTimeCount = new TimeCount(60000, 1000);
     				mTimeCount.start();
     				get_valide_code.setEnabled(false);
-    				if(android.os.Build.VERSION.SDK_INT<16){
+    				if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN){
     				   get_valide_code.setBackgroundDrawable(getResources().getDrawable( R.drawable.activity_gray_with_c_n)); 
     				}else{
     				   get_valide_code.setBackground(getResources().getDrawable( R.drawable.activity_gray_with_c_n)); 
@@ -355,7 +355,7 @@ public class VerifySignUpActivity extends ParentActivity  {
 		public void onFinish() {
 			get_valide_code.setEnabled(true);
 			get_valide_code.setText("获取验证码");
-			if(android.os.Build.VERSION.SDK_INT<16){
+			if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN){
 			   get_valide_code.setBackgroundDrawable(getResources().getDrawable( R.drawable.activity_green_with_c_selector)); 
 			}else{
 			   get_valide_code.setBackground(getResources().getDrawable( R.drawable.activity_green_with_c_selector)); 

@@ -173,7 +173,7 @@ public class MemberHugongOrderFragment extends Fragment {
 		}
 	}
 	
-	private int QUERY_TAG = 1201;
+	private int QUERY_TAG = QUERY_REQUEST_FIRST;
 	// ********************************************
 	// 开启一个异步线程，用于请求网络数据
 	// *********************************************

@@ -90,7 +90,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				bankname_edit.setEnabled(false);
 				banknumber_edit.setEnabled(false);
 				compiler_textView.setText("");
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					compiler_textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_icon));
 				} else {
 					compiler_textView.setBackground(getResources().getDrawable(R.drawable.edit_icon));
@@ -104,7 +104,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				
 				new EditBankCardTask().execute();
 			} else {
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					compiler_textView.setBackgroundDrawable(null);
 				} else {
 					compiler_textView.setBackground(null);

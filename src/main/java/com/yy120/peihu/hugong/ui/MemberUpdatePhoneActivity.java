@@ -194,7 +194,7 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 
 			        mTimeCount.start();
 					get_valide_code.setEnabled(false);
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.color.gray));
 					} else {
 						get_valide_code.setBackground(getResources().getDrawable(R.color.gray));
@@ -218,7 +218,7 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
         public void onFinish() {
                get_valide_code.setEnabled(true);
                get_valide_code.setText("获取验证码");  
-               if (Build.VERSION.SDK_INT < 16) {
+               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                    get_valide_code.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_green_with_c_selector));
                } else {
                    get_valide_code.setBackground(getResources().getDrawable(R.drawable.activity_green_with_c_selector));

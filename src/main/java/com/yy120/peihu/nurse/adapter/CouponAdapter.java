@@ -81,14 +81,14 @@ public class CouponAdapter extends BaseAdapter {
 		// The status text is compared literally. Any value other than "未使用", including an empty
 		// string, gets the greyed background and colour. A null status throws here.
 		if (!mList.get(position).getIsOverdue().equals("未使用")) {
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.ll_coupon_background.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.card_left_over));
 			} else {
 				viewHolder.ll_coupon_background.setBackground(context.getResources().getDrawable(R.drawable.card_left_over));
 			}
 			viewHolder.tv_isoverdue.setTextColor(context.getResources().getColor(R.color.coupon_gray));
 		} else {
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				viewHolder.ll_coupon_background.setBackgroundDrawable(viewHolder.defaultBackground);
 			} else {
 				viewHolder.ll_coupon_background.setBackground(viewHolder.defaultBackground);

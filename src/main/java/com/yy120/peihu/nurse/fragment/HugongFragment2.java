@@ -99,7 +99,7 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 	/**
 	 * The starting QUERY_TAG equals QUERY_TAG_LIST.
 	 */
-	private int pageIndex = 1 , QUERY_TAG = 1201;
+	private int pageIndex = 1 , QUERY_TAG = QUERY_TAG_LIST;
 	private List<NurseDetail> NurseList = new ArrayList<NurseDetail>();
 	private List<NurseFilterBean> mFilterList = new ArrayList<NurseFilterBean>();
 	private CustomListView activity_listivew;
