@@ -274,12 +274,18 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals(1, author.postDetailAdapter.getCount());
 	}
 
-	@Test
-	public void userFollowsAForumAndPostsInIt() throws Exception {
+	/** The forum list that user 2 opens to follow forums. */
+	private BBSMainAddForum openForumsToFollow() throws Exception {
 		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
 		BBSMainAddForum forums = Robolectric.buildActivity(BBSMainAddForum.class, new Intent(activity, BBSMainAddForum.class)
 				.putExtra("Class", "BBSMainActivity").putExtra("canEdit", "true")).setup().visible().get();
 		settle();
+		return forums;
+	}
+
+	@Test
+	public void userFollowsAForumAndPostsInIt() throws Exception {
+		BBSMainAddForum forums = openForumsToFollow();
 		ListView list = (ListView) forums.findViewById(R.id.activity_listivew);
 		View home = rows(forums, R.id.activity_listivew).getView(2, null, list);
 		assertEquals("居家养老", ((TextView) home.findViewById(R.id.block_title)).getText().toString());
@@ -361,14 +367,8 @@ public class ForumJobsTest extends ServerTestCase {
 
 	@Test
 	public void refusedAndTakenBack() throws Exception {
-		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
 		// a second praise is refused
-		PostContentDetailActivity praised = Robolectric.buildActivity(PostContentDetailActivity.class,
-				new Intent().putExtra("questionId", "1").putExtra("isRead", "0")).setup().visible().get();
-		settle();
-		praised.findViewById(R.id.imgButton).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.my_reply_layout).performClick();
+		PostContentDetailActivity praised = postMenu(R.id.my_reply_layout);
 		settle();
 		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.find("Posts", "QuestionId", "1").getJSONArray("Praises").length());
@@ -406,12 +406,20 @@ public class ForumJobsTest extends ServerTestCase {
 		assertEquals(3, rows(page, R.id.fragment_list_map).getCount());
 	}
 
+	/** Post 1 opened by user 2, with the entry {@code item} of its pop-up menu tapped. */
+	private PostContentDetailActivity postMenu(int item) throws Exception {
+		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
+		PostContentDetailActivity detail = Robolectric.buildActivity(PostContentDetailActivity.class,
+				new Intent().putExtra("questionId", "1").putExtra("isRead", "0")).setup().visible().get();
+		settle();
+		detail.findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return detail;
+	}
+
 	@Test
 	public void joiningAForumWithoutConnectionSaysSo() throws Exception {
-		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
-		BBSMainAddForum forums = Robolectric.buildActivity(BBSMainAddForum.class, new Intent(activity, BBSMainAddForum.class)
-				.putExtra("Class", "BBSMainActivity").putExtra("canEdit", "true")).setup().visible().get();
-		settle();
+		BBSMainAddForum forums = openForumsToFollow();
 		ListView list = (ListView) forums.findViewById(R.id.activity_listivew);
 		View home = rows(forums, R.id.activity_listivew).getView(2, null, list);
 		connectionLost();
@@ -422,13 +430,7 @@ public class ForumJobsTest extends ServerTestCase {
 
 	@Test
 	public void replyThatFailsToSendIsKept() throws Exception {
-		signIn(Robolectric.buildActivity(MemberUserLoginActivity.class).setup().get(), "13800000002");
-		PostContentDetailActivity detail = Robolectric.buildActivity(PostContentDetailActivity.class,
-				new Intent().putExtra("questionId", "1").putExtra("isRead", "0")).setup().visible().get();
-		settle();
-		detail.findViewById(R.id.imgButton).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.my_shoucang_layout).performClick();
+		PostContentDetailActivity detail = postMenu(R.id.my_shoucang_layout);
 		EditText reply = (EditText) detail.findViewById(R.id.huanyou_answer_edit_text);
 		reply.setText("多喝鱼汤");
 		connectionLost();

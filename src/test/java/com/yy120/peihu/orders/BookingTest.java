@@ -79,15 +79,8 @@ public class BookingTest extends OrdersTestCase {
 
 	@Test
 	public void bookingAPackageWithAPickedWorker() throws Exception {
-		login();
-		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
-				PackageInfoDetail.class);
-		OrderDetailAcitivity book = open(OrderDetailAcitivity.class, new Intent(activity, OrderDetailAcitivity.class)
-				.putExtra("typeId", "411").putExtra("subPackageDetail", info.getPackageList().get(0).getSubPackageList().get(0)));
-		book.findViewById(R.id.select_hugong).performClick();
-		Intent pick = shadowOf(book).getNextStartedActivityForResult().intent;
-		assertEquals(ListHuGongActivity2.class.getName(), pick.getComponent().getClassName());
-		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "106").putExtra("NurseName", "吴师傅"));
+		OrderDetailAcitivity book = openSubPackageBooking();
+		pickWorker(book, "106", "吴师傅");
 		assertEquals("吴师傅", ((TextView) book.findViewById(R.id.tv_hugong)).getText().toString());
 
 		((LinearLayout) book.findViewById(R.id.ll_choose_period)).getChildAt(1).performClick(); // 90 分钟 188
@@ -100,21 +93,30 @@ public class BookingTest extends OrdersTestCase {
 
 	@Test
 	public void aNewlyPickedWorkerOffersHerOwnTimes() throws Exception {
-		login();
-		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
-				PackageInfoDetail.class);
-		OrderDetailAcitivity book = open(OrderDetailAcitivity.class, new Intent(activity, OrderDetailAcitivity.class)
-				.putExtra("typeId", "411").putExtra("subPackageDetail", info.getPackageList().get(0).getSubPackageList().get(0)));
-		book.findViewById(R.id.select_hugong).performClick();
-		Intent pick = shadowOf(book).getNextStartedActivityForResult().intent;
-		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "106").putExtra("NurseName", "吴师傅"));
+		OrderDetailAcitivity book = openSubPackageBooking();
+		pickWorker(book, "106", "吴师傅");
 		String time = pickFreeTime(book);
 		assertEquals("0", post("AddNurse8Order", "UserId", UserPreference.getUserId(activity), "NurseId", "101", "Unit", "8",
 				"Amount", "1", "StartTime", time).getString("Code")); // another client books 王秀兰 then
-		book.findViewById(R.id.select_hugong).performClick();
-		pick = shadowOf(book).getNextStartedActivityForResult().intent;
-		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", "101").putExtra("NurseName", "王秀兰"));
+		pickWorker(book, "101", "王秀兰");
 		assertFalse("her booked time is not offered", pickFreeTime(book).equals(time));
+	}
+
+	/** The booking screen of package 4's first sub-package (411), logged in. */
+	private OrderDetailAcitivity openSubPackageBooking() throws Exception {
+		login();
+		PackageInfoDetail info = JsonUtil.Json2T(post("PackageInfo", "Id", "4", "CityId", "1").getJSONObject("Data").toString(),
+				PackageInfoDetail.class);
+		return open(OrderDetailAcitivity.class, new Intent(activity, OrderDetailAcitivity.class)
+				.putExtra("typeId", "411").putExtra("subPackageDetail", info.getPackageList().get(0).getSubPackageList().get(0)));
+	}
+
+	/** Picks a worker as the worker list returns her. */
+	private void pickWorker(OrderDetailAcitivity book, String nurseId, String nurseName) {
+		book.findViewById(R.id.select_hugong).performClick();
+		Intent pick = shadowOf(book).getNextStartedActivityForResult().intent;
+		assertEquals(ListHuGongActivity2.class.getName(), pick.getComponent().getClassName());
+		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("NurseId", nurseId).putExtra("NurseName", nurseName));
 	}
 
 	@Test
