@@ -144,9 +144,9 @@ public class OrderDetailAcitivity extends ParentActivity{
 					strSubUnit = subPackageDetail.getSubPriceList().get(j).getSubUnit();
 					subUnit = TimeUtil.getUnit(subPackageDetail.getSubPriceList().get(j).getSubUnit());
 					subDuration = subPackageDetail.getSubPriceList().get(j).getSubDuration();
-					total_fee.setText("\uffe5"+Double.parseDouble(subPrice)*Integer.parseInt(subPackageDetail.getSubPeopleLimit()));
-					order_decrease.setBackgroundResource(R.drawable.no_delte_1);
 					orderNumbers = Integer.parseInt(subPackageDetail.getSubPeopleLimit());
+					total_fee.setText("\uffe5"+Double.parseDouble(subPrice)*orderNumbers);
+					order_decrease.setBackgroundResource(R.drawable.no_delte_1);
 				    order_numbers.setText(new StringBuilder().append(orderNumbers).toString());
 				} else {
 					((RadioButton)ll_choose_period.getChildAt(j).findViewById(R.id.rb_choose_period_item)).setChecked(false);
