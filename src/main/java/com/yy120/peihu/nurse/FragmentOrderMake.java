@@ -875,7 +875,7 @@ public class FragmentOrderMake extends ParentActivity {
 				map.put("ContactPhone", UserPreference.getUserMobile(mBaseContext));
 				map.put("ProvinceId", LocationUtil.getProvinceID(mBaseContext));
 
-				String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",new DataForApi(mBaseContext, "UserCreateOrder3", map).getNameValueWithSign());
+				String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",new DataForApi(mBaseContext, "UserCreateOrder3", map).getNameValueWithSign());
 				return strResult.toString();
 
 			}

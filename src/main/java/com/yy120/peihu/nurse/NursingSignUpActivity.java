@@ -424,7 +424,7 @@ public class NursingSignUpActivity extends ParentActivity {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Mobile", mobile_num.getText().toString().trim());
 				String strResult = HttpUtils_2.doPost(
-						"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "GetNurseValideCode", map).getNameValuePairWithoutSign());
 				resultString = strResult.toString();
 			} catch (ParseException e) {
@@ -486,7 +486,7 @@ public class NursingSignUpActivity extends ParentActivity {
 				map.put("Mobile", mobile_num.getText().toString().trim());
 				map.put("SecurityCode", mobile_valide_code.getText().toString().trim());
 				String strResult = HttpUtils_2.doPost(
-						"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "VerifyValideCode5", map).getNameValuePairWithoutSign());
 				resultString = strResult.toString();
 			} catch (ParseException e) {
@@ -832,7 +832,7 @@ public class NursingSignUpActivity extends ParentActivity {
 			}
 			map.put("NurseId", "4".equals(mState)?applyId:mInfoItem.getApplyId());
 			map.put("FileName", System.currentTimeMillis() + ".jpg");
-			final String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+			final String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 					new DataForApi(mBaseContext, "Upload3File", map).getNameValueWithSign());
 			return strResult.toString();
 		}
@@ -1123,7 +1123,7 @@ public class NursingSignUpActivity extends ParentActivity {
 				map.put("EvaluateTagIds", getStringSplit(mEvaluateSelectedList));
 				
 				String strResult = HttpUtils_2.doPost(
-						"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "ModifyNurse2Info", map).getNameValueWithSign());
 				resultString = strResult.toString();
 			} catch (ParseException e) {
@@ -1195,7 +1195,7 @@ public class NursingSignUpActivity extends ParentActivity {
 				map.put("SkillTagIds", getStringSplit(mSkillSelectedList));
 				
 				String strResult = HttpUtils_2.doPost(
-						"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext, "NurseApply6", map).getNameValueWithSign());
 										
 				resultString = strResult.toString();

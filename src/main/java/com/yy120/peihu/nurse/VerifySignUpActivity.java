@@ -152,7 +152,7 @@ public class VerifySignUpActivity extends ParentActivity  {
     		try {
     			Map<String, String> map = new HashMap<String, String>();
     			map.put("Mobile", mobile_num.getText().toString().trim());
-    			String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+    			String strResult = HttpUtils_2.doPost("https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
     					new DataForApi(mBaseContext, "GetNurseValideCode", map)
     							.getNameValuePairWithoutSign());
     			
@@ -212,7 +212,7 @@ public class VerifySignUpActivity extends ParentActivity  {
     			map.put("SecurityCode", mobile_valide_code.getText().toString().trim());
     		
     			String strResult = HttpUtils_2.doPost(
-    					"http://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",new DataForApi(mBaseContext, "VerifyValideCode5", map).getNameValuePairWithoutSign());
+    					"https://svrapi.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",new DataForApi(mBaseContext, "VerifyValideCode5", map).getNameValuePairWithoutSign());
     			result = strResult.toString();
     		} catch (ParseException e) {
     			

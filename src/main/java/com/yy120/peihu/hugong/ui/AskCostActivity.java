@@ -175,7 +175,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				map.put("WithdrawalMoney", StringUtil.getStringURLEncoder(withdrawal_edit.getText().toString()+""));
 				
 				// 向服务器请求数据
-				String urlPath = "http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
+				String urlPath = "https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
 
 				DataForApi dataForApi = new DataForApi(mBaseContext,
 						"WithdrawalBalance", map);
@@ -230,7 +230,7 @@ public class AskCostActivity extends ParentActivity implements View.OnClickListe
 				map.put("BankName", StringUtil.getStringURLEncoder(bankname_edit.getText().toString()+""));
 				
 				// 向服务器请求数据
-				String urlPath = "http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
+				String urlPath = "https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
 
 				DataForApi dataForApi = new DataForApi(mBaseContext,
 						"EditBankCard", map);

@@ -172,7 +172,7 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("Mobile", mobile_num.getText().toString()+"");
 				String strResult = HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext,"GetValideCode",map).getNameValuePairWithoutSign());
 				response = strResult.toString();
 			} catch (ParseException e) {
@@ -247,7 +247,7 @@ public class MemberUpdatePhoneActivity extends ParentActivity implements View.On
 				map.put("MobilePhone", StringUtil.getStringURLEncoder(mobile_num.getText().toString())+"");//电话号码	
 				map.put("SecurityCode", StringUtil.getStringURLEncoder(mobile_valide_code.getText().toString())+"");//验证码	
 				String strResult = HttpUtils_2.doPost(
-						"http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
+						"https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 						new DataForApi(mBaseContext,"NurseUpdateMobilePhone",map).getNameValueWithSign());
 				response = strResult.toString();
 			} catch (ParseException e) {
