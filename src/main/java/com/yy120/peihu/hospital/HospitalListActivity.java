@@ -113,8 +113,8 @@ public class HospitalListActivity extends ParentActivity implements View.OnClick
 			mNetWorkError.setVisibility(View.GONE);
 			
 			// The guide appears after each successful load until the user taps it and the
-			// preference is saved.
-			if (!UserPreference.getHospitalGuide(mBaseContext)) {
+			// preference is saved, unless the screen is already closing.
+			if (!UserPreference.getHospitalGuide(mBaseContext) && !isFinishing()) {
 				showGuide();
 			}
 			break;

@@ -75,6 +75,7 @@ public class NewHttpLocation {
 					if (mLocClient.isStarted()) {
 						mLocClient.stop();
 					}
+					mLocClient.unRegisterLocationListener(myListener);
 				}
 			}
 		};
@@ -119,6 +120,7 @@ public class NewHttpLocation {
 					if (mLocClient.isStarted()) {
 						mLocClient.stop();
 					}
+					mLocClient.unRegisterLocationListener(myListener);
 				}
 			}
 		};

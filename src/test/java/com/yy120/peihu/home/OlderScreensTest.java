@@ -1,8 +1,11 @@
 package com.yy120.peihu.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.yy120.peihu.R;
 import com.yy120.peihu.hospital.HospitalListActivity;
+import com.yy120.peihu.http.NewHttpLocation;
 import com.yy120.peihu.nurse.HugongListActivity;
 import com.yy120.peihu.nurse.HugongListActivity2;
 import com.yy120.peihu.nurse.MassageDetailActivity2;
@@ -24,6 +28,9 @@ import com.yy120.peihu.nurse.PeihuMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The older screens still work from their manifest entries. */
 public class OlderScreensTest extends HomeTestCase {
@@ -70,5 +77,17 @@ public class OlderScreensTest extends HomeTestCase {
 		baidu.onMapLongClickListener.onMapLongClick(new LatLng(39.95, 116.45));
 		waitFor("the search there", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("one marker for the one therapist", 1, baidu.overlays.size());
+	}
+
+	@Test
+	public void hospitalsLeftWhileLoadingShowNoGuideAndStopListeningForPlaces() throws Exception {
+		holdTasks();
+		HospitalListActivity hospitals = Robolectric.buildActivity(HospitalListActivity.class).setup().visible().get();
+		hospitals.finish();
+		settle();
+		assertNotNull("the list loaded", ((ListView) hospitals.findViewById(R.id.hospital_listview)).getAdapter());
+		assertFalse("no guide", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		List<?> listeners = ReflectionHelpers.getField(NewHttpLocation.mLocClient, "listeners");
+		assertFalse(listeners.contains(((NewHttpLocation) ReflectionHelpers.getField(hospitals, "mHttpLocation")).myListener));
 	}
 }
