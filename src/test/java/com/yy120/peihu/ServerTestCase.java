@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +41,13 @@ public abstract class ServerTestCase {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty(HttpUtils_2.SERVER_SETTING);
+	}
+
+	/** From here on the server can't be reached. */
+	protected static void connectionLost() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty(HttpUtils_2.SERVER_SETTING, "http://127.0.0.1:" + socket.getLocalPort());
+		socket.close();
 	}
 
 	/** Sends a command as the screens do and returns the reply. */

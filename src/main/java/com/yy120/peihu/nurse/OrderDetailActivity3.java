@@ -1512,7 +1512,8 @@ public class OrderDetailActivity3 extends ParentActivity {
 		}
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		if (thumb != null)
+			thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		UMSnsService.shareToSina(mBaseContext, stream.toByteArray(),
 				setShareContent(), new DataSendCallbackListener() {
 
@@ -1606,7 +1607,8 @@ public class OrderDetailActivity3 extends ParentActivity {
 			thumb = ImageUtils.getBitmapByUrl(mNurseDetail.getPhoto());
 		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		if (thumb != null)
+			thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		msg.thumbData = stream.toByteArray();
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = StringUtil.buildTransaction("webpage");
@@ -1635,13 +1637,15 @@ public class OrderDetailActivity3 extends ParentActivity {
 			thumb = ImageUtils.getBitmapByUrl(mNurseDetail.getPhoto());
 		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		if (thumb != null)
+			thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		msg.thumbData = stream.toByteArray();
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = StringUtil.buildTransaction("webpage");
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		req.message = msg;
-		thumb.recycle();
+		if (thumb != null)
+			thumb.recycle();
 		api.sendReq(req);
 	}
 
@@ -1715,7 +1719,11 @@ public class OrderDetailActivity3 extends ParentActivity {
 			// is tapped.
 			case R.id.wechat_share:
 				if (ConfigUtils.hasInstallWechat(mBaseContext)) {
-					sendToWX();
+					new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+						public void run() {
+							sendToWX();
+						}
+					}.start();
 				} else {
 					Toast.makeText(mBaseContext, "请安装微信", Toast.LENGTH_LONG)
 							.show();
@@ -1724,7 +1732,11 @@ public class OrderDetailActivity3 extends ParentActivity {
 				break;
 			case R.id.wxcircle_share:
 				if (ConfigUtils.hasInstallWechat(mBaseContext)) {
-					sendToFriendsCircle();
+					new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+						public void run() {
+							sendToFriendsCircle();
+						}
+					}.start();
 				} else {
 					Toast.makeText(mBaseContext, "请安装微信", Toast.LENGTH_LONG)
 							.show();
@@ -1732,7 +1744,11 @@ public class OrderDetailActivity3 extends ParentActivity {
 				mDialog.dismiss();
 				break;
 			case R.id.sina_share:
-				shareToSinaWeibo();
+				new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+					public void run() {
+						shareToSinaWeibo();
+					}
+				}.start();
 				mDialog.dismiss();
 				break;
 			case R.id.qq_share:

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.yy120.peihu.R;
 import com.yy120.peihu.ServerTestCase;
 import com.yy120.peihu.bbs.bean.BBSQuestionDetail;
-import com.yy120.peihu.http.HttpUtils_2;
 import com.yy120.peihu.member.MemberUserLoginActivity;
 import com.yy120.peihu.nurse.MainTabFragment;
 import com.yy120.peihu.widget.tool.gallery.AlbumActivity;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 /** The forum's jobs, driven through its screens as a user does, against the stubs/ server. */
 public class ForumJobsTest extends ServerTestCase {
@@ -438,13 +436,6 @@ public class ForumJobsTest extends ServerTestCase {
 		settle();
 		assertEquals("回复失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("多喝鱼汤", reply.getText().toString());
-	}
-
-	/** From here on the server can't be reached. */
-	private static void connectionLost() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty(HttpUtils_2.SERVER_SETTING, "http://127.0.0.1:" + socket.getLocalPort());
-		socket.close();
 	}
 
 	/** A JPEG on the device's storage. */

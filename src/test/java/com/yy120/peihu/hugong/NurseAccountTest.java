@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.umeng.api.sns.UMSnsService;
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
 import com.yy120.peihu.hugong.ui.ContactUs;
@@ -204,6 +205,21 @@ public class NurseAccountTest extends HugongTestCase {
 		assertEquals(0, ConfigUtils.getLoginStatus(login));
 		assertEquals("", ConfigUtils.getUserId(login));
 		assertFalse(server.find("Nurses", "NurseId", "101").has("Token"));
+	}
+
+	@Test
+	public void theAppSharedFromTheSettingsWithoutConnectionGoesWithoutItsPicture() throws Exception {
+		MainTabActivity main = signIn();
+		click(main, R.id.rl_more);
+		SettingActivity settings = follow(main, SettingActivity.class);
+		UMSnsService.lastText = null;
+		connectionLost();
+		click(settings, R.id.shareto_firend);
+		clickDialog(R.id.sina_share);
+		for (int i = 0; i < 500 && UMSnsService.lastText == null; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(0, UMSnsService.lastImage.length);
 	}
 
 	@Test

@@ -250,13 +250,21 @@ public class SettingActivity extends ParentActivity {
 				break;
 			case R.id.wxcircle_share:
 				if(ConfigUtils.hasInstallWechat(mBaseContext))
-					sendToFriendsCircle();
+					new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+						public void run() {
+							sendToFriendsCircle();
+						}
+					}.start();
 				else
 				 Toast.makeText(mBaseContext, "请安装微信", 1).show();
 			    mDialog.dismiss();
 				break;
 			case R.id.sina_share:
-				shareToSinaWeibo();
+				new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+					public void run() {
+						shareToSinaWeibo();
+					}
+				}.start();
 				mDialog.dismiss();
 				break;
 			case R.id.qq_share:
@@ -390,7 +398,8 @@ public class SettingActivity extends ParentActivity {
     private void shareToSinaWeibo(){
     	Bitmap thumb = ImageUtils.getBitmapByUrl("http://img2.ph.126.net/3ANCzjiPLqZeIx3NzbR0mQ==/6608932397608606589.png");
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-	    thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+	    if (thumb != null)
+	    	thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
 	    UMSnsService.shareToSina(mBaseContext, stream.toByteArray(), setShareContent(),
 	    		new UMSnsService.DataSendCallbackListener() {
 					
@@ -505,14 +514,16 @@ public class SettingActivity extends ParentActivity {
 			msg.title =shareTitle();                ;
 			Bitmap thumb = ImageUtils.getBitmapByUrl("http://img2.ph.126.net/3ANCzjiPLqZeIx3NzbR0mQ==/6608932397608606589.png");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			if (thumb != null)
+				thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			msg.thumbData = stream.toByteArray();
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = StringUtil.buildTransaction("webpage");
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			req.message = msg;
-			thumb.recycle();
+			if (thumb != null)
+				thumb.recycle();
 			api.sendReq(req);
 			
 		}   
