@@ -255,14 +255,14 @@ public class NursingSignUp2Activity extends ParentActivity {
                 flipper.setDisplayedChild(0);
                 break;
             case R.id.tab2:// 技能 评价
-                if ("4".equals(mInfoItem.getState())) {
+                if (mInfoItem == null || "4".equals(mInfoItem.getState())) {
                     ToastDialog.showToast(mBaseContext, "亲，您还未填写完资料！");
                 } else {
                     flipper.setDisplayedChild(1);
                 }
                 break;
             case R.id.tab3:// 上传照片
-                String state = mInfoItem.getState();
+                String state = mInfoItem == null ? "4" : mInfoItem.getState();
                 if ("2".equals(state) || "3".equals(state)) {
                     flipper.setDisplayedChild(2);
                 }
@@ -417,7 +417,11 @@ public class NursingSignUp2Activity extends ParentActivity {
 
                 case R.id.wechat_share://微信
                     if (ConfigUtils.hasInstallWechat(mBaseContext)) {
-                        sendToWX();
+                        new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+                            public void run() {
+                                sendToWX();
+                            }
+                        }.start();
                     } else {
                         Toast.makeText(mBaseContext, "请安装微信", Toast.LENGTH_LONG)
                                 .show();
@@ -427,7 +431,11 @@ public class NursingSignUp2Activity extends ParentActivity {
 
                 case R.id.wxcircle_share://微信朋友圈
                     if (ConfigUtils.hasInstallWechat(mBaseContext)) {
-                        sendToFriendsCircle();
+                        new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+                            public void run() {
+                                sendToFriendsCircle();
+                            }
+                        }.start();
                     } else {
                         Toast.makeText(mBaseContext, "请安装微信", Toast.LENGTH_LONG)
                                 .show();
@@ -436,7 +444,11 @@ public class NursingSignUp2Activity extends ParentActivity {
                     break;
 
                 case R.id.sina_share://新浪微博
-                    shareToSinaWeibo();
+                    new Thread() {// the thumbnail is fetched from the network, so not on the main thread
+                        public void run() {
+                            shareToSinaWeibo();
+                        }
+                    }.start();
                     mDialog.dismiss();
                     break;
 
@@ -649,6 +661,8 @@ public class NursingSignUp2Activity extends ParentActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        ToastDialog.showToast(mBaseContext, "图片处理失败");
                     }
                     break;
 
@@ -1459,14 +1473,16 @@ public class NursingSignUp2Activity extends ParentActivity {
         msg.title = shareTitle();
         Bitmap thumb = ImageUtils.getBitmapByUrl("http://img2.ph.126.net/3ANCzjiPLqZeIx3NzbR0mQ==/6608932397608606589.png");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        if (thumb != null)
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
         msg.thumbData = stream.toByteArray();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtil.buildTransaction("webpage");
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         req.message = msg;
-        thumb.recycle();
+        if (thumb != null)
+            thumb.recycle();
         api.sendReq(req);
     }
 
@@ -1481,7 +1497,8 @@ public class NursingSignUp2Activity extends ParentActivity {
         msg.description = shareContent();
         Bitmap thumb = ImageUtils.getBitmapByUrl("http://img2.ph.126.net/3ANCzjiPLqZeIx3NzbR0mQ==/6608932397608606589.png");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        if (thumb != null)
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
         msg.thumbData = stream.toByteArray();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1497,7 +1514,8 @@ public class NursingSignUp2Activity extends ParentActivity {
     private void shareToSinaWeibo() {
         Bitmap thumb = ImageUtils.getBitmapByUrl("http://img2.ph.126.net/3ANCzjiPLqZeIx3NzbR0mQ==/6608932397608606589.png");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        if (thumb != null)
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] contentBytes = stream.toByteArray();
         UMSnsService.shareToSina(mBaseContext, contentBytes, setShareContent(),
                 new DataSendCallbackListener() {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.yy120.peihu.MyApplication;
 import com.yy120.peihu.R;
@@ -179,14 +180,7 @@ public class SignUpTest extends ServerTestCase {
 	public void newPhoneSignsUpAndReopensInReview() throws Exception {
 		NursingSignUp2Activity form = follow(verify("13911112222", true), NursingSignUp2Activity.class);
 		assertEquals(0, page(form));
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(form.getPackageManager()).installPackage(wechat);
-		click(form, R.id.ll_share_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.wechat_share).performClick();
-		assertTrue("a thumbnail", ((IWXAPI) ReflectionHelpers.getField(form, "api")).lastReq.message.thumbData.length > 0);
+		assertTrue("a thumbnail", shareToWechat(form).message.thumbData.length > 0);
 		type(form, R.id.user_name, "李梅");
 		click(form, R.id.tv_sex);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_sex_woman).performClick();
@@ -212,6 +206,46 @@ public class SignUpTest extends ServerTestCase {
 		assertFalse(tag(again, R.id.sv_skill, 0).isChecked() || tag(again, R.id.sv_evaluation, 1).isChecked());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.reupload_photo1).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_upload_2).getVisibility());
+	}
+
+	/** Shares the form with WeChat (installed) and returns the request once the share's thread has sent it. */
+	SendMessageToWX.Req shareToWechat(NursingSignUp2Activity form) throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(form.getPackageManager()).installPackage(wechat);
+		click(form, R.id.ll_share_pay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wechat_share).performClick();
+		IWXAPI api = (IWXAPI) ReflectionHelpers.getField(form, "api");
+		for (int i = 0; i < 500 && api.lastReq == null; i++) {
+			Thread.sleep(10);
+		}
+		return api.lastReq;
+	}
+
+	@Test
+	public void aFormThatCouldNotLoadStaysOnItsFirstPageAndStillShares() throws Exception {
+		VerifySignUpActivity verified = verify("13911112222", true);
+		connectionLost();
+		NursingSignUp2Activity form = follow(verified, NursingSignUp2Activity.class);
+		click(form, R.id.tab2);
+		assertEquals("亲，您还未填写完资料！", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.tab3);
+		assertEquals(0, page(form));
+		assertEquals("sent without its thumbnail", 0, shareToWechat(form).message.thumbData.length);
+	}
+
+	@Test
+	public void aPickedPictureTheFormCannotReadSaysSo() throws Exception {
+		NursingSignUp2Activity form = follow(verify("13911112222", true), NursingSignUp2Activity.class);
+		click(form, R.id.btn_upload_1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_local).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+		assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
+		assertFalse("no progress left open", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
