@@ -74,7 +74,7 @@ public class ListHugongFragment extends Fragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser&&rootView!=null){
 			getPackageInfo();;
 		}
 	}
@@ -93,6 +93,9 @@ public class ListHugongFragment extends Fragment{
 		index=mBundle.getString("arg");
 		typeId=mBundle.getString("typeId");
 		initView();
+		if(getUserVisibleHint()){
+			getPackageInfo();
+		}
 		
 
 		
