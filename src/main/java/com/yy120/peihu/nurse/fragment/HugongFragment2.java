@@ -339,11 +339,13 @@ public class HugongFragment2 extends Fragment implements View.OnClickListener, A
 		});
 
 		if (showWhichDialog == 1) {
+			view.setImageResource(R.drawable.guide_01);
 			// Offsets use width for y and height for x. For example, on a 1080×1920 screen y = 162
 			// and x = -192.
 			layoutParams.y = (int) (screamWidth * 0.15);
 			layoutParams.x = (int) (-screamHeight * 0.1);
 		} else if (showWhichDialog == 2) {
+			view.setImageResource(R.drawable.guide_02);
 			layoutParams.y = (int) (screamWidth * 0.15);
 			layoutParams.x = (int) (-screamHeight * 0.1);
 		}

@@ -367,9 +367,11 @@ public class HugongFragment4 extends Fragment implements View.OnClickListener, A
             }
         });
         if (showWhichDialog == 1) {
+            view.setImageResource(R.drawable.guide_01);
             lp.y = (int) (screamWidth * 0.15);
             lp.x = (int) (-screamHeight * 0.1);
         } else if (showWhichDialog == 2) {
+            view.setImageResource(R.drawable.guide_02);
             lp.y = (int) (screamWidth * 0.15);
             lp.x = (int) (-screamHeight * 0.1);
         }

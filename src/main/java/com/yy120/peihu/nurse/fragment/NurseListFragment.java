@@ -294,9 +294,11 @@ public class NurseListFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 		if (showWhichDialog == 1) {
+			view.setImageResource(R.drawable.guide_01);
 			lp.y = (int) (screamWidth * 0.15); // 位置
 			lp.x = (int) (-screamHeight * 0.1);
 		} else if (showWhichDialog == 2) {
+			view.setImageResource(R.drawable.guide_02);
 			lp.y = (int) (screamWidth * 0.15); // 位置
 			lp.x = (int) (-screamHeight * 0.1);
 		}
